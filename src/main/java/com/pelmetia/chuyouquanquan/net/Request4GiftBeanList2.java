@@ -1,0 +1,73 @@
+package com.pelmetia.chuyouquanquan.net;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.pelmetia.chuyouquanquan.model.bean.GiftBean;
+import com.pelmetia.chuyouquanquan.net.utils.AppUtils;
+import com.pelmetia.chuyouquanquan.utils.logger.Logger;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Same flow as Request4GiftBeanList, but the "data" array is parsed with GiftBean.praseList2.
+ */
+public class Request4GiftBeanList2 extends Request<List<GiftBean>> {
+
+    private Response.Listener<List<GiftBean>> listener;
+    Map<String, String> mMap;
+
+    public Request4GiftBeanList2(String url,
+                                 Response.Listener<List<GiftBean>> listener,
+                                 Response.ErrorListener errorListener,
+                                 Map<String, String> map) {
+        super(Method.POST, url, errorListener);
+        this.listener = listener;
+        this.mMap = map;
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        // Volley form-encodes this map as the POST body; a null map sends an empty body.
+        return mMap;
+    }
+
+    @Override
+    protected Response<List<GiftBean>> parseNetworkResponse(NetworkResponse response) {
+        Response result;
+        try {
+            String resultStr = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
+            Logger.e("resultStr:" + resultStr);
+            JSONObject resultObj = new JSONObject(resultStr);
+            // A state rejected by checkState becomes an error carrying "msg".
+            if (AppUtils.checkState(resultObj.optString("state"))) {
+                // praseList2 receives null when "data" is missing or is not an array.
+                result = Response.success(GiftBean.praseList2(resultObj.optJSONArray("data")), HttpHeaderParser.parseCacheHeaders(response));
+            } else {
+                result = Response.error(new VolleyError(resultObj.optString("msg")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception thrown while decoding or parsing becomes a ParseError.
+            result = Response.error(new ParseError(e));
+        }
+        return result;
+    }
+
+    @Override
+    protected void deliverResponse(List<GiftBean> response) {
+        // A null listener is allowed; the result is then dropped.
+        if (listener != null) {
+            listener.onResponse(response);
+        }
+
+    }
+}
