@@ -73,7 +73,7 @@ public class BindActivity extends BaseActivity implements ViewPager.OnPageChange
 					// Runs for every reply, success or failure, so any loading indicator shown
 					// before a request is cleared here.
 					activity.loadingComplete();
-					ToastUtils tu;
+					Toast tu;
 					switch (msg.what) {
 					case 1:
 						// Replaces the list in place rather than swapping the reference, because

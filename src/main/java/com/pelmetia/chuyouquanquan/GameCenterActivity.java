@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.adapters.GameListAdapter;
 import com.pelmetia.chuyouquanquan.beans.Game;
-import com.pelmetia.chuyouquanquan.beans.GameType;
+import com.pelmetia.chuyouquanquan.model.bean.GameType;
 import com.pelmetia.chuyouquanquan.http.HttpUtils;
 import com.pelmetia.chuyouquanquan.ui.ToastUtils;
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+import com.pelmetia.chuyouquanquan.widget.AutoScrollViewPager;
 
 import com.pelmetia.chuyouquanquan.adapters.GameListAdapter;
 import com.pelmetia.chuyouquanquan.app.AppContext;

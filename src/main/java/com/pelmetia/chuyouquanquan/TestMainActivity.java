@@ -23,7 +23,7 @@ import com.pelmetia.chuyouquanquan.app.AppManager;
 import com.pelmetia.chuyouquanquan.beans.CurrentUser;
 import com.pelmetia.chuyouquanquan.http.HttpUtils;
 import com.pelmetia.chuyouquanquan.ui.DialogUtils;
-import com.pelmetia.chuyouquanquan.utils.SharedPrefsUtil;
+import com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil;
 
 import zhy.com.highlight.HighLight;
 
@@ -255,7 +255,7 @@ public class TestMainActivity extends FragmentActivity implements View.OnClickLi
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        if (!SharedPrefsUtil.getBoolean("isGuide", false) && mCurrentTabId == 0&&!isGuide) {
+        if (!UserSharedPrefsUtil.getBoolean("isGuide", false) && mCurrentTabId == 0&&!isGuide) {
             // Posted so it runs after layout, when the header views have positions to highlight.
             rootView.post(new Runnable() {
                 @Override
@@ -336,7 +336,7 @@ public class TestMainActivity extends FragmentActivity implements View.OnClickLi
                 mHightLight.remove();
                 // Saved only here, so leaving the guide before its last step lets it show again in
                 // a new instance.
-                SharedPrefsUtil.putBoolean("isGuide", true);
+                UserSharedPrefsUtil.putBoolean("isGuide", true);
                 mflBtn.performClick();
                 break;
         }

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.pelmetia.chuyouquanquan.MyMessageActivity;
 import com.pelmetia.chuyouquanquan.R;
-import com.pelmetia.chuyouquanquan.WelcomeActivity;
+import com.pelmetia.chuyouquanquan.view.activity.WelcomeActivity;
 import com.pelmetia.chuyouquanquan.beans.ContactInfo;
 import com.pelmetia.chuyouquanquan.beans.CurrentUser;
 import com.pelmetia.chuyouquanquan.beans.Game;
@@ -268,7 +268,7 @@ public class AppContext extends Application {
 		return ni != null && ni.isConnectedOrConnecting();
 	}
 
-	public CurrentUser getUser() {
+	public CurrentUser getUser_2() {
 		return currentUser;
 	}
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelmetia.chuyouquanquan.download.DownloadTask;
-import com.pelmetia.chuyouquanquan.utils.DBHelper;
+import com.pelmetia.chuyouquanquan.db.DBHelper;
 
 import java.util.HashMap;
 
@@ -26,7 +26,6 @@ public class DownloadTaskDao {
 				db.execSQL(sql, new Object[] { task.getGid(), task.getUrl(),
 						task.getCount(), task.getCurrent(), task.geteTag(),
 						task.getPath(), task.getState() });
-				db.close();
 			}
 		}
 	}
@@ -50,7 +49,6 @@ public class DownloadTaskDao {
 				String[] whereArgs = { url };
 				db.update("download_info", values, whereClause, whereArgs);
 
-				db.close();
 			}
 		}
 	}
@@ -67,7 +65,6 @@ public class DownloadTaskDao {
 				String[] whereArgs = { url };
 				db.update("download_info", values, whereClause, whereArgs);
 
-				db.close();
 			}
 		}
 	}
@@ -83,7 +80,6 @@ public class DownloadTaskDao {
 			}
 			cursor.close();
 
-			db.close();
 			return eTag;
 		}
 	}
@@ -107,7 +103,6 @@ public class DownloadTaskDao {
 				task.setState(c.getInt(6));
 			}
 			c.close();
-			db.close();
 			return task;
 		}
 	}
@@ -162,7 +157,6 @@ public class DownloadTaskDao {
 				}
 			}
 			cursor.close();
-			db.close();
 			return records;
 		}
 	}
@@ -176,7 +170,6 @@ public class DownloadTaskDao {
 			SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
 			db.delete("download_info",
 					"url = ?", new String[] { url });
-			db.close();
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelmetia.chuyouquanquan.app.AppContext;
 import com.pelmetia.chuyouquanquan.beans.Game;
 import com.pelmetia.chuyouquanquan.beans.Server;
-import com.pelmetia.chuyouquanquan.utils.DBHelper;
+import com.pelmetia.chuyouquanquan.db.DBHelper;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,6 @@ public class GameDao {
 						game.getIcon(), game.getName(), game.getType(),
 						game.getGiftCount(), game.getScore(), game.getPkgName(), 0,
 						AppContext.tgid, System.currentTimeMillis(),game.getPageUrl(),game.getDownUrl() });
-				db.close();
 			}
 		}
 	}
@@ -39,7 +38,6 @@ public class GameDao {
 						game.getIcon(), game.getName(), game.getType(),
 						game.getCard(), game.getScore(), game.getPkgName(), 0,
 						AppContext.tgid, System.currentTimeMillis(),game.getPageUrl(), game.getDownUrl() });
-				db.close();
 			}
 		}
 	}
@@ -107,7 +105,6 @@ public class GameDao {
 			}
 			deletedCursor.close();
 
-			db.close();
 			return records;
 		}
 	}
@@ -123,11 +120,9 @@ public class GameDao {
 					null);
 			if (cursor.getCount() > 0) {
 				cursor.close();
-				db.close();
 				return true;
 			}
 			cursor.close();
-			db.close();
 			return false;
 		}
 	}
@@ -137,7 +132,6 @@ public class GameDao {
 			SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
 			String sql = "delete from installed_game where pkgname = ?";
 			db.execSQL(sql, new String[] { pkg });
-			db.close();
 		}
 	}
 
@@ -147,7 +141,6 @@ public class GameDao {
 			String sql = "update installed_game set installed = '1', date = '"
 					+ System.currentTimeMillis() + "' where pkgname = ? and tgid = ?";
 			db.execSQL(sql, new String[] { pkgname, AppContext.tgid });
-			db.close();
 		}
 		if (!AppContext.hasNewGame) {
 			AppContext.hasNewGame = true;
@@ -163,7 +156,6 @@ public class GameDao {
 			SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
 			String sql = "update installed_game set installed = '0' where pkgname = ?";
 			db.execSQL(sql, new String[] { pkgname });
-			db.close();
 		}
 	}
 
@@ -172,7 +164,6 @@ public class GameDao {
 			SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
 			String sql = "update installed_game set tgid = ? where gameid = ?";
 			db.execSQL(sql, new Object[] { AppContext.tgid, gid+""});
-			db.close();
 		}
 	}
 
@@ -188,7 +179,7 @@ public class GameDao {
 			} catch (Exception e) {
 				// Url格式不符时不删除记录
 			}finally{
-				db.close();
+				// 连接由db.DBHelper统一持有，db包的Dao也在用，这里不关闭
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.pelmetia.chuyouquanquan.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelmetia.chuyouquanquan.utils.DBHelper;
+import com.pelmetia.chuyouquanquan.db.DBHelper;
 
 public class JsonDao {
 	
@@ -12,7 +12,6 @@ public class JsonDao {
 			SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
 			String sql = "replace into json_cache values(?, ?, ?)";
 			db.execSQL(sql, new Object[] { key, System.currentTimeMillis(), value });
-			db.close();
 		}
 	}
 	
@@ -28,7 +27,6 @@ public class JsonDao {
 				value = cursor.getString(2);
 			}
 			cursor.close();
-			db.close();
 			return value;
 		}
 	}
@@ -38,7 +36,6 @@ public class JsonDao {
 			SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
 			String sql = "delete from json_cache";		
 			db.execSQL(sql);
-			db.close();
 		}
 	}
 	

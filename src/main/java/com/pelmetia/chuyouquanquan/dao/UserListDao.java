@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelmetia.chuyouquanquan.beans.User;
-import com.pelmetia.chuyouquanquan.utils.DBHelper;
+import com.pelmetia.chuyouquanquan.db.DBHelper;
 
 import cy.mobile.unit.Base64;
 
@@ -21,7 +21,6 @@ public class UserListDao {
 			String sql = "replace into users values(?, ?, ?)";
 			db.execSQL(sql, new Object[] {user.getBase64Username(),
 					user.getBase64Password(), System.currentTimeMillis()});
-			db.close();
 		}
 	}
 
@@ -36,7 +35,6 @@ public class UserListDao {
 			//后面参数是根据哪个字段来去更新其他的字段。
 			db.update("users", values, "username = ?",
 					new String[] { user.getBase64Username()});
-			db.close();
 		}
 	}
 
@@ -45,7 +43,6 @@ public class UserListDao {
 			SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
 			db.delete("users", "username = ?",
 					new String[] { user.getBase64Username() });
-			db.close();
 		}
 	}
 
@@ -68,7 +65,6 @@ public class UserListDao {
 				}
 			}
 			cursor.close();
-			db.close();
 			return users;
 		}
 	}

@@ -11,7 +11,7 @@ import com.pelmetia.chuyouquanquan.beans.CurrentUser;
 import com.pelmetia.chuyouquanquan.beans.Game;
 import com.pelmetia.chuyouquanquan.beans.GameAcount;
 import com.pelmetia.chuyouquanquan.beans.GameName;
-import com.pelmetia.chuyouquanquan.beans.GameType;
+import com.pelmetia.chuyouquanquan.model.bean.GameType;
 import com.pelmetia.chuyouquanquan.beans.Gift;
 import com.pelmetia.chuyouquanquan.beans.InviteRecord;
 import com.pelmetia.chuyouquanquan.beans.QQGroup;

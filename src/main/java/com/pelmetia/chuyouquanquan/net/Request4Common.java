@@ -74,7 +74,9 @@ public class Request4Common extends Request {
 
     @Override
     protected void deliverResponse(Object response) {
-        // The listener is not null-checked here, so callers must pass one.
-        listener.onResponse(response);
+        // A null listener is allowed (GameDetailPresenter.onDownload): the result is then dropped.
+        if (listener != null) {
+            listener.onResponse(response);
+        }
     }
 }

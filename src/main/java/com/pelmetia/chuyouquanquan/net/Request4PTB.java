@@ -15,17 +15,17 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Raw-typed POST request whose result is the "ptb" string inside the reply's "data" object.
+ * POST request whose result is the "ptb" string inside the reply's "data" object.
  */
-public class Request4PTB extends Request {
+public class Request4PTB extends Request<String> {
 
-    private Response.Listener listener;
+    private Response.Listener<String> listener;
     Map<String,String> mMap;
 
     /**
-     * The listener is stored as given and receives an Object, which the parser makes a String.
+     * The listener is stored as given and receives the String that the parser makes.
      */
-    public Request4PTB(String url, Response.Listener listener, Response.ErrorListener errorListener,Map<String,String> mMap) {
+    public Request4PTB(String url, Response.Listener<String> listener, Response.ErrorListener errorListener,Map<String,String> mMap) {
         super(Method.POST, url, errorListener);
         this.listener = listener;
         this.mMap = mMap;
@@ -63,7 +63,7 @@ public class Request4PTB extends Request {
     }
 
     @Override
-    protected void deliverResponse(Object response) {
+    protected void deliverResponse(String response) {
         listener.onResponse(response);
     }
 }

@@ -2,7 +2,7 @@ package com.pelmetia.chuyouquanquan.presenter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.pelmetia.chuyouquanquan.model.bean.ChargeVoucher;
+import com.pelmetia.chuyouquanquan.model.bean.ChargeVoucherBean;
 import com.pelmetia.chuyouquanquan.net.Request4ChargeVoucherList;
 import com.pelmetia.chuyouquanquan.net.Request4Common;
 import com.pelmetia.chuyouquanquan.net.RequestManager;
@@ -61,9 +61,9 @@ public class ChargeVoucherPresenter extends BasePresenter<IChargeVoucherView> {
         Logger.e("api:" + params.get("api"));
         Map<String, String> datas = new TreeMap<>();
         datas.put("data", Des.encode(AppUtils.MapToString(params)));
-        Request4ChargeVoucherList request4Common = new Request4ChargeVoucherList("http://api.game-portal.example/index.php/Yxzgapp", new Response.Listener<List<ChargeVoucher>>() {
+        Request4ChargeVoucherList request4Common = new Request4ChargeVoucherList("http://api.game-portal.example/index.php/Yxzgapp", new Response.Listener<List<ChargeVoucherBean>>() {
             @Override
-            public void onResponse(List<ChargeVoucher> response) {
+            public void onResponse(List<ChargeVoucherBean> response) {
                 if (mView != null) {
                     mView.showChargeList(response);
                 }

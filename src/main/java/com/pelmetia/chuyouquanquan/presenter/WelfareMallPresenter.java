@@ -60,7 +60,7 @@ public class WelfareMallPresenter extends BasePresenter<IWelfareMallView> {
             temp.put("data", Des.encode(AppUtils.MapToString(params)));
             RequestManager.addRequest(new Request4Common("http://api.gameshop.example/index.php/app", response -> {
                 if (mView != null) {
-                    mView.onChangeCoinSucc(response);
+                    mView.onChangeCoinSucc((String) response);
                 }
             }, error -> {
                 error.printStackTrace();

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.pelmetia.chuyouquanquan.R;
+import com.pelmetia.chuyouquanquan.ShowImageActivity;
 import com.pelmetia.chuyouquanquan.db.GameDao;
 import com.pelmetia.chuyouquanquan.download.DownloadListener;
 import com.pelmetia.chuyouquanquan.download.DownloadManager;

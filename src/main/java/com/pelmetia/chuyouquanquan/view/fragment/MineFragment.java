@@ -28,7 +28,6 @@ import com.pelmetia.chuyouquanquan.model.bean.UserBean;
 import com.pelmetia.chuyouquanquan.presenter.BasePresenter;
 import com.pelmetia.chuyouquanquan.utils.ContextUtils;
 import com.pelmetia.chuyouquanquan.utils.MaterialUtils;
-import com.pelmetia.chuyouquanquan.utils.SharedPrefsUtil;
 import com.pelmetia.chuyouquanquan.utils.UIHelper;
 import com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil;
 import com.pelmetia.chuyouquanquan.view.activity.AccountDetailsActivity;
@@ -220,7 +219,7 @@ public class MineFragment extends BaseFragment {
 
 
     private void setProfileImage(){
-        String path=SharedPrefsUtil.getString("profile_image","");
+        String path=UserSharedPrefsUtil.getString("profile_image","");
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if(bitmap!=null) {
             profile_image.setImageBitmap(bitmap);

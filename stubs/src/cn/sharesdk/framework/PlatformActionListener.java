@@ -1,0 +1,15 @@
+/*
+ * Stand-in for cn.sharesdk.framework.PlatformActionListener (ShareSDK, not served): the result of
+ * a platform action. Here only onError comes, as no sharing service exists.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}

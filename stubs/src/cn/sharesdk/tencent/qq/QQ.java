@@ -1,0 +1,16 @@
+/*
+ * Stand-in for cn.sharesdk.tencent.qq.QQ (ShareSDK, not served): names the platform; it shares nothing
+ * (see cn.sharesdk.framework.Platform).
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+    public static final String NAME = "QQ";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
