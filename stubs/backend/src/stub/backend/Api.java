@@ -70,6 +70,7 @@ final class Api {
     final List<Acct> accts = new ArrayList<>();
     final Random random = new Random();
     int nextVoucher = 1;
+    int pageSize = PAGE; // the older generation (…/mallapp) pages by 12: its lists ask for more only after a multiple of 12
 
     Api(Path file) throws IOException {
         data = G.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), JsonObject.class);
@@ -138,6 +139,7 @@ final class Api {
     synchronized Map<String, Object> call(String path, Map<String, String> p) {
         try {
             String api = p.getOrDefault("api", "");
+            pageSize = path.endsWith("/mallapp") ? 12 : PAGE;
             switch (api) {
                 case "getCode": return getCode(p);
                 case "checkCode": return checkCode(p);
@@ -306,7 +308,7 @@ final class Api {
         m.put("name", genre(str(g, "yxzg_genre_id")));
         m.put("cardcount", (int) gifts.stream().filter(x -> num(x, "gameid") == id).count());
         m.put("downurl", downurl(g));
-        m.put("md5", BackendServer.md5(BackendServer.apkBytes(downurl(g).replaceFirst("^http://[^/]+", ""))));
+        m.put("md5", BackendServer.md5(BackendServer.apkBytes(downurl(g).replaceFirst("^http://[^/]+([^?]*).*", "$1"))));
         m.put("pageurl", "http://api.gamesite.example/index.php/Index/gameinfo/gameid/" + id);
         m.put("is_off", "0");
         m.put("is_app_verify", "0");
@@ -314,7 +316,8 @@ final class Api {
     }
 
     String downurl(JsonObject g) {
-        return "http://dl.gamesite.example/apk/" + str(g, "plat_packagename") + ".apk";
+        // with a query, as the apps append "&tgid=…" to it (GameDao.deletRecord reads gameid=…&tgid)
+        return "http://dl.gamesite.example/apk/" + str(g, "plat_packagename") + ".apk?gameid=" + num(g, "id");
     }
 
     String genre(String id) {
@@ -475,7 +478,8 @@ final class Api {
     Map<String, Object> getSignData(Map<String, String> p) {
         User u = auth(p, "yxzg_username");
         return ok("", obj("chip_count", u.chips, "bound_gold", String.valueOf(u.coins[BOUND]),
-                "sign_bound_gold", String.valueOf(u.signGold), "sign_list", new ArrayList<>(u.signDays)));
+                "sign_bound_gold", String.valueOf(u.signGold),
+                "sign_list", u.signDays.stream().filter(d -> d.startsWith(today().substring(0, 8))).collect(Collectors.toList())));
     }
 
     void addVoucher(User u, int price) {
@@ -601,9 +605,9 @@ final class Api {
         if (!ok) throw new Fail(msg);
     }
 
-    static <T> List<T> page(List<T> l, Map<String, String> p) {
+    <T> List<T> page(List<T> l, Map<String, String> p) {
         int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
-        return new ArrayList<>(l.subList(Math.min(l.size(), (page - 1) * PAGE), Math.min(l.size(), page * PAGE)));
+        return new ArrayList<>(l.subList(Math.min(l.size(), (page - 1) * pageSize), Math.min(l.size(), page * pageSize)));
     }
 
     static String str(JsonObject o, String k) {

@@ -227,6 +227,7 @@ public class InvitFriendsFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		});
+		oks.setCallback(platformActionListener);
 
 		oks.show(getActivity());
 

@@ -41,15 +41,15 @@ public class MyMessageActivity extends BaseActivity {
         builder = new AlertDialog.Builder(this);
         builder.setView(webView);
         builder.setTitle("消息详情");
-        dlg = builder.create();
         builder.setNeutralButton(R.string.sy_a_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
+        dlg = builder.create();
         listView = (ListView) findViewById(R.id.listView);
-        // The adapter is built around the list returned here, so later refreshes must change this
-        // same list for the rows to update.
-        msgs = MsgDao.getMsgs();
+        // The adapter is built around this list, so later refreshes must change this same list for
+        // the rows to update.
+        msgs = new ArrayList<UserMsg>();
         adapter = new MsgAdapter(MyMessageActivity.this, msgs);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,10 +110,10 @@ public class MyMessageActivity extends BaseActivity {
      * hides the list.
      */
     private void setData() {
-        msgs = MsgDao.getMsgs();
+        ArrayList<UserMsg> stored = MsgDao.getMsgs();
         if (msgs != null) {
             msgs.clear();
-            msgs.addAll(MsgDao.getMsgs());
+            if (stored != null) msgs.addAll(stored);
         }
         View _404 = findViewById(R.id._404);
         // Null and empty are treated the same here: the placeholder view is shown instead of the

@@ -228,6 +228,7 @@ public class TestMainActivity extends FragmentActivity implements View.OnClickLi
                 // Stores 5 while this tab sits at position 1; setCurrentTab(5) on the next resume
                 // does not land on this tab.
                 mCurrentTabId = 5;
+                mTitle.setVisibility(View.VISIBLE);
                 mTitle.setText("赚钱");
                 break;
             case "客服":

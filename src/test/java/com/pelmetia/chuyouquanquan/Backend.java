@@ -24,6 +24,20 @@ public final class Backend {
         return server;
     }
 
+    /** Logs in through the main generation's LoginActivity with "remember" ticked. */
+    public static void login(String username, String password) {
+        get();
+        com.pelmetia.chuyouquanquan.view.activity.LoginActivity login =
+                org.robolectric.Robolectric.buildActivity(com.pelmetia.chuyouquanquan.view.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.usernameET)).setText(username);
+        ((android.widget.EditText) login.findViewById(R.id.pwdET)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
+        login.findViewById(R.id.loginBtn).performClick();
+        if (!waitFor(com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil::isLogin)) {
+            throw new AssertionError("login failed for " + username);
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

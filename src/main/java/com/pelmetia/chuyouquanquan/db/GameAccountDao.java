@@ -57,9 +57,8 @@ public class GameAccountDao {
     values.put("plat_id", gameAccountBean.getPlat_id());
     values.put("useraccount", UserSharedPrefsUtil.getUserName());
     values.put("tgid", gameAccountBean.getTgid());
-    // The existence check matches on the time string but the update matches on username, so these
-    // two keys have to stay consistent.
-    if (isGameAccountExist(gameAccountBean.getTimeStr())) {
+    // The existence check and the update both match on the game account name (username column).
+    if (isGameAccountExist(gameAccountBean.getAcount())) {
       uid = db.update(DBHelper.TB_GAME_ACCOUNT, values, "username = ?",
           new String[]{gameAccountBean.getAcount()});
     } else {
@@ -106,16 +105,16 @@ public class GameAccountDao {
   }
 
   /**
-   * Scans every row, not only those of the current user, and compares the time string with the
-   * regtime column read as text.
+   * Scans every row, not only those of the current user, and compares the account name with the
+   * username column.
    */
-  public boolean isGameAccountExist(String time) {
+  public boolean isGameAccountExist(String acount) {
     boolean isExist = false;
     Cursor cursor = db.query(DBHelper.TB_GAME_ACCOUNT, null, null,
         null, null, null, null);
     cursor.moveToFirst();
     while (!cursor.isAfterLast() && cursor.getString(0) != null) {
-      isExist = isExist || time.equals(cursor.getString(2));
+      isExist = isExist || acount.equals(cursor.getString(1));
       cursor.moveToNext();
     }
     cursor.close();

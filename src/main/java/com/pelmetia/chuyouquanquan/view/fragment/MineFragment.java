@@ -23,9 +23,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelmetia.chuyouquanquan.MainActivity;
 import com.pelmetia.chuyouquanquan.R;
 import com.pelmetia.chuyouquanquan.adapter.BaseRecyclerAdapter;
+import com.pelmetia.chuyouquanquan.app.AppContext;
 import com.pelmetia.chuyouquanquan.db.GameAccountDao;
 import com.pelmetia.chuyouquanquan.model.bean.UserBean;
+import com.pelmetia.chuyouquanquan.model.bean.VersionBean;
 import com.pelmetia.chuyouquanquan.presenter.BasePresenter;
+import com.pelmetia.chuyouquanquan.presenter.MainPresenter;
 import com.pelmetia.chuyouquanquan.utils.ContextUtils;
 import com.pelmetia.chuyouquanquan.utils.MaterialUtils;
 import com.pelmetia.chuyouquanquan.utils.UIHelper;
@@ -37,11 +40,12 @@ import com.pelmetia.chuyouquanquan.view.activity.MyGameActivity;
 import com.pelmetia.chuyouquanquan.view.activity.MyMessageActivity;
 import com.pelmetia.chuyouquanquan.view.activity.ServiceActivity;
 import com.pelmetia.chuyouquanquan.view.holder.GameAccountHolder;
+import com.pelmetia.chuyouquanquan.view.impl.IMainView;
 import com.pelmetia.chuyouquanquan.widget.CommonDialog;
 
 import java.util.List;
 
-public class MineFragment extends BaseFragment {
+public class MineFragment extends BaseFragment implements IMainView {
 
     @Bind(R.id.profile_image)
     ImageView profile_image;
@@ -77,7 +81,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     public BasePresenter getPresenter() {
-        return null;
+        return new MainPresenter();
     }
     @OnClick(R.id.slidmenu_password)
     /**密码、安全设置-onClick*/
@@ -160,7 +164,7 @@ public class MineFragment extends BaseFragment {
     /**检测更新*/
     public void checkUpdate(){
         loading(R.string.sy_a_checking_update);
-        mHandler.postDelayed(checkUpdateRunnable,1000);
+        ((MainPresenter) mPresenter).getVersion();
     }
 
 
@@ -178,6 +182,27 @@ public class MineFragment extends BaseFragment {
         UIHelper.showToast("已是最新版本");
         loadingComplete();
     };
+
+    /**检测更新的结果：有新版本时弹出更新框*/
+    @Override
+    public void onVersion(VersionBean versionBean) {
+        if (versionBean.getVersionCode() > AppContext.version) {
+            loadingComplete();
+            ((MainActivity) getActivity()).onVersion(versionBean);
+        } else {
+            checkUpdateRunnable.run();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+    }
+
+    @Override
+    public void onFailure(String desc) {
+        loadingComplete();
+        UIHelper.showToast(desc);
+    }
 
 
     Runnable cleanCacheRunnable=()->{

@@ -43,6 +43,7 @@ public class MessageHolder extends BaseHolder<MessageBean> {
             // The message is marked read before the list is refreshed, so the redrawn row picks
             // the read icon.
             MessageDao.getInstance().readMsg(messageBean.getMid());
+            messageBean.setRead(true);
             // The activity comes from the view tag set at init and may be absent; then the list is
             // not refreshed.
             if(activity!=null){
