@@ -283,7 +283,9 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
     public void onFailure(String message) {
         loadingComplete();
         UIHelper.showToast(message);
-        mSureToExchangeBtn.setEnabled(true);
+        // the list and balance-query requests fail here too, before the confirm dialog exists
+        if (mSureToExchangeBtn != null)
+            mSureToExchangeBtn.setEnabled(true);
     }
 
     /**
