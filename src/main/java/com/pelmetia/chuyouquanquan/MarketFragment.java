@@ -217,7 +217,7 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
                         }
                     });
                     //前往游戏礼包界面
-                    mHowToGetCoinDlg.findViewById(R.id.btn_invit_friend).setOnClickListener(new OnClickListener() {
+                    mHowToGetCoinDlg.findViewById(R.id.btn_gift).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mHowToGetCoinDlg.dismiss();

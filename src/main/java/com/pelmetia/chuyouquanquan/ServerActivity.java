@@ -142,8 +142,7 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 		pages[0] = (ListView)getLayoutInflater().inflate(R.layout.syz_server_list, mViewPager, false);
 		pages[1] = (ListView)getLayoutInflater().inflate(R.layout.syz_server_list, mViewPager, false);
 		mToDayAdapter = new ServerListAdapter(this, mServers, 0, pages[0]);
-		// Both adapters are handed pages[0] as their list view.
-		mToMorrawAdapter = new ServerListAdapter(this, mServers1, 1, pages[0]);
+		mToMorrawAdapter = new ServerListAdapter(this, mServers1, 1, pages[1]);
 		pages[0].setAdapter(mToDayAdapter);
 		pages[1].setAdapter(mToMorrawAdapter);
 		

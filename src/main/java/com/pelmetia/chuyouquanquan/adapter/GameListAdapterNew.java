@@ -622,9 +622,9 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
 
     @Override
     public void onError(final DownloadTask task, File file, final int code) {
-        // Errors are recorded as state 4 on the task. The toast chosen depends on the error code,
-        // and code 4 also sets the button back to download.
-        task.setState(4);
+        // Errors are recorded as state -1 on the task, so the next bind offers a retry. The toast
+        // chosen depends on the error code, and code 4 also sets the button back to download.
+        task.setState(-1);
         int firstChild = listView.getFirstVisiblePosition();
         int position = task2position.get(task) - firstChild;
         final View v = listView.getChildAt(position);

@@ -34,14 +34,14 @@ public class DownloadTaskDao {
 
 	/**
 	 * Replace into keys on url, the primary key, so saving a task again overwrites its row; the
-	 * values follow column order.
+	 * values follow column order (gid, url, current, count, etag, path, state).
 	 */
 	public void saveDownloadTask(DownloadTask task) {
 		if (task != null) {
 			String sql = "replace into " + DBHelper.TB_DOWNLOADTASK
 					+ " values(?,?,?,?,?,?,?)";
 			db.execSQL(sql, new Object[] { task.getGid(), task.getUrl(),
-					task.getCount(), task.getCurrent(), task.geteTag(),
+					task.getCurrent(), task.getCount(), task.geteTag(),
 					task.getPath(), task.getState() });
 		}
 
@@ -98,8 +98,8 @@ public class DownloadTaskDao {
 			task = new DownloadTask();
 			task.setGid(cursor.getInt(0));
 			task.setUrl(cursor.getString(1));
-			task.setCount(cursor.getLong(2));
-			task.setCurrent(cursor.getLong(3));
+			task.setCurrent(cursor.getLong(2));
+			task.setCount(cursor.getLong(3));
 			task.seteTag(cursor.getString(4));
 			task.setPath(cursor.getString(5));
 			task.setState(cursor.getInt(6));
@@ -122,8 +122,8 @@ public class DownloadTaskDao {
 				String url = cursor.getString(1);
 				task.setGid(gid);
 				task.setUrl(url);
-				long count = cursor.getLong(2);
-				long current = cursor.getLong(3);
+				long current = cursor.getLong(2);
+				long count = cursor.getLong(3);
 				task.setCount(count);
 				task.setCurrent(current);
 				task.seteTag(cursor.getString(4));

@@ -35,6 +35,7 @@ public class AppManagerService extends Service {
 					e.printStackTrace();
 				}
 				GameDao.installGame(pkgName);
+				com.pelmetia.chuyouquanquan.db.GameDao.getInstance().installGame(pkgName);
 			} else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 				// An update sends REMOVED with EXTRA_REPLACING, then ADDED: the app stays installed.
 				if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
@@ -42,6 +43,7 @@ public class AppManagerService extends Service {
 				}
 				AppContext.apps.remove(pkgName);
 				GameDao.unInstallGame(pkgName);
+				com.pelmetia.chuyouquanquan.db.GameDao.getInstance().unInstallGame(pkgName);
 			}
 		}
 	};

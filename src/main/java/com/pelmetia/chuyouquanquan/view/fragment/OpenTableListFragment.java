@@ -9,11 +9,16 @@ import butterknife.Bind;
 import com.pelmetia.chuyouquanquan.R;
 import com.pelmetia.chuyouquanquan.adapter.BaseDownloadAdapter;
 import com.pelmetia.chuyouquanquan.inter.LoadMoreListener;
+import com.pelmetia.chuyouquanquan.model.bean.GameBean;
 import com.pelmetia.chuyouquanquan.presenter.BasePresenter;
 import com.pelmetia.chuyouquanquan.presenter.OpenTablePresenter;
+import com.pelmetia.chuyouquanquan.utils.UIHelper;
+import com.pelmetia.chuyouquanquan.view.impl.IOpenTableView;
+
+import java.util.List;
 
 public class OpenTableListFragment extends BaseFragment implements
-        SwipeRefreshLayout.OnRefreshListener, LoadMoreListener {
+        SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, IOpenTableView {
 
     private BaseDownloadAdapter mDownAdapter;
 
@@ -61,6 +66,32 @@ public class OpenTableListFragment extends BaseFragment implements
         if (mDownAdapter != null) {
             mDownAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onTodayList(List<GameBean> gameBeen) {
+        onTomorrowList(gameBeen);
+    }
+
+    /**
+     * 两种列表同样显示：第一页建适配器，之后的页追加
+     */
+    @Override
+    public void onTomorrowList(List<GameBean> gameBeen) {
+        loadingComplete();
+        if (mDownAdapter == null) {
+            mDownAdapter = new BaseDownloadAdapter(mContext, gameBeen, "today".equals(type) ? 0 : 1, listView);
+            listView.setAdapter(mDownAdapter);
+        } else {
+            mDownAdapter.addAll(gameBeen);
+            mDownAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void showFailure(String desc) {
+        loadingComplete();
+        UIHelper.showToast(desc);
     }
 
     @Override
