@@ -85,6 +85,9 @@ public class BackendServer {
             String path = uri.getPath() == null ? "/" : uri.getPath();
             if (path.endsWith(".apk")) {
                 sendFile(ex, path);
+            } else if (path.endsWith("/down.html")) { // the game site's download page: the game's package
+                String id = String.valueOf(uri.getQuery()).replaceFirst("^gameid=([^&]*).*", "$1");
+                sendFile(ex, "/apk/" + Api.str(api.gameById(id), "plat_packagename") + ".apk");
             } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
                 send(ex, 200, "image/png", icon(path.hashCode()));
             } else if (path.contains("/gameinfo/gameid/")) {

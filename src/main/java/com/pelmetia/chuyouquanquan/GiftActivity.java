@@ -305,9 +305,9 @@ public class GiftActivity extends BaseActivity implements AbsListView.OnScrollLi
 		// page was short, so no more are asked for. Example: 24 items with 24 visible to the
 		// bottom moves to page 3.
 		if (totalItemCount > 0 && totalItemCount % 12 == 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-			// Only moves the page counter and sets isLoading; no request is sent here.
 			page++;
 			isLoading = true;
+			HttpUtils.getInstance().getGiftList(handler, page, -1, keyword);
 		}
 	}
 }
