@@ -10,8 +10,8 @@ import android.os.Looper;
 
 public abstract class Platform {
 
-    /** ShareSDK's action code for a share. */
-    private static final int ACTION_SHARE = 9;
+    /** The action code handed to the listener for a share; the app's listeners do not read it. */
+    private static final int ACTION_SHARE = 1;
 
     private PlatformActionListener listener;
 

@@ -17,20 +17,16 @@ import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
 
-    /** ShareSDK's action code for a share. */
-    private static final int ACTION_SHARE = 9;
+    /** The action code handed to the listener for a share; the app's listeners do not read it. */
+    private static final int ACTION_SHARE = 1;
 
     private String title;
     private String titleUrl;
     private String text;
     private String imageUrl;
     private String url;
-    private String site;
     private String siteUrl;
-    private String comment;
     private String platform;
-    private boolean silent;
-    private boolean disableSSO;
     private ShareContentCustomizeCallback customizeCallback;
     private PlatformActionListener callback;
 
@@ -55,7 +51,6 @@ public class OnekeyShare {
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
@@ -63,7 +58,6 @@ public class OnekeyShare {
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
     }
 
     /**
@@ -73,15 +67,10 @@ public class OnekeyShare {
         this.platform = platform;
     }
 
-    /**
-     * true: no editing page before sharing.
-     */
     public void setSilent(boolean silent) {
-        this.silent = silent;
     }
 
     public void disableSSOWhenAuthorize() {
-        disableSSO = true;
     }
 
     public void setShareContentCustomizeCallback(ShareContentCustomizeCallback customizeCallback) {

@@ -16,7 +16,7 @@ import android.text.style.ForegroundColorSpan;
 
 public class MaterialDialog extends AlertDialog {
 
-    protected MaterialDialog(final Builder builder) {
+    private MaterialDialog(final Builder builder) {
         super(builder.context);
         setTitle(colored(builder.title, builder.titleColor));
         setMessage(colored(builder.content, builder.contentColor));
@@ -26,23 +26,12 @@ public class MaterialDialog extends AlertDialog {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (builder.callback == null) {
-                    return;
-                }
-                switch (which) {
-                    case BUTTON_POSITIVE:
-                        builder.callback.onPositive(MaterialDialog.this);
-                        break;
-                    case BUTTON_NEGATIVE:
-                        builder.callback.onNegative(MaterialDialog.this);
-                        break;
-                    case BUTTON_NEUTRAL:
-                        builder.callback.onNeutral(MaterialDialog.this);
-                        break;
+                if (builder.callback != null && which == BUTTON_POSITIVE) {
+                    builder.callback.onPositive(MaterialDialog.this);
                 }
             }
         };
-        // A button shows only when its text was given, as in material-dialogs.
+        // A button shows only when its text was given.
         if (builder.positiveText != null) {
             setButton(BUTTON_POSITIVE, colored(builder.positiveText, builder.positiveColor), listener);
         }
@@ -67,35 +56,29 @@ public class MaterialDialog extends AlertDialog {
     }
 
     /**
-     * Button clicks; override the ones needed. The dialog closes after a click.
+     * The positive button's click; the dialog closes after any button.
      */
     public abstract static class ButtonCallback {
 
         public void onPositive(MaterialDialog dialog) {
         }
-
-        public void onNegative(MaterialDialog dialog) {
-        }
-
-        public void onNeutral(MaterialDialog dialog) {
-        }
     }
 
     public static class Builder {
 
-        protected final Context context;
-        protected CharSequence title;
-        protected CharSequence content;
-        protected CharSequence positiveText;
-        protected CharSequence negativeText;
-        protected CharSequence neutralText;
-        protected Integer backgroundColor;
-        protected Integer titleColor;
-        protected Integer contentColor;
-        protected Integer positiveColor;
-        protected Integer negativeColor;
-        protected Integer neutralColor;
-        protected ButtonCallback callback;
+        private final Context context;
+        private CharSequence title;
+        private CharSequence content;
+        private CharSequence positiveText;
+        private CharSequence negativeText;
+        private CharSequence neutralText;
+        private Integer backgroundColor;
+        private Integer titleColor;
+        private Integer contentColor;
+        private Integer positiveColor;
+        private Integer negativeColor;
+        private Integer neutralColor;
+        private ButtonCallback callback;
 
         public Builder(Context context) {
             this.context = context;

@@ -42,19 +42,19 @@ public class HighLight {
         void getPos(float rightMargin, float bottomMargin, RectF rectF, MarginInfo marginInfo);
     }
 
-    private static class ViewPosInfo {
+    private static class Spot {
         View view;
         int layoutId;
         OnPosCallback onPosCallback;
     }
 
-    private static final int MASK_COLOR = 0xCC000000;
+    private static final int SHADE = 0xA0202020;
 
     private Context mContext;
     private View mAnchor;
     private boolean intercept = true;
-    private List<ViewPosInfo> mViewRects = new ArrayList<>();
-    private MaskView mMaskView;
+    private List<Spot> spots = new ArrayList<>();
+    private Overlay overlay;
 
     public HighLight(Context context) {
         mContext = context;
@@ -74,11 +74,11 @@ public class HighLight {
     }
 
     public HighLight addHighLight(View view, int decorLayoutId, OnPosCallback onPosCallback) {
-        ViewPosInfo info = new ViewPosInfo();
+        Spot info = new Spot();
         info.view = view;
         info.layoutId = decorLayoutId;
         info.onPosCallback = onPosCallback;
-        mViewRects.add(info);
+        spots.add(info);
         return this;
     }
 
@@ -86,21 +86,21 @@ public class HighLight {
         ViewGroup root = (ViewGroup) mAnchor.getRootView();
         int[] rootLocation = new int[2];
         root.getLocationInWindow(rootLocation);
-        mMaskView = new MaskView(mContext);
-        mMaskView.setClickable(intercept);
+        overlay = new Overlay(mContext);
+        overlay.setClickable(intercept);
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        for (ViewPosInfo info : mViewRects) {
+        for (Spot info : spots) {
             int[] location = new int[2];
             info.view.getLocationInWindow(location);
             float left = location[0] - rootLocation[0];
             float top = location[1] - rootLocation[1];
             RectF rectF = new RectF(left, top, left + info.view.getWidth(), top + info.view.getHeight());
-            mMaskView.holes.add(rectF);
+            overlay.holes.add(rectF);
 
             MarginInfo marginInfo = new MarginInfo();
             info.onPosCallback.getPos(root.getWidth() - rectF.right, root.getHeight() - rectF.bottom, rectF, marginInfo);
 
-            View tip = inflater.inflate(info.layoutId, mMaskView, false);
+            View tip = inflater.inflate(info.layoutId, overlay, false);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tip.getLayoutParams();
             lp.leftMargin = (int) marginInfo.leftMargin;
             lp.topMargin = (int) marginInfo.topMargin;
@@ -108,27 +108,27 @@ public class HighLight {
             lp.bottomMargin = (int) marginInfo.bottomMargin;
             lp.gravity = (lp.rightMargin != 0 ? Gravity.RIGHT : Gravity.LEFT)
                     | (lp.bottomMargin != 0 ? Gravity.BOTTOM : Gravity.TOP);
-            mMaskView.addView(tip, lp);
+            overlay.addView(tip, lp);
         }
-        root.addView(mMaskView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        root.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void remove() {
-        if (mMaskView != null) {
-            ((ViewGroup) mMaskView.getParent()).removeView(mMaskView);
-            mMaskView = null;
+        if (overlay != null) {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
+            overlay = null;
         }
-        mViewRects.clear();
+        spots.clear();
     }
 
     /**
      * The overlay: a mask with clear holes, holding the tip views.
      */
-    private static class MaskView extends FrameLayout {
+    private static class Overlay extends FrameLayout {
         final List<RectF> holes = new ArrayList<>();
 
-        MaskView(Context context) {
+        Overlay(Context context) {
             super(context);
             setWillNotDraw(false);
         }
@@ -139,7 +139,7 @@ public class HighLight {
             for (RectF hole : holes) {
                 canvas.clipRect(hole, Region.Op.DIFFERENCE);
             }
-            canvas.drawColor(MASK_COLOR);
+            canvas.drawColor(SHADE);
             canvas.restore();
         }
     }

@@ -177,9 +177,7 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
                 loading(R.string.syz_loading);
                 InputMethodManager imm = (InputMethodManager)getSystemService(
                         INPUT_METHOD_SERVICE);
-                // getCurrentFocus() returns null when no view has focus, and the call would then
-                // throw.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(searchET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             case R.id.rl_allgame:
                 // isGameList records which tab is shown; each branch acts only on a real switch,

@@ -167,9 +167,7 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.giftSearchBtn:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus can return null when nothing has focus, which would make this
-                // call throw.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mGiftET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // A new search starts again at page 1 and allows paging again, so the reply
                 // replaces the old results.

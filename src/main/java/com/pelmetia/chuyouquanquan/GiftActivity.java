@@ -179,9 +179,7 @@ public class GiftActivity extends BaseActivity implements AbsListView.OnScrollLi
 		switch (v.getId()) {
 			case R.id.giftSearchBtn: {// 搜索礼包
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() may return null when no view has focus, and this call would
-				// then throw.
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(mGiftET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// A new search restarts paging and clears the end-of-list flag before requesting
 				// page 1.
 				page = 1;

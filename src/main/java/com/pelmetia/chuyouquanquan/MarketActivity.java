@@ -194,7 +194,7 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
             // appending, and isLoadAll is cleared so scrolling can fetch more again.
             case R.id.searchBtn:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(searchET.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 keyword = searchET.getText().toString();
                 page = 1;
@@ -236,7 +236,7 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
                 mAcountEmpty.setVisibility(View.GONE);
                 exChangeDlg.dismiss();
                 InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                imm2.hideSoftInputFromWindow(mExChangeET.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // mChangeAcount was already checked above, so this branch is not reached through
                 // the path above.

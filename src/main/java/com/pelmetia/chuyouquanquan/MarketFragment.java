@@ -282,8 +282,7 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
                 // The keyboard is hidden before the new search so the results are not covered.
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity()
-                        .getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(searchET.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 keyword = searchET.getText().toString();
                 // A new keyword restarts paging from page 1 and re-enables loading more.
@@ -310,8 +309,7 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
                         exChangeDlg.dismiss();
                         InputMethodManager imm2 = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm2.hideSoftInputFromWindow(getActivity()
-                                .getCurrentFocus().getWindowToken(),
+                        imm2.hideSoftInputFromWindow(mExChangeET.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 
                         if(TextUtils.isEmpty(mChangeAcount)){

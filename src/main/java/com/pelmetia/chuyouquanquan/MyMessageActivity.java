@@ -113,7 +113,9 @@ public class MyMessageActivity extends BaseActivity {
         ArrayList<UserMsg> stored = MsgDao.getMsgs();
         if (msgs != null) {
             msgs.clear();
-            if (stored != null) msgs.addAll(stored);
+            if (stored != null) {
+                msgs.addAll(stored);
+            }
         }
         View _404 = findViewById(R.id._404);
         // Null and empty are treated the same here: the placeholder view is shown instead of the

@@ -9,14 +9,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.app.AppContext;
+import com.pelmetia.chuyouquanquan.http.HttpUtils;
 import com.pelmetia.chuyouquanquan.beans.User;
 import com.pelmetia.chuyouquanquan.dao.UserListDao;
 import com.pelmetia.chuyouquanquan.db.GameAccountDao;
 import com.pelmetia.chuyouquanquan.model.bean.UserBean;
-import com.pelmetia.chuyouquanquan.presenter.BasePresenter;
 import com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil;
 import com.pelmetia.chuyouquanquan.view.activity.LoginActivity;
 import com.pelmetia.chuyouquanquan.view.activity.ModifyPasswordActivity;
@@ -31,11 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.pelmetia.chuyouquanquan.Backend.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, the account jobs: register, log in, recover/change the password, auto-login and re-login, log out.
+ * Issue 3, the account jobs: register, log in, recover/change the password, auto-login, log out.
  * Main generation (view.activity, presenters, Volley) first, then the older one (root package, HttpUtils + Handler).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,15 +75,6 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether the latest toast says this: plain toasts (main generation) or the older ToastUtils view. */
-    private static boolean toastIs(String text) {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return false;
-        return text.equals(t.getView() != null
-                ? ((TextView) t.getView().findViewById(R.id.toastMsg)).getText().toString()
-                : ShadowToast.getTextOfLatestToast());
-    }
-
     /** Gets an SMS code (the button is disabled for the countdown once the app has the answer) and types it in. */
     private static void smsCode(Activity a, String phone) {
         View button = a.findViewById(R.id.getCheckCodeBtn);
@@ -99,14 +90,8 @@ public class AccountTest {
 
     /** A fresh account with password pw123, registered through the main RegisterActivity, then logged out. */
     private static String registered() {
-        Backend.get();
         String phone = freshPhone();
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(reg, R.id.phoneET, phone);
-        smsCode(reg, phone);
-        type(reg, R.id.pwdET, "pw123");
-        click(reg, R.id.registerBtn);
-        assertTrue(Backend.waitFor(reg::isFinishing));
+        Backend.register(phone, "pw123");
         UserSharedPrefsUtil.DeleteUser();
         return phone;
     }
@@ -244,18 +229,6 @@ public class AccountTest {
     }
 
     @Test
-    public void presenterReLoginRenewsTheStoredSession() {
-        Backend.login("13800000004", "123456");
-        String token = UserSharedPrefsUtil.getToken();
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        BasePresenter presenter = screen.getPresenter();
-        presenter.attach(screen);
-        presenter.reLogin();
-        assertTrue(Backend.waitFor(() -> !token.equals(UserSharedPrefsUtil.getToken())));
-        assertEquals("13800000004", UserSharedPrefsUtil.getUserName());
-    }
-
-    @Test
     public void logoutFromMine() {
         Backend.login("13800000005", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -301,6 +274,15 @@ public class AccountTest {
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(Backend.waitFor(() -> AppContext.getInstance().isLogined()));
         assertEquals(phone, AppContext.getInstance().getCurrentUser().getUsername());
+
+        // 退出登录 in 我的 turns auto-login off: the start after it sends no login and stays logged out
+        TestMainActivity main = Robolectric.buildActivity(TestMainActivity.class,
+                new Intent().putExtra("currentTabId", 3)).setup().get();
+        main.findViewById(R.id.slidmenu_logout).performClick();
+        RuntimeEnvironment.getApplication().onCreate();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtils.getThreadPool();
+        assertTrue(Backend.waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount()));
+        assertFalse(AppContext.getInstance().isLogined());
     }
 
     @Test

@@ -1,6 +1,19 @@
 package com.pelmetia.chuyouquanquan;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil;
+import com.pelmetia.chuyouquanquan.view.activity.RegisterActivity;
+import com.pelmetia.chuyouquanquan.view.activity.SecondActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 
@@ -28,7 +41,7 @@ public final class Backend {
     public static void login(String username, String password) {
         get();
         com.pelmetia.chuyouquanquan.view.activity.LoginActivity login =
-                org.robolectric.Robolectric.buildActivity(com.pelmetia.chuyouquanquan.view.activity.LoginActivity.class).setup().get();
+                Robolectric.buildActivity(com.pelmetia.chuyouquanquan.view.activity.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.usernameET)).setText(username);
         ((android.widget.EditText) login.findViewById(R.id.pwdET)).setText(password);
         ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
@@ -36,6 +49,37 @@ public final class Backend {
         if (!waitFor(com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil::isLogin)) {
             throw new AssertionError("login failed for " + username);
         }
+    }
+
+    /** Registers the phone number through the main RegisterActivity (SMS code from the backend); the new user stays logged in. */
+    public static void register(String phone, String password) {
+        get();
+        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) r.findViewById(R.id.phoneET)).setText(phone);
+        r.findViewById(R.id.getCheckCodeBtn).performClick();
+        if (!waitFor(() -> get().lastCode(phone) != null)) throw new AssertionError("no SMS code for " + phone);
+        ((EditText) r.findViewById(R.id.checkCodeET)).setText(get().lastCode(phone));
+        ((EditText) r.findViewById(R.id.pwdET)).setText(password);
+        r.findViewById(R.id.registerBtn).performClick();
+        if (!waitFor(() -> r.isFinishing() && UserSharedPrefsUtil.isLogin())) throw new AssertionError("register failed for " + phone);
+    }
+
+    /** SecondActivity started with this fragment_id, as the home tiles start it. */
+    public static SecondActivity second(int fragmentId) {
+        get();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class).putExtra("fragment_id", fragmentId);
+        return Robolectric.buildActivity(SecondActivity.class, i).setup().get();
+    }
+
+    /** Text of the latest toast: plain (main generation) or in the older ToastUtils view; null if none. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toastMsg);
+        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    public static boolean toastIs(String text) {
+        return text.equals(toast());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

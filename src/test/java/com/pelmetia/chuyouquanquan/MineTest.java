@@ -33,6 +33,9 @@ import com.pelmetia.chuyouquanquan.view.activity.ServiceActivity;
 import com.pelmetia.chuyouquanquan.view.fragment.MyGameFragment;
 import com.pelmetia.chuyouquanquan.widget.CommonDialog;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static com.pelmetia.chuyouquanquan.Backend.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -79,10 +82,6 @@ public class MineTest {
     private String open(int id) {
         click(main.findViewById(id));
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static boolean toastIs(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(View parent, int id) {
@@ -280,11 +279,17 @@ public class MineTest {
     }
 
     @Test
-    public void cleanCacheReportsDone() {
+    public void cleanCacheEmptiesTheImageCache() throws Exception {
         openMine();
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        String icon = "http://img.example/icon/1.png";
+        cache.save(icon, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}), null);
+        assertTrue(cache.get(icon).exists());
         click(main.findViewById(R.id.clean_cache));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(toastIs("已清除缓存"));
+        File after = cache.get(icon);
+        assertTrue(after == null || !after.exists());
     }
 
     @Test

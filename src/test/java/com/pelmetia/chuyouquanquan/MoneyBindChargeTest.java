@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil;
 import com.pelmetia.chuyouquanquan.view.activity.AccountDetailsActivity;
 import com.pelmetia.chuyouquanquan.view.activity.ChargeVoucherActivity;
 import com.pelmetia.chuyouquanquan.view.activity.InvitationInstructionsActivity;
@@ -39,6 +38,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.pelmetia.chuyouquanquan.Backend.second;
+import static com.pelmetia.chuyouquanquan.Backend.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,32 +65,13 @@ public class MoneyBindChargeTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static SecondActivity second(int fragmentId) {
-        Backend.get();
-        return Robolectric.buildActivity(SecondActivity.class,
-                new Intent().putExtra("fragment_id", fragmentId)).setup().get();
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static boolean toastIs(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
-    }
-
     /** Registers a phone number no other test uses through RegisterActivity; the new user stays logged in. */
     private static void registerFresh() {
-        Backend.get();
-        String phone = String.format("1390006%04d", SEQ.incrementAndGet() % 10000);
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) r.findViewById(R.id.phoneET)).setText(phone);
-        r.findViewById(R.id.getCheckCodeBtn).performClick();
-        assertTrue(Backend.waitFor(() -> Backend.get().lastCode(phone) != null));
-        ((EditText) r.findViewById(R.id.checkCodeET)).setText(Backend.get().lastCode(phone));
-        ((EditText) r.findViewById(R.id.pwdET)).setText("abc123");
-        r.findViewById(R.id.registerBtn).performClick();
-        assertTrue(Backend.waitFor(UserSharedPrefsUtil::isLogin));
+        Backend.register(String.format("1390006%04d", SEQ.incrementAndGet() % 10000), "abc123");
     }
 
     /** Binds a game account on the bind page: picks the first game of the platform, types account and password. */
@@ -181,10 +163,18 @@ public class MoneyBindChargeTest {
         RecyclerView days = (RecyclerView) sign.findViewById(R.id.recyclerView);
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.getAdapter().getItemCount());
         idle();
-        View today = days.getLayoutManager().findViewByPosition(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
-        assertEquals(View.VISIBLE, today.findViewById(R.id.img_right).getVisibility());
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
+        for (int day = 0; day < days.getAdapter().getItemCount(); day++) { // only today is marked
+            View cell = days.getLayoutManager().findViewByPosition(day);
+            assertEquals("day " + (day + 1), day == today ? View.VISIBLE : View.GONE, cell.findViewById(R.id.img_right).getVisibility());
+        }
         start(click(sign, sign.findViewById(R.id.btn_change)), ChargeVoucherActivity.class);
-        start(click(sign, sign.findViewById(R.id.tv_mall)), WelfareMallActivity.class);
+
+        // the mall from here is its own screen: 如何获得金币 → 邀请好友 opens the money plan
+        WelfareMallActivity mall = start(click(sign, sign.findViewById(R.id.tv_mall)), WelfareMallActivity.class);
+        click(mall, mall.findViewById(R.id.howToGetCoinBtn));
+        Intent plan = click(mall, dialog().findViewById(R.id.btn_invit_friend));
+        assertEquals(SecondActivity.MONEY_PLAN_FRAGMENT, start(plan, SecondActivity.class).getIntent().getIntExtra("fragment_id", 0));
     }
 
     @Test

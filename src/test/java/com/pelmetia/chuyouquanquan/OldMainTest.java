@@ -35,11 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static com.pelmetia.chuyouquanquan.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,12 +78,6 @@ public class OldMainTest {
     }
 
     /** The latest toast's text; the older generation's toasts carry it in their own view. */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toastMsg);
-        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -364,13 +358,29 @@ public class OldMainTest {
     }
 
     @Test
-    public void myGamesShowTheStoredGames() {
-        Backend.get();
+    public void myGamesShowTheGameDownloaded() {
+        Backend.login("13800000001", "123456"); // the game lists download for a logged-in user
+        com.pelmetia.chuyouquanquan.view.activity.SecondActivity all = Backend.second(5);
+        ListView games = (ListView) all.findViewById(R.id.allGameLV);
+        assertTrue(Backend.waitFor(() -> games.getCount() > 0));
+        ((EditText) all.findViewById(R.id.searchBox)).setText("极光");
+        all.findViewById(R.id.searchBtn).performClick();
+        assertTrue(Backend.waitFor(() -> games.getCount() == 1 && games.getChildCount() == 1));
+        View row = games.getChildAt(0);
+        row.findViewById(R.id.btn_download_2).performClick();
+        assertTrue(Backend.waitFor(() -> "安装".equals(((TextView) row.findViewById(R.id.gameBtnOpen)).getText().toString())));
+
+        oldLogin("13800000001");
+        TestMainActivity me = main(3);
+        me.findViewById(R.id.slidmenu_my_game).performClick();
+        assertEquals(MyGameActivity.class.getName(), next(me));
         MyGameActivity a = Robolectric.buildActivity(MyGameActivity.class).setup().get();
         assertEquals("我的游戏", text(a, R.id.actionBar_title));
         ListView lv = (ListView) a.findViewById(R.id.myGameLV);
-        assertEquals(com.pelmetia.chuyouquanquan.db.GameDao.getInstance().getGames().size(),
-                lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        idle();
+        assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals("极光赛车", ((TextView) lv.getChildAt(0).findViewById(R.id.serNameTV)).getText().toString());
+        assertEquals("安装", ((TextView) lv.getChildAt(0).findViewById(R.id.gameBtnOpen)).getText().toString());
         a.findViewById(R.id.actionBar_back).performClick();
         assertTrue(a.isFinishing());
     }

@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.app.AppContext;
 import com.pelmetia.chuyouquanquan.beans.Game;
@@ -57,6 +56,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.pelmetia.chuyouquanquan.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,14 +97,6 @@ public class OldScreensTest {
 
     private static boolean isCurrent(String phone) {
         return AppContext.getInstance().isLogined() && phone.equals(AppContext.getInstance().getCurrentUser().getUsername());
-    }
-
-    /** Text of the latest toast, plain or with the app's own toast view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View v = t.getView();
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.toastMsg)).getText().toString();
     }
 
     private static void idle() {
@@ -175,7 +167,6 @@ public class OldScreensTest {
         assertEquals(12, await(lv, "星海远征").size()); // one page of the older generation holds 12
 
         EditText search = (EditText) a.findViewById(R.id.searchBox);
-        shadowOf(a).setCurrentFocus(search); // the user typed into it
         search.setText("仙");
         a.findViewById(R.id.searchBtn).performClick();
         assertEquals(List.of("云岚仙途"), await(lv, "云岚仙途"));
@@ -230,6 +221,9 @@ public class OldScreensTest {
         assertTrue(Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cardCodeTV) != null));
         String code = text(ShadowDialog.getLatestDialog(), R.id.cardCodeTV);
         assertTrue(code, code.startsWith("XHYZNEW"));
+        ((EditText) gifts.findViewById(R.id.giftSearchET)).setText("至尊");
+        gifts.findViewById(R.id.giftSearchBtn).performClick();
+        assertTrue(Backend.waitFor(() -> lv.getAdapter().getCount() == 1));
 
         gifts.findViewById(R.id.recordBtn).performClick();
         assertEquals(CardActivity.class, started(gifts));
@@ -251,7 +245,14 @@ public class OldScreensTest {
         ListView gifts = (ListView) a.findViewById(R.id.marketLV);
         assertTrue(Backend.waitFor(() -> gifts.getAdapter().getCount() == 3)); // the coin-priced gifts
 
-        shadowOf(a).setCurrentFocus(a.findViewById(R.id.marketET));
+        EditText search = (EditText) a.findViewById(R.id.marketET);
+        search.setText("至尊");
+        a.findViewById(R.id.searchBtn).performClick();
+        assertTrue(Backend.waitFor(() -> gifts.getAdapter().getCount() == 1));
+        search.setText("");
+        a.findViewById(R.id.searchBtn).performClick();
+        assertTrue(Backend.waitFor(() -> gifts.getAdapter().getCount() == 3));
+
         a.findViewById(R.id.exChangeBtn).performClick();
         Dialog amount = ShadowDialog.getLatestDialog();
         assertEquals("可得平台币：9.5", text(amount, R.id.changeCountTV));
@@ -280,7 +281,6 @@ public class OldScreensTest {
         idle();
         TextView coins = (TextView) host.findViewById(R.id.marketTipsTV_1);
         assertEquals("我的金币：" + before, coins.getText().toString());
-        shadowOf(host).setCurrentFocus(host.findViewById(R.id.marketET));
         host.findViewById(R.id.exChangeBtn).performClick();
         Dialog amount = ShadowDialog.getLatestDialog();
         ((EditText) amount.findViewById(R.id.exChangeET)).setText("40");

@@ -19,7 +19,6 @@ import com.pelmetia.chuyouquanquan.view.activity.BaseWebActivity;
 import com.pelmetia.chuyouquanquan.view.activity.CardRecordActivity;
 import com.pelmetia.chuyouquanquan.view.activity.GiftItemActivity;
 import com.pelmetia.chuyouquanquan.view.activity.LoginActivity;
-import com.pelmetia.chuyouquanquan.view.activity.RegisterActivity;
 import com.pelmetia.chuyouquanquan.view.activity.SecondActivity;
 import com.pelmetia.chuyouquanquan.view.activity.WelfareMallActivity;
 import com.pelmetia.chuyouquanquan.view.activity.WelfareMoreActivity;
@@ -40,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.pelmetia.chuyouquanquan.Backend.second;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -94,8 +96,19 @@ public class WelfareGiftTest {
         assertEquals("赚钱计划", title.getText().toString());
         assertTrue(shownFragment(a) instanceof MoneyPlanFragment);
         // lets the fragments' requests come back: one left undelivered holds up later ones to its URL (Volley)
-        long start = System.currentTimeMillis();
-        Backend.waitFor(() -> System.currentTimeMillis() - start > 1000);
+        assertTrue(Backend.waitFor(WelfareGiftTest::noRequestInFlight));
+    }
+
+    private static boolean noRequestInFlight() {
+        try {
+            java.lang.reflect.Method queue = com.pelmetia.chuyouquanquan.net.RequestManager.class.getDeclaredMethod("getRequestQueue");
+            queue.setAccessible(true);
+            AtomicInteger inFlight = new AtomicInteger();
+            ((com.android.volley.RequestQueue) queue.invoke(null)).cancelAll(request -> inFlight.incrementAndGet() < 0);
+            return inFlight.get() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -179,7 +192,7 @@ public class WelfareGiftTest {
         click(activities.getChildAt(0).findViewById(R.id.iv_img));
         Intent web = shadowOf(mall).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("pageurl").startsWith("http://"));
+        assertEquals("http://api.gameshop.example/index.php/Index/activity/id/1", web.getStringExtra("pageurl"));
 
         click(mall.findViewById(R.id.tv_other_more));
         Intent more = shadowOf(mall).getNextStartedActivity();
@@ -187,11 +200,11 @@ public class WelfareGiftTest {
         RecyclerView list = (RecyclerView) m.findViewById(R.id.recycler_view);
         assertTrue(Backend.waitFor(() -> list.getChildCount() > 0));
         TextView rowTitle = (TextView) list.getChildAt(0).findViewById(R.id.tv_title);
-        assertFalse(rowTitle.getText().toString().isEmpty());
+        assertEquals("周五签到双倍奖励", rowTitle.getText().toString());
         click(list.getChildAt(0).findViewById(R.id.iv_img));
         Intent page = shadowOf(m).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("pageurl").startsWith("http://"));
+        assertEquals("http://api.gameshop.example/index.php/Index/activity/id/3", page.getStringExtra("pageurl"));
     }
 
     @Test
@@ -229,7 +242,7 @@ public class WelfareGiftTest {
 
     @Test
     public void claimedCodeShowsCopiesAndIsRecorded() {
-        register("13900040002");
+        Backend.register("13900040002", "654321");
         SecondActivity mall = second(SecondActivity.WELFARE_MALL_FRAGMENT);
         RecyclerView hot = (RecyclerView) mall.findViewById(R.id.hot_recyclerview);
         assertTrue(Backend.waitFor(() -> hot.getChildCount() > 0));
@@ -273,7 +286,7 @@ public class WelfareGiftTest {
         click(out.findViewById(R.id.recordBtn));
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
-        register("13900040003");
+        Backend.register("13900040003", "654321");
         CardRecordActivity r = Robolectric.buildActivity(CardRecordActivity.class).setup().get();
         assertTrue(Backend.waitFor(WelfareGiftTest::loaded));
         assertEquals(0, ((RecyclerView) r.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -318,23 +331,6 @@ public class WelfareGiftTest {
         RecyclerView list = (RecyclerView) g.findViewById(R.id.recyclerView);
         assertTrue(Backend.waitFor(() -> list.getChildCount() > 0));
         return g;
-    }
-
-    private static void register(String phone) {
-        Backend.get();
-        RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) r.findViewById(R.id.phoneET)).setText(phone);
-        click(r.findViewById(R.id.getCheckCodeBtn));
-        assertTrue(Backend.waitFor(() -> Backend.get().lastCode(phone) != null));
-        ((EditText) r.findViewById(R.id.checkCodeET)).setText(Backend.get().lastCode(phone));
-        ((EditText) r.findViewById(R.id.pwdET)).setText("654321");
-        click(r.findViewById(R.id.registerBtn));
-        assertTrue(Backend.waitFor(r::isFinishing));
-    }
-
-    private static SecondActivity second(int fragmentId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class).putExtra("fragment_id", fragmentId);
-        return Robolectric.buildActivity(SecondActivity.class, i).setup().get();
     }
 
     private static Fragment shownFragment(SecondActivity a) {

@@ -574,12 +574,6 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                     mContext.startActivity(intent);
                     break;
                 case R.id.serAlarmBtn:
-                    // 已设提醒（按钮显示“取消提醒”）时再点一次取消提醒
-                    if (mContext.getString(R.string.syz_cancel_alarm).contentEquals(((TextView) v).getText())) {
-                        ((TextView) v).setText("开服提醒");
-                        cancelAlarm(gameBean);
-                        break;
-                    }
                     ((TextView) v).setText(R.string.syz_cancel_alarm);
                     alarm(gameBean);
                     UIHelper.showToast(R.string.syz_alarm_tip);
@@ -612,17 +606,6 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // remind five minutes before the server opens
         am.set(AlarmManager.RTC_WAKEUP, (gameBean.getTime() - 5 * 60 * 1000), pi);
-    }
-
-    /**
-     * The same request code and target as alarm() name the same PendingIntent, whose alarm is
-     * removed.
-     */
-    private void cancelAlarm(GameBean gameBean) {
-        Intent intent = new Intent(mContext, AlarmService.class);
-        PendingIntent pi = PendingIntent.getService(mContext, Integer.valueOf(gameBean.getGameid() + gameBean.getServerid()), intent, 0);
-        AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(pi);
     }
 
 

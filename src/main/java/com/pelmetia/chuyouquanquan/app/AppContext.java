@@ -188,11 +188,13 @@ public class AppContext extends Application {
 			gameInfos.put(tmp.getGid(), tmp);
 		}
 
-		// Auto-login uses the first stored user. An empty list or any other failure is swallowed,
-		// and startup continues logged out.
+		// Auto-login uses the first stored user while autoLoginNextTime is on (logout turns it off).
+		// An empty list or any other failure is swallowed, and startup continues logged out.
 		try {
-			user = UserListDao.getUsers().get(0);
-			HttpUtils.getInstance().login(user.getUsername(), user.getPassword(), null);
+			if (getSharedPreferences("yxzg_setting", MODE_PRIVATE).getBoolean("autoLoginNextTime", false)) {
+				user = UserListDao.getUsers().get(0);
+				HttpUtils.getInstance().login(user.getUsername(), user.getPassword(), null);
+			}
 		} catch (Exception e) {
 
 		}

@@ -178,10 +178,9 @@ public class AllGameFragment extends BaseFragment implements IGameListView, AbsL
         loading("数据加载中...");
         ((GameListPresenter) mPresenter).getGameList(page, key, value);
 
-        // Closes the keyboard after the search, using the window token of the currently focused
-        // view.
+        // Closes the keyboard after the search.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchET.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

@@ -283,9 +283,9 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
     public void onFailure(String message) {
         loadingComplete();
         UIHelper.showToast(message);
-        // the list and balance-query requests fail here too, before the confirm dialog exists
-        if (mSureToExchangeBtn != null)
+        if(mSureToExchangeBtn != null){
             mSureToExchangeBtn.setEnabled(true);
+        }
     }
 
     /**
@@ -331,7 +331,11 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
                 if (getCoinDialog != null && getCoinDialog.isShowing()) {
                     getCoinDialog.dismiss();
                 }
-                ((SecondActivity)getActivity()).moneyPlan();
+                if(getActivity() instanceof SecondActivity){
+                    ((SecondActivity)getActivity()).moneyPlan();
+                }else{
+                    startActivity(new Intent(getActivity(), SecondActivity.class).putExtra("fragment_id", SecondActivity.MONEY_PLAN_FRAGMENT));
+                }
 
             });
             ButterKnife.findById(getCoinDialog,R.id.btn_market).setOnClickListener(v -> {

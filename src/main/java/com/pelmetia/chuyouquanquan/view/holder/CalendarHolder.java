@@ -40,15 +40,13 @@ public class CalendarHolder extends BaseHolder<String> {
         list= (List<String>) mView.getTag(R.id.tag_first);
         // Days are numbered from 1, so list position 0 shows day 1.
         tv_day.setText(String.valueOf(position + 1));
-         // The background and the check mark are only ever set here, never reset. A recycled view
-         // keeps them from its earlier binding.
          if(isFriday(mDatas.get(position))){
              //显示周五特色背景
              root_view.setBackgroundResource(R.drawable.orange_bg_radius_5);
+         }else{
+             root_view.setBackgroundResource(0);
          }
-         if(checkSignIn(position+1)){
-             img_right.setVisibility(View.VISIBLE);
-         }
+         img_right.setVisibility(checkSignIn(position+1) ? View.VISIBLE : View.GONE);
     }
 
     /**
