@@ -58,6 +58,7 @@ public class AccountTest {
     /** The app's database outlives a test here (static helper): forget the users that a test remembered. */
     @After
     public void forgetStoredUsers() {
+        Backend.letRequestsFinish();
         for (User u : UserListDao.getUsers()) UserListDao.deleteUser(u);
     }
 

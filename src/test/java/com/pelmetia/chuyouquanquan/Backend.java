@@ -97,6 +97,27 @@ public final class Backend {
         return false;
     }
 
+    /**
+     * Waits until the app's Volley queue holds no request. Volley holds a request back while another
+     * to the same URL is undelivered, and all of the app's go to one URL: a delivery lost when a test
+     * ends would hold up every later request in that JVM.
+     */
+    public static void letRequestsFinish() {
+        if (!waitFor(Backend::noRequestInFlight)) throw new AssertionError("a request is still in flight");
+    }
+
+    private static boolean noRequestInFlight() {
+        try {
+            java.lang.reflect.Method queue = com.pelmetia.chuyouquanquan.net.RequestManager.class.getDeclaredMethod("getRequestQueue");
+            queue.setAccessible(true);
+            java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+            ((com.android.volley.RequestQueue) queue.invoke(null)).cancelAll(request -> inFlight.incrementAndGet() < 0);
+            return inFlight.get() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Backend() {
     }
 }

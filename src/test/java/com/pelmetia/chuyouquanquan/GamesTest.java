@@ -40,6 +40,7 @@ import com.pelmetia.chuyouquanquan.view.activity.LoginActivity;
 import com.pelmetia.chuyouquanquan.view.activity.MyGameActivity;
 import com.pelmetia.chuyouquanquan.view.activity.SecondActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,6 +123,11 @@ public class GamesTest {
             if (AlarmService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) return alarm;
         }
         return null;
+    }
+
+    @After
+    public void letRequestsFinish() {
+        Backend.letRequestsFinish();
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.pelmetia.chuyouquanquan.widget.CommonDialog;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +121,11 @@ public class MineTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return bitmap;
+    }
+
+    @After
+    public void letRequestsFinish() {
+        Backend.letRequestsFinish();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.pelmetia.chuyouquanquan.view.activity.ShopkeeperStrategyActivity;
 import com.pelmetia.chuyouquanquan.view.activity.WelfareMallActivity;
 import com.pelmetia.chuyouquanquan.widget.ShareDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +90,11 @@ public class MoneyBindChargeTest {
         ((EditText) a.findViewById(R.id.gamePwdET)).setText(password);
         a.findViewById(R.id.bindBtn).performClick();
         return a;
+    }
+
+    @After
+    public void letRequestsFinish() {
+        Backend.letRequestsFinish();
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.pelmetia.chuyouquanquan.dao.MsgDao;
 import com.pelmetia.chuyouquanquan.service.NotificationService;
 import com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +92,11 @@ public class OldMainTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void letRequestsFinish() {
+        Backend.letRequestsFinish();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.pelmetia.chuyouquanquan.view.fragment.MoneyPlanFragment;
 import com.pelmetia.chuyouquanquan.view.fragment.OpenTableFragment;
 import com.pelmetia.chuyouquanquan.view.fragment.WelfareMallFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.pelmetia.chuyouquanquan.Backend.second;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelfareGiftTest {
+
+    @After
+    public void letRequestsFinish() {
+        Backend.letRequestsFinish();
+    }
 
     @Test
     public void secondActivityMenuSwitchesFragments() {
@@ -95,20 +100,6 @@ public class WelfareGiftTest {
         click(dialogWith(R.id.btn_invit_friend).findViewById(R.id.btn_invit_friend));
         assertEquals("赚钱计划", title.getText().toString());
         assertTrue(shownFragment(a) instanceof MoneyPlanFragment);
-        // lets the fragments' requests come back: one left undelivered holds up later ones to its URL (Volley)
-        assertTrue(Backend.waitFor(WelfareGiftTest::noRequestInFlight));
-    }
-
-    private static boolean noRequestInFlight() {
-        try {
-            java.lang.reflect.Method queue = com.pelmetia.chuyouquanquan.net.RequestManager.class.getDeclaredMethod("getRequestQueue");
-            queue.setAccessible(true);
-            AtomicInteger inFlight = new AtomicInteger();
-            ((com.android.volley.RequestQueue) queue.invoke(null)).cancelAll(request -> inFlight.incrementAndGet() < 0);
-            return inFlight.get() == 0;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
