@@ -46,7 +46,7 @@ public final class Backend {
         ((android.widget.EditText) login.findViewById(R.id.pwdET)).setText(password);
         ((android.widget.CheckBox) login.findViewById(R.id.checkBox)).setChecked(true);
         login.findViewById(R.id.loginBtn).performClick();
-        if (!waitFor(com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil::isLogin)) {
+        if (!waitFor(() -> login.isFinishing() && UserSharedPrefsUtil.isLogin())) {
             throw new AssertionError("login failed for " + username);
         }
     }

@@ -319,7 +319,9 @@ public class OldScreensTest {
         register("13900020003");
         GiftActivity soldOut = Robolectric.buildActivity(GiftActivity.class, new Intent().putExtra("keyword", "铁甲前线")).setup().get();
         ListView lv2 = (ListView) soldOut.findViewById(R.id.giftLV);
-        assertTrue(Backend.waitFor(() -> lv2.getChildCount() == 1 && ((Gift) lv2.getAdapter().getItem(0)).getPercent() == 0));
+        // the empty list shows one placeholder row whose button carries no gift
+        assertTrue(Backend.waitFor(() -> lv2.getChildCount() == 1 && lv2.getChildAt(0).findViewById(R.id.giftBtn).getTag() instanceof Gift));
+        assertEquals(0, ((Gift) lv2.getAdapter().getItem(0)).getPercent());
         lv2.getChildAt(0).findViewById(R.id.giftBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sureToExChangeBtn).performClick();
         assertTrue(Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.failMsgTV) != null));
