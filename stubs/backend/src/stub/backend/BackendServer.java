@@ -20,9 +20,11 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -39,6 +41,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Api api;
+    private final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "backend-stub");
         t.setDaemon(true);
@@ -67,6 +70,11 @@ public class BackendServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The params of every API call received so far, in order. */
+    public List<Map<String, String>> calls() {
+        return calls;
     }
 
     /** The SMS code that getCode last issued for this phone number, or null. */
@@ -143,6 +151,7 @@ public class BackendServer {
                 p.put(e.getKey(), v);
             }
         }
+        calls.add(p);
         Map<String, Object> answer = sign != null && sign.equalsIgnoreCase(md5(sb + SIGN_KEY))
                 ? api.call(path, p) : Api.err("签名错误");
         System.out.println("[backend] " + p.get("api") + " " + p.keySet() + " -> " + answer.get("state") + " " + answer.get("msg"));

@@ -116,6 +116,9 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		case R.id.actionBar_back:
 			finish();
 			break;
+		case R.id.dlgCloseBtn:
+			exChangeRuleDlg.dismiss();
+			break;
 		case R.id.flbzBtn:
 			// tag picks which dialog this button opens: 0 opens the rebate steps dialog, 1 opens
 			// the exchange rules dialog. It is set by allGame() and gift(), and it stays 0 if
@@ -159,6 +162,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 						 startActivity(intent);
 					}
 				}, 0, tip3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				mFlbzTip4.append(tip3);
 				// LinkMovementMethod is needed for a ClickableSpan to receive taps. A transparent
 				// highlight hides the pressed-state colour.
 				mFlbzTip4.setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明

@@ -162,14 +162,14 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
                 System.out.println("searchBtn");
                 try {
                     // If encoding fails, value keeps its previous content while key still becomes
-                    // "gamename". Note that isAllGameLoadAll is not reset here, unlike the sort
-                    // and filter handlers.
+                    // "gamename".
                     value=URLEncoder.encode(searchET.getText().toString(),"UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 key = "gamename";
                 page_all =1;
+                isAllGameLoadAll = false;
                 // Switches back to the all-games tab so the search results are visible. It does
                 // nothing if that tab is already shown.
                 rl_allgame.performClick();
@@ -413,6 +413,13 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
             if (thisActivity != null) {
                 // Every message, error or data, closes the loading indicator before it is handled.
                 thisActivity.loadingComplete();
+                // A failed next page is asked for again on the next scroll.
+                if (msg.what < 0 && thisActivity.isAllGameLoading) {
+                    if (thisActivity.page_all > 1) {
+                        thisActivity.page_all--;
+                    }
+                    thisActivity.isAllGameLoading = false;
+                }
                 List<GameType> typeData;
                 List<Game> gameData_;
                 switch (msg.what) {
@@ -443,19 +450,15 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
                         }
                         thisActivity.mAllGames.addAll(gameData_);
                         thisActivity.gameListAdatpter_all.notifyDataSetChanged();
-                        // Clearing the flag here re-enables paging. Error replies (-3, -1, -100,
-                        // -101) never clear it, so after a failed page load onScroll sends no
-                        // further requests.
+                        // Clearing the flag here re-enables paging.
                         thisActivity.isAllGameLoading = false;
                         break;
 
-                    // Type names are appended to the adapter in the order of typeData, and mTypes
-                    // is then replaced by the same list, so a clicked position indexes both alike.
-                    // If types arrive twice, for example from onCreate and from showTypeSort, the
-                    // adapter holds duplicates while mTypes holds only the last list, and
-                    // positions past its size throw.
+                    // Type names replace the adapter's in the order of typeData, and mTypes is
+                    // then replaced by the same list, so a clicked position indexes both alike.
                     case 8:
                         typeData = (List<GameType>) msg.obj;
+                        thisActivity.typeListAdapter.clear();
                         for (GameType gameType : typeData) {
                             thisActivity.typeListAdapter.add(gameType.getType());
                         }

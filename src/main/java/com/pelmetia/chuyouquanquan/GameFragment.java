@@ -435,8 +435,8 @@ public class GameFragment extends Fragment implements View.OnClickListener, Swip
                         // 版本号比较
                         Version version = (Version) msg.obj;
                         // Offers the update dialog only when the server version code is higher
-                        // than the installed one.
-                        if (version.getVersionCode() > AppContext.version) {
+                        // than the installed one and the fragment still has its activity.
+                        if (version.getVersionCode() > AppContext.version && fragment.getActivity() != null) {
                             DialogUtils.versionUpdata(fragment.getActivity(),
                                     version.getVersionCode(), version.getVersionMsg(),
                                     version.getUrl()).show();

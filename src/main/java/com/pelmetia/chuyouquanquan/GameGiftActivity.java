@@ -147,8 +147,8 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
                 // Loads the next page when scrolling down brings the last visible row within 4 of
                 // the end. For 20 items, row 16 or later triggers it.
                 if (!isLoading && !isLoadAll && totalItemCount > 0 && lastVisibleItem >= totalItemCount - 4 && dy > 0) {
-                    // page rises before the reply; a failed reply leaves page raised and isLoading
-                    // true, so further page loads stop.
+                    // page rises before the reply; a failed reply lowers it again and clears
+                    // isLoading, so the next scroll asks for the same page.
                     page++;
                     isLoading = true;
                     HttpUtils.getInstance().getGameList(mHandler, page, "gamename", keyword);
@@ -295,6 +295,12 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
                 GameGiftActivity activity = reference.get();
 
                 List<Game> gameData;
+                if (msg.what < 0 && activity.isLoading) {
+                    if (activity.page > 1) {
+                        activity.page--;
+                    }
+                    activity.isLoading = false;
+                }
                 switch (msg.what) {
                     case 2:
                         gameData = (List<Game>) msg.obj;
@@ -313,8 +319,6 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
                         activity.isLoading = false;
 
                         break;
-                    // Error replies leave isLoading as it is, so after a failed page load no more
-                    // pages are requested.
                     case -101:
                         ToastUtils.toastMsg(R.string.syz_net_timeout, 0).show();
                         break;

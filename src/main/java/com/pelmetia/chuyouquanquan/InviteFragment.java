@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.app.AppContext;
+import com.pelmetia.chuyouquanquan.http.HttpUtils;
+import com.pelmetia.chuyouquanquan.ui.DialogUtils;
 import com.pelmetia.chuyouquanquan.ui.ToastUtils;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -77,7 +79,33 @@ public class InviteFragment extends Fragment implements View.OnClickListener,IUi
 			case R.id.inviteBtn:
 				if(mShareDlg != null){
 					mShareDlg.show();
+				}else{
+					mShareDlg = DialogUtils.showCustomDlg(getActivity(), R.layout.syz_dlg_share_to);
+					mShareToWXBtn = mShareDlg.findViewById(R.id.shareToWXBtn);
+					mShareToWXBtn.setOnClickListener(this);
+					mShareToPYQBtn = mShareDlg.findViewById(R.id.shareToPYQBtn);
+					mShareToPYQBtn.setOnClickListener(this);
+					mShareToQQBtn = mShareDlg.findViewById(R.id.shareToQQBtn);
+					mShareToQQBtn.setOnClickListener(this);
+					mShareToQzoneBtn = mShareDlg.findViewById(R.id.shareToQzoneBtn);
+					mShareToQzoneBtn.setOnClickListener(this);
 				}
+				break;
+			case R.id.shareToWXBtn:
+				mShareDlg.dismiss();
+				shareToWX();
+				break;
+			case R.id.shareToPYQBtn:
+				mShareDlg.dismiss();
+				shareToPYQ();
+				break;
+			case R.id.shareToQQBtn:
+				mShareDlg.dismiss();
+				shareToQQ();
+				break;
+			case R.id.shareToQzoneBtn:
+				mShareDlg.dismiss();
+				shareToQZone();
 				break;
 			case R.id.inviteRecordBtn:
 				Intent intent = new Intent(this.getActivity(),InviteRecordActivity.class);
@@ -188,6 +216,9 @@ public class InviteFragment extends Fragment implements View.OnClickListener,IUi
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(AppContext.getInstance().isLogined()){
+			HttpUtils.getInstance().getInviteList_v2(AppContext.getInstance().getCurrentUser().getUsername(), AppContext.getInstance().getCurrentUser().getToken(), mHandler);
+		}
 	}
 
 	private void shareToPYQ() {
@@ -235,9 +266,10 @@ public class InviteFragment extends Fragment implements View.OnClickListener,IUi
 				ToastUtils.toastMsg((String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				int[] i = (int[]) msg.obj;
-				fragment.mUserCount.setText(i[0] + "");
-				fragment.mCoinCount.setText(i[1] + "");
+				fragment.mUserCount.setText(msg.obj + "");
+				break;
+			case 3:
+				fragment.mCoinCount.setText((String) msg.obj);
 				break;
 			default:
 				break;

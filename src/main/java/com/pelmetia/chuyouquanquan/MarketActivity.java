@@ -540,6 +540,13 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
             MarketActivity fragment = reference.get();
             if (fragment == null)
                 return;
+            // A failed page is asked for again on the next scroll.
+            if (msg.what < 0 && fragment.isLoading) {
+                if (fragment.page > 1) {
+                    fragment.page--;
+                }
+                fragment.isLoading = false;
+            }
             switch (msg.what) {
                 case 1:
                     List<Gift> gifts = (List<Gift>) msg.obj;
@@ -556,8 +563,6 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
                     fragment.mGiftListAdapter.notifyDataSetChanged();
                     fragment.isLoading = false;
                     break;
-                // On error replies isLoading is not cleared, so paging stops until a new search
-                // sets it again.
                 case -1:
                     ToastUtils.toastMsg((String) msg.obj,
                             Toast.LENGTH_SHORT).show();
@@ -587,10 +592,11 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
 
         @Override
         public void handleMessage(Message msg) {
-            // Unlike MarketHandler, there is no null check on the activity, and it assumes
-            // sureChangeBtn and exChangeSureDlg exist, which holds only when the request came from
-            // the confirm dialog.
+            // It assumes sureChangeBtn and exChangeSureDlg exist, which holds only when the
+            // request came from the confirm dialog.
             MarketActivity fragment = reference.get();
+            if (fragment == null)
+                return;
             fragment.sureChangeBtn.setEnabled(true);
             switch (msg.what) {
                 case 0:

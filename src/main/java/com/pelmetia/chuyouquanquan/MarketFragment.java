@@ -526,6 +526,13 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
             if(reference == null) return;
                 MarketFragment fragment = reference.get();
             if (fragment == null || !fragment.isAdded()) return;
+                // A failed page is asked for again on the next scroll.
+                if (msg.what < 0 && fragment.isLoading) {
+                    if (fragment.page > 1) {
+                        fragment.page--;
+                    }
+                    fragment.isLoading = false;
+                }
                 switch (msg.what) {
                     case 1:
                         List<Gift> gifts = (List<Gift>) msg.obj;
@@ -541,8 +548,6 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
                         }
                         fragment.mGifts.addAll(gifts);
                         fragment.mGiftListAdapter.notifyDataSetChanged();
-                        // Only a successful reply clears isLoading. The error cases below leave it
-                        // as it is.
                         fragment.isLoading = false;
                         break;
                     case -1:
@@ -575,6 +580,7 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
         @Override
         public void handleMessage(Message msg) {
             MarketFragment fragment = reference.get();
+            if (fragment == null || !fragment.isAdded()) return;
                 fragment.sureChangeBtn.setEnabled(true);
                 switch (msg.what) {
                     case 0:

@@ -176,6 +176,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			v.setVisibility(View.GONE);
 			v_slid_login.setClickable(true);
 			v_slid_record.setVisibility(View.GONE);
+			gameAcountTip.setVisibility(View.GONE);
 			DownloadManager.getInstance().stopAllTask();
 			SharedPreferences preferences = getActivity().getSharedPreferences(
 					"yxzg_setting", Context.MODE_PRIVATE);
@@ -209,6 +210,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			v_slid_login.setClickable(true);
 			v_slid_logout.setVisibility(View.GONE);
 			v_slid_record.setVisibility(View.GONE);
+			gameAcountTip.setVisibility(View.GONE);
 		}
 	}
 }

@@ -82,7 +82,10 @@ public class RecordActivity extends BaseActivity implements AbsListView.OnScroll
         user = AppContext.getInstance().getCurrentUser();
 
         if (user != null) {
-            // Requests the current page with the current filter each time the screen resumes.
+            // Reloads from the first page with the current filter each time the screen resumes,
+            // so pages already shown are not appended again.
+            page = 1;
+            isloadAll = false;
             HttpUtils.getInstance().getBalanceList(user.getUsername(), user.getToken(), 2, page, type, mHandler);
         } else {
             // With no logged-in user, the count and list are cleared instead of making a request.
@@ -107,8 +110,7 @@ public class RecordActivity extends BaseActivity implements AbsListView.OnScroll
             if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && totalItemCount % 12 == 0) {
                 page++;
                 HttpUtils.getInstance().getBalanceList(user.getUsername(), user.getToken(), 2, page, type, mHandler);
-                // Blocks repeat requests while this one is pending; only a successful result (what
-                // == 1) clears it again.
+                // Blocks repeat requests while this one is pending; the reply clears it again.
                 isLoading = true;
             }
         }
@@ -184,6 +186,13 @@ public class RecordActivity extends BaseActivity implements AbsListView.OnScroll
                 RecordActivity fragment = reference.get();
                 if (fragment != null) {
 
+                    // A failed next page is asked for again on the next scroll.
+                    if (msg.what < 0 && fragment.isLoading) {
+                        if (fragment.page > 1) {
+                            fragment.page--;
+                        }
+                        fragment.isLoading = false;
+                    }
                     switch (msg.what) {
                         // Negative codes are error replies. -101 and -100 show network messages,
                         // -3 shows a data error, and -1 shows the server text carried in obj.

@@ -84,7 +84,10 @@ public class RecordFragment extends Fragment implements AbsListView.OnScrollList
         user = AppContext.getInstance().getCurrentUser();
 
         if (user != null) {
-            // Each resume requests the current page with the current filter.
+            // Each resume reloads from the first page with the current filter, so pages already
+            // shown are not appended again.
+            page = 1;
+            isloadAll = false;
             HttpUtils.getInstance().getBalanceList(user.getUsername(), user.getToken(), 2, page, type, mHandler);
         } else {
             mCount.setText("0");
@@ -106,7 +109,7 @@ public class RecordFragment extends Fragment implements AbsListView.OnScrollList
             if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && totalItemCount % 12 == 0) {
                 page++;
                 HttpUtils.getInstance().getBalanceList(user.getUsername(), user.getToken(), 2, page, type, mHandler);
-                // Blocks repeat loads until a successful result clears this flag.
+                // Blocks repeat loads until the reply clears this flag.
                 isLoading = true;
             }
         }
@@ -182,6 +185,13 @@ public class RecordFragment extends Fragment implements AbsListView.OnScrollList
                 // detached leave its views untouched.
                 if (fragment != null && fragment.isAdded()) {
 
+                    // A failed next page is asked for again on the next scroll.
+                    if (msg.what < 0 && fragment.isLoading) {
+                        if (fragment.page > 1) {
+                            fragment.page--;
+                        }
+                        fragment.isLoading = false;
+                    }
                     switch (msg.what) {
                         case -101:
                             ToastUtils.toastMsg(R.string.syz_net_timeout, Toast.LENGTH_SHORT).show();

@@ -68,6 +68,18 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 					// Every reply, success or error, first ends the loading indicator started by
 					// the request.
 					activity.loadingComplete();
+					// An error does not tell its tab, so each tab waiting for a page asks for it
+					// again on the next scroll.
+					if (msg.what < 0) {
+						if (activity.isTodLoading && activity.page_tod > 1) {
+							activity.page_tod--;
+						}
+						if (activity.isTomLoading && activity.page_tom > 1) {
+							activity.page_tom--;
+						}
+						activity.isTodLoading = false;
+						activity.isTomLoading = false;
+					}
 					switch (msg.what) {
 					case 1:{
 						@SuppressWarnings("unchecked")
@@ -84,8 +96,6 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 						}
 						activity.mServers.addAll(todServer);
 						activity.mToDayAdapter.notifyDataSetChanged();
-						// Clearing the flag only on success means an error reply leaves loading
-						// set, and no further page is requested for this tab.
 						activity.isTodLoading = false;
 						break;
 					}

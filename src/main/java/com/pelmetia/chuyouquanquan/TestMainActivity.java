@@ -70,8 +70,8 @@ public class TestMainActivity extends FragmentActivity implements View.OnClickLi
     };
     private long exitTime;
     /**
-     * Holds the value from the onTabChanged cases, which for the second and third tabs is 5 and 6,
-     * not their positions; onResume passes it straight to setCurrentTab.
+     * Holds the position of the tab chosen in onTabChanged; onResume passes it straight to
+     * setCurrentTab.
      */
     private int mCurrentTabId;
     private TextView mTitle;
@@ -225,9 +225,7 @@ public class TestMainActivity extends FragmentActivity implements View.OnClickLi
             case "赚钱":
                 mLogo.setVisibility(View.GONE);
                 mflBtn.setVisibility(View.GONE);
-                // Stores 5 while this tab sits at position 1; setCurrentTab(5) on the next resume
-                // does not land on this tab.
-                mCurrentTabId = 5;
+                mCurrentTabId = 1;
                 mTitle.setVisibility(View.VISIBLE);
                 mTitle.setText("赚钱");
                 break;
@@ -235,7 +233,7 @@ public class TestMainActivity extends FragmentActivity implements View.OnClickLi
                 mLogo.setVisibility(View.GONE);
                 mTitle.setVisibility(View.GONE);
                 mflBtn.setVisibility(View.GONE);
-                mCurrentTabId = 6;
+                mCurrentTabId = 2;
                 break;
             case "我的":
                 mLogo.setVisibility(View.GONE);

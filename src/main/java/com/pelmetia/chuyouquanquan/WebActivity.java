@@ -67,6 +67,7 @@ public class WebActivity extends Activity implements OnClickListener,
 	private Button mGameBtn;
 	private Button mGiftBtn;
 	private NumberProgressBar mProgress;
+	private HtmlImageInterface imageInterface;
 
 	private View mShareToWXBtn;
 	private View mShareToPYQBtn;
@@ -96,7 +97,7 @@ public class WebActivity extends Activity implements OnClickListener,
 		HttpUtils.getInstance().getGameById(mHandler, id);
 
 		webView = (WebView) findViewById(R.id.webView);
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		downView = findViewById(R.id.downView);
 		backBtn = findViewById(R.id.backBtn);
@@ -112,8 +113,8 @@ public class WebActivity extends Activity implements OnClickListener,
 		webView.setWebChromeClient(new GameWebChromeClient());
 		webView.setWebViewClient(new GameWebViewClient());
 		webView.setDownloadListener(new MyWebViewDownLoadListener());
-		webView.addJavascriptInterface(new HtmlImageInterface(this),
-				"imagelistner");
+		imageInterface = new HtmlImageInterface(this);
+		webView.addJavascriptInterface(imageInterface, "imagelistner");
 		webView.loadUrl(mUrl);
         
 		mGameBtn = (Button) findViewById(R.id.gameBtn);
@@ -231,6 +232,8 @@ public class WebActivity extends Activity implements OnClickListener,
 	 * 添加图片点击
 	 */
 	private void addImageClickListner() {
+		// the images of the page just finished replace those of the page before
+		imageInterface.urls.clear();
 		// 这段js函数的功能就是，遍历所有的img节点，并添加onclick函数，在执行的时候调用本地接口传递url过去
 		webView.loadUrl("javascript:(function(){"
 				+ "var objs = document.getElementsByTagName(\"img\"); "
@@ -472,6 +475,15 @@ public class WebActivity extends Activity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		refreshState();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DownloadTask task = DownloadService.downloadTasks.get(mGame.getUrl());
+		if (task != null) {
+			task.getListeners().remove(this);
+		}
 	}
 
 	@Override

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.app.AppContext;
+import com.pelmetia.chuyouquanquan.http.HttpUtils;
+import com.pelmetia.chuyouquanquan.ui.DialogUtils;
 import com.pelmetia.chuyouquanquan.ui.ToastUtils;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -82,11 +84,35 @@ public class ZhuanqianFragment extends Fragment implements View.OnClickListener,
 					startActivity(intent);
 					break;
 				case R.id.inviteBtn:
-					// mShareDlg is never assigned in this class, so the invite button does nothing
-					// unless it is set elsewhere.
 					if(mShareDlg!=null){
 						mShareDlg.show();
+					}else{
+						mShareDlg = DialogUtils.showCustomDlg(getActivity(), R.layout.syz_dlg_share_to);
+						mShareToWXBtn = mShareDlg.findViewById(R.id.shareToWXBtn);
+						mShareToWXBtn.setOnClickListener(this);
+						mShareToPYQBtn = mShareDlg.findViewById(R.id.shareToPYQBtn);
+						mShareToPYQBtn.setOnClickListener(this);
+						mShareToQQBtn = mShareDlg.findViewById(R.id.shareToQQBtn);
+						mShareToQQBtn.setOnClickListener(this);
+						mShareToQzoneBtn = mShareDlg.findViewById(R.id.shareToQzoneBtn);
+						mShareToQzoneBtn.setOnClickListener(this);
 					}
+					break;
+				case R.id.shareToWXBtn:
+					mShareDlg.dismiss();
+					shareToWX();
+					break;
+				case R.id.shareToPYQBtn:
+					mShareDlg.dismiss();
+					shareToPYQ();
+					break;
+				case R.id.shareToQQBtn:
+					mShareDlg.dismiss();
+					shareToQQ();
+					break;
+				case R.id.shareToQzoneBtn:
+					mShareDlg.dismiss();
+					shareToQZone();
 					break;
 	
 				default:
@@ -193,6 +219,9 @@ public class ZhuanqianFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(AppContext.getInstance().isLogined()){
+			HttpUtils.getInstance().getInviteList_v2(AppContext.getInstance().getCurrentUser().getUsername(), AppContext.getInstance().getCurrentUser().getToken(), mHandler);
+		}
 	}
 	/**
 	 * Unlike the other share methods, this one has no login check, so it needs a logged-in user
@@ -236,12 +265,11 @@ public class ZhuanqianFragment extends Fragment implements View.OnClickListener,
 				if(fragment!=null&&fragment.isAdded())
 				switch (msg.what) {
 			case 2:
-				// what == 2 expects obj as an int array of at least two items: {user count, coin
-				// count}.
-				int[] i=(int[])msg.obj;
-				fragment.mUserCount.setText(""+i[0]);
-				fragment.mCoinCount.setText(""+i[1]);
-				
+				// what == 2 carries the invited user count, what == 3 the coin count.
+				fragment.mUserCount.setText(""+msg.obj);
+				break;
+			case 3:
+				fragment.mCoinCount.setText((String)msg.obj);
 				break;
 			case -1:
 				// what == -1 expects obj to be a String message ready for display.

@@ -82,6 +82,32 @@ public final class Backend {
         return text.equals(toast());
     }
 
+    /**
+     * Cuts the app off from the backend, as a lost network does, or joins it again: while off, the
+     * proxy setting names a local port where nothing listens.
+     */
+    public static void reachable(boolean on) {
+        int port = get().port();
+        if (!on) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Waits for an API call that the backend received with these params (name, value, ...). */
+    public static boolean called(String... params) {
+        return waitFor(() -> get().calls().stream().anyMatch(call -> {
+            for (int i = 0; i < params.length; i += 2) {
+                if (!params[i + 1].equals(call.get(params[i]))) return false;
+            }
+            return true;
+        }));
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -107,6 +107,8 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
         holder.serNameTV.setText(gameBean.getGamename());
 
         holder.serAlarmBtn.setTag(gameBean);
+        // The label tells whether this row's reminder is set, also on a recycled row.
+        holder.serAlarmBtn.setText(reminder(gameBean) != null ? R.string.syz_cancel_alarm : R.string.syz_alarm);
         holder.serIconIV.setTag(gameBean);
         holder.serNameTV.setTag(gameBean);
 
@@ -532,8 +534,8 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                 case 5:
                     Utils.startApp(mContext, gameBean.getPackagename());
                     break;
-                // Unlike state 0, the new task is not added to task2position here, so progress
-                // only reaches this row after the next bind records the position.
+                // Like state 0, the new task is mapped to this row before it is queued, so its
+                // callbacks find the row.
                 case 7:
                     gameBean.setState(1);
                     task = new DownloadTask();
@@ -542,6 +544,9 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                     task.setUrl(gameBean.getDownurl());
                     task.setState(1);
                     DownloadService.downloadTasks.put(gameBean.getDownurl(), task);
+                    List<Integer> retried = new ArrayList<>();
+                    retried.add(position);
+                    task2position.put(task, retried);
                     DownloadManager.getInstance().addDownloadTask(task, BaseDownloadAdapter.this);
                     break;
             }
@@ -574,6 +579,14 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                     mContext.startActivity(intent);
                     break;
                 case R.id.serAlarmBtn:
+                    // A second tap on a set reminder cancels it.
+                    PendingIntent reminder = reminder(gameBean);
+                    if (reminder != null) {
+                        ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(reminder);
+                        reminder.cancel();
+                        ((TextView) v).setText(R.string.syz_alarm);
+                        break;
+                    }
                     ((TextView) v).setText(R.string.syz_cancel_alarm);
                     alarm(gameBean);
                     UIHelper.showToast(R.string.syz_alarm_tip);
@@ -594,18 +607,29 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
         Intent intent = new Intent(mContext, AlarmService.class);
         intent.putExtra("gameName", gameBean.getGamename());
         intent.putExtra("serId", gameBean.getServerid());
-        // The request code and alarm id are the game id and server id joined as strings, then
-        // parsed: game "12" with server "3" gives 123. Joining digits can make two pairs collide
-        // ("1"+"23" also gives 123), and a long enough joined value overflows int and throws
-        // NumberFormatException.
-        intent.putExtra("alarmId", Integer.valueOf(gameBean.getGameid() + gameBean.getServerid()));
+        intent.putExtra("alarmId", alarmId(gameBean));
         intent.putExtra("time", gameBean.getBegintime());
         // A PendingIntent with the same request code and target replaces the earlier one, so
         // setting a reminder twice for the same game and server keeps only one alarm.
-        PendingIntent pi = PendingIntent.getService(mContext, Integer.valueOf(gameBean.getGameid() + gameBean.getServerid()), intent, 0);
+        PendingIntent pi = PendingIntent.getService(mContext, alarmId(gameBean), intent, 0);
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // remind five minutes before the server opens
         am.set(AlarmManager.RTC_WAKEUP, (gameBean.getTime() - 5 * 60 * 1000), pi);
+    }
+
+    /**
+     * The request code and alarm id hold the game id in the high 16 bits and the server id in the
+     * low 16 bits: game "12" with server "3" gives 786435.
+     */
+    private int alarmId(GameBean gameBean) {
+        return (Integer.parseInt(gameBean.getGameid()) << 16) + Integer.parseInt(gameBean.getServerid());
+    }
+
+    /**
+     * The reminder that alarm() set for this row's server and that is not cancelled, or null.
+     */
+    private PendingIntent reminder(GameBean gameBean) {
+        return PendingIntent.getService(mContext, alarmId(gameBean), new Intent(mContext, AlarmService.class), PendingIntent.FLAG_NO_CREATE);
     }
 
 

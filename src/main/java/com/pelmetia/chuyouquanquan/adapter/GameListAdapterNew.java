@@ -456,8 +456,8 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
                         Utils.startApp(mContext, gameBean.getPackagename());
                         break;
                     case 7:
-                        // Retry builds a new task in place of the old entry under the same URL.
-                        // This task is not added to task2position.
+                        // Retry builds a new task in place of the old entry under the same URL and
+                        // maps it to this position before it is queued.
                         gameBean.setState(2);
                         DownloadTask retryTask = new DownloadTask();
                         retryTask.setGid(Integer.parseInt(gameBean.getGameid()));
@@ -465,6 +465,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
                         retryTask.setUrl(gameBean.getDownurl());
                         retryTask.setState(2);
                         DownloadService.downloadTasks.put(gameBean.getDownurl(), retryTask);
+                        task2position.put(retryTask, position);
                         DownloadManager.getInstance().addDownloadTask(retryTask, GameListAdapterNew.this);
                         break;
                 }

@@ -69,14 +69,17 @@ public class MarketGameAcountListAdapter extends BaseAdapter {
         } else {
             holder.icon.setVisibility(View.VISIBLE);
         }
-        // Only ids 1 and 2 set an image, so a recycled row with another id keeps the image of the
-        // account it showed before.
+        // Only ids 1 and 2 have an image; another id clears the image of the account a recycled
+        // row showed before.
         switch (gameAcount.getPlat_id()) {
             case 1:
                 holder.icon.setImageResource(R.drawable.ic_07073);
                 break;
             case 2:
                 holder.icon.setImageResource(R.drawable.ic_lhh);
+                break;
+            default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
         return convertView;

@@ -60,13 +60,16 @@ public class GameAcountListAdapter extends BaseAdapter {
 		GameAcount gameAcount = mRoles.get(position);
 		holder.acount.setText(gameAcount.getAcount());
 		holder.time.setText(gameAcount.getTimeStr());
-		// Only plat_id 1 and 2 set an icon; any other value keeps the icon from the recycled row.
+		// Only plat_id 1 and 2 have an icon; any other value clears the one of the recycled row.
 		switch (gameAcount.getPlat_id()) {
 		case 2:
 			holder.icon.setImageResource(R.drawable.ic_lhh);
 			break;
 		case 1:
 			holder.icon.setImageResource(R.drawable.ic_07073);
+			break;
+		default:
+			holder.icon.setImageDrawable(null);
 			break;
 		}
 		return convertView;

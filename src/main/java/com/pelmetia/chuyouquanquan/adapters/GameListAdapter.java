@@ -560,7 +560,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                     AppContext.getInstance().startApp(game.getPkgName());
                     break;
                 // State 7 replaces the old task with a new one under the same URL instead of
-                // resuming it.
+                // resuming it, mapped to this row before it is queued.
                 case 7:
                     game.setState(2);
                     DownloadTask task2 = new DownloadTask();
@@ -569,6 +569,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                     task2.setUrl(game.getUrl());
                     task2.setState(2);
                     DownloadService.downloadTasks.put(game.getUrl(), task2);
+                    task2position.put(task2, position + 1);
                     DownloadManager.getInstance().addDownloadTask(task2, GameListAdapter.this);
                     break;
                 }

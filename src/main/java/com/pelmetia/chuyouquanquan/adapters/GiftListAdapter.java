@@ -200,9 +200,8 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 
 	private void bindView(View v, int position) {
 		ViewHolder holder = (ViewHolder) v.getTag();
-		// Real gift rows tag the button with their gift. Placeholder rows do not set the tag, so a
-		// recycled row may keep an earlier one or have none; null makes onClick show the sold-out
-		// toast.
+		// Real gift rows tag the button with their gift. Placeholder rows clear the tag, so null
+		// makes onClick show the sold-out toast, and their use view does nothing.
 		if (mGifts != null && mGifts.size() != 0) {
 			Gift g = mGifts.get(position);
 			ImageLoader.getInstance().displayImage(g.getIcon(), holder.icon,
@@ -237,6 +236,8 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 			holder.progress.setProgress(0);
 			holder.price.setText(Html.fromHtml("兑换：免费"));
 			holder.count.setText(Html.fromHtml("剩 0%"));
+			holder.btn.setTag(null);
+			holder.use.setOnClickListener(null);
 		}
 		
 		

@@ -77,7 +77,7 @@ public class MarketGameAcountListAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.VISIBLE);
         }
 
-        // Only ids 1 and 2 set an image. Other ids leave whatever image the recycled view last
+        // Only ids 1 and 2 have an image. Other ids clear whatever image the recycled view last
         // showed.
         switch (acount.getPlat_id()) {
             case 1:
@@ -87,6 +87,7 @@ public class MarketGameAcountListAdapter extends BaseAdapter {
                 holder.icon.setImageResource(R.drawable.ic_lhh);
                 break;
             default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
 

@@ -359,7 +359,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     break;
                 }
                 // State 7 replaces the old task with a fresh one in state 2 instead of resuming
-                // it, and the new task is not added to task2position.
+                // it, mapped to this position before it is queued.
                 case 7: {
                     game.setState(2);
                     DownloadTask task1 = new DownloadTask();
@@ -368,6 +368,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     task1.setUrl(game.getUrl());
                     task1.setState(2);
                     DownloadService.downloadTasks.put(game.getUrl(), task1);
+                    task2position.put(task1, position);
                     DownloadManager.getInstance().addDownloadTask(task1, MyGameListAdapterNew.this);
                     break;
                 }

@@ -144,9 +144,7 @@ public class ServerListAdapter extends BaseAdapter implements
             case 5:
                 AppContext.getInstance().startApp(server.getPkgName());
                 break;
-            // State 7 builds a new task like state 0 but does not register the row in
-            // task2position. Callbacks for this task find no positions until bindView runs again
-            // for the row.
+            // State 7 builds a new task like state 0 and maps it to this row before it is queued.
             case 7:
                 server.setState(1);
                 task = new DownloadTask();
@@ -155,6 +153,9 @@ public class ServerListAdapter extends BaseAdapter implements
                 task.setUrl(server.getUrl());
                 task.setState(1);
                 DownloadService.downloadTasks.put(server.getUrl(), task);
+                List<Integer> retried = new ArrayList<>();
+                retried.add(position);
+                task2position.put(task, retried);
                 DownloadManager.getInstance().addDownloadTask(task,
                         ServerListAdapter.this);
                 break;
@@ -295,6 +296,8 @@ public class ServerListAdapter extends BaseAdapter implements
 
         holder.alarmBtn.setTag(item);
         holder.alarmBtn.setOnClickListener(this);
+        // The label tells whether this row's reminder is set, also on a recycled row.
+        holder.alarmBtn.setText(reminder(item) != null ? R.string.syz_cancel_alarm : R.string.syz_alarm);
 
         // 组件处理状态
         DownloadTask task = DownloadService.downloadTasks.get(item.getUrl());
@@ -462,6 +465,14 @@ public class ServerListAdapter extends BaseAdapter implements
             mContext.startActivity(i);
             break;
         case R.id.serAlarmBtn:
+            // A second tap on a set reminder cancels it.
+            PendingIntent reminder = reminder(server);
+            if (reminder != null) {
+                ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(reminder);
+                reminder.cancel();
+                ((TextView) v).setText(R.string.syz_alarm);
+                break;
+            }
             ((TextView) v).setText(R.string.syz_cancel_alarm);
             alarm(server);
             Toast.makeText(mContext, R.string.syz_alarm_tip, Toast.LENGTH_SHORT)
@@ -492,6 +503,13 @@ public class ServerListAdapter extends BaseAdapter implements
                 .getSystemService(Context.ALARM_SERVICE);
         // 开服前5分钟提醒
         am.set(AlarmManager.RTC_WAKEUP, server.getTime() - 300000L, pi);
+    }
+
+    /**
+     * The reminder that alarm() set for this server and that is not cancelled, or null.
+     */
+    private PendingIntent reminder(Server server) {
+        return PendingIntent.getService(mContext, server.getAlarmId(), new Intent(mContext, AlarmService.class), PendingIntent.FLAG_NO_CREATE);
     }
 
     class ViewHolder {

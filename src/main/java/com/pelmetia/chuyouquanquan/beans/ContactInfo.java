@@ -14,7 +14,7 @@ public class ContactInfo {
 	private String email = "";
 	private String qq = "";
 	private String tel = "";
-	private String index ="http://http://www.gamebox.example/";
+	private String index ="http://www.gamebox.example/";
 	private String [] qqs = new String[]{"10000001","10000002"};
 	private List<QQGroup> qqGroups = new ArrayList<>();
 	

@@ -138,12 +138,11 @@ public class Server {
 	}
 	
 	/**
-	 * Joins the decimal digits of gameid and id. Example: gameid 12 and id 34 give 1234. Different
-	 * pairs can collide (1 and 234 also give 1234), and a result beyond the int range makes
-	 * valueOf throw NumberFormatException.
+	 * gameid in the high 16 bits and id in the low 16 bits. Example: gameid 12 and id 34 give
+	 * 786466. Pairs stay apart for every game id below 32768 and server id below 65536.
 	 */
 	public int getAlarmId(){
-		return Integer.valueOf(gameid+""+id+"");
+		return (gameid << 16) + id;
 	}
 
 	public int getState() {

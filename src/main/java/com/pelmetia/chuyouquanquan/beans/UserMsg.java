@@ -58,10 +58,8 @@ public class UserMsg {
 	}
 	public String getTimeStr() {
 		Date date = new Date(time);
-		// In SimpleDateFormat, "YY" is the week year and "hh" is the 12-hour clock without an
-		// AM/PM marker, so this output can differ from the calendar year and 24-hour time. A new
-		// formatter is made on every call.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-YY hh:mm", Locale.CHINESE);
+		// A new formatter is made on every call.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy HH:mm", Locale.CHINESE);
 		return dateFormat.format(date);
 	}
 	public void setRead(boolean read) {

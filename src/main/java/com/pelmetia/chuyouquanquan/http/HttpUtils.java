@@ -322,9 +322,9 @@ public class HttpUtils {
                     }
 
                     System.out.println(key);
-                    // The reply code depends on the key: "isRmd" gets 1 and every other key gets
-                    // 2. A null key throws at this switch and ends in what=-3.
-                    switch (key) {
+                    // The reply code depends on the key: "isRmd" gets 1 and every other key, null
+                    // included, gets 2.
+                    switch (String.valueOf(key)) {
                         case "isRmd":
                             handler.obtainMessage(1, games).sendToTarget();
                             break;
@@ -2132,14 +2132,17 @@ public class HttpUtils {
                     }
                     if (!json.isNull("data")) {
                         JSONObject dataJson = json.getJSONObject("data");
-                        String ptb = dataJson.getString("ptb");
+                        final String ptb = dataJson.getString("ptb");
 
-                        // Toast needs a Looper on the calling thread, and pool threads have none,
-                        // so one is prepared here. Looper.loop() then keeps running, so this pool
-                        // thread stays inside run() and is not returned to the pool.
-                        Looper.prepare();
-                        ToastUtils.ptbToast(gameAcount, ptb).show();
-                        Looper.loop();
+                        // Toast needs a Looper, and pool threads have none, so it is shown on the
+                        // main thread and this pool thread returns to the pool.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                ToastUtils.ptbToast(gameAcount, ptb).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -41,8 +41,8 @@ public abstract class BasePresenter<T extends IBaseView> {
                                 if (response instanceof UserBean) {
                                     UserSharedPrefsUtil.saveUser((UserBean) response);
                                 }
+                                GameAccountDao.getInstance().saveGameAccountList(response.getBondlist());
                             }
-                            GameAccountDao.getInstance().saveGameAccountList(response.getBondlist());
                             UserSharedPrefsUtil.putString("password", params.get("password"));
                         }
                     }, error -> {

@@ -32,8 +32,8 @@ public class DownloadService extends Service{
     public static void deleteTask(String url) {
         DownloadTask downTask = DownloadService.downloadTasks.get(url);
         if(downTask != null ){
-            // Stops every running task, not only this one, before deleting its file.
-            DownloadManager.getInstance().stopAllTask();
+            // Stops this task before deleting its file.
+            DownloadManager.getInstance().stopTask(downTask);
             File file = new File(downTask.getPath());
             file.delete();
         }
@@ -48,7 +48,7 @@ public class DownloadService extends Service{
     public static void deleteTask(String downloadUrl,String gameid) {
         DownloadTask downTask = DownloadService.downloadTasks.get(downloadUrl);
         if(downTask != null){
-            DownloadManager.getInstance().stopAllTask();
+            DownloadManager.getInstance().stopTask(downTask);
             File file = new File(downTask.getPath());
             file.delete();
         }

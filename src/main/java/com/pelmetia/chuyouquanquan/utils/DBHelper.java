@@ -11,7 +11,7 @@ import com.pelmetia.chuyouquanquan.app.AppContext;
  * through getInstance.
  */
 public class DBHelper extends SQLiteOpenHelper {
-	private static DBHelper mDBbHelper = null;
+	private static volatile DBHelper mDBbHelper = null;
 	public static final Object DB_LOCKER = new Object();
 
 	public static final String DB_NAME = "_yxzg.db";

@@ -26,9 +26,9 @@ public class AutoScaleImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Throws ClassCastException if the drawable is not a BitmapDrawable, for example a shape
-        // or vector.
-        BitmapDrawable mDrawable = (BitmapDrawable) getDrawable();
+        // A drawable that is not a BitmapDrawable, for example a shape or vector, is measured as
+        // usual.
+        BitmapDrawable mDrawable = getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) getDrawable() : null;
         if (mDrawable != null) {
             int bmpWidth = mDrawable.getBitmap().getWidth();
             int bmpHeigth = mDrawable.getBitmap().getHeight();
@@ -41,7 +41,7 @@ public class AutoScaleImageView extends ImageView {
             System.out.println(bmpWidth + "|" + bmpHeigth + "|" + width + "|" + height);
             setMeasuredDimension(width, height); // 控件的宽高
         } else {
-            // With no drawable, fall back to normal measuring.
+            // With no bitmap, fall back to normal measuring.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 

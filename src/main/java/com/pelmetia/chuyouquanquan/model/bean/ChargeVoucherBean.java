@@ -39,8 +39,8 @@ public class ChargeVoucherBean {
     public static ChargeVoucherBean parseBean(JSONObject js) {
         ChargeVoucherBean b = new ChargeVoucherBean();
         if (js != null) {
-            // Each time setter parses its input as a long, so a missing key (optString gives "")
-            // or a non-numeric value throws NumberFormatException and aborts the whole parse.
+            // Each time setter parses its input as a long; a missing key (optString gives "") or a
+            // non-numeric value is kept as it came.
             b.setBegintime(js.optString("begintime"));
             b.setEndtime(js.optString("endtime"));
             b.setId(js.optString("id"));
@@ -73,7 +73,11 @@ public class ChargeVoucherBean {
     // 服务器时间是秒,转为毫秒后格式化
     public void setBegintime(String begintime) {
         // Example: 1500000000 seconds becomes 1500000000000 ms before formatting.
-        this.begintime = Utils.getLocalTimeStr(Long.parseLong(begintime) * 1000, R.string.syz_register_time_format_3);
+        try {
+            this.begintime = Utils.getLocalTimeStr(Long.parseLong(begintime) * 1000, R.string.syz_register_time_format_3);
+        } catch (NumberFormatException e) {
+            this.begintime = begintime;
+        }
     }
 
     public String getEndtime() {
@@ -81,7 +85,11 @@ public class ChargeVoucherBean {
     }
 
     public void setEndtime(String endtime) {
-        this.endtime = Utils.getLocalTimeStr(Long.parseLong(endtime) * 1000, R.string.syz_register_time_format_3);
+        try {
+            this.endtime = Utils.getLocalTimeStr(Long.parseLong(endtime) * 1000, R.string.syz_register_time_format_3);
+        } catch (NumberFormatException e) {
+            this.endtime = endtime;
+        }
     }
 
     public int getExpiry() {

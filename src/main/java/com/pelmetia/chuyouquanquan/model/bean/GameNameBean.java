@@ -41,8 +41,10 @@ public class GameNameBean {
             b.setPlat_gameshort(js.optString("plat_gameshort"));
             b.setPlat_id(js.optString("plat_id"));
 
-            // 取简称首字母大写作为索引
-            b.setIndex(js.optString("plat_gameshort").substring(0, 1).toUpperCase(Locale.ENGLISH));
+            // 取简称首字母大写作为索引; an entry without a short name gets no index
+            if (js.optString("plat_gameshort").length() > 0) {
+                b.setIndex(js.optString("plat_gameshort").substring(0, 1).toUpperCase(Locale.ENGLISH));
+            }
         }
         return b;
     }

@@ -96,8 +96,8 @@ public class InviteRecord {
             // parsed.
             if (data != null) {
                 record.setYxzg_amount(data.optString("yxzg_amount"));
-                // optString gives an empty string for a missing key, which makes the setter throw
-                // NumberFormatException.
+                // optString gives an empty string for a missing key, which the setter keeps as it
+                // is.
                 record.setYxzg_regtime(data.optString("yxzg_regtime"));
                 record.setYxzg_username(data.optString("yxzg_username"));
             }
@@ -123,9 +123,13 @@ public class InviteRecord {
         public void setYxzg_regtime(String yxzg_regtime)
         {
             // Stores the formatted text, not the raw seconds; the getter returns that text. For
-            // example "1500000000" becomes the millisecond value 1500000000000. Calling the setter
-            // again with its own output throws, since that text is no longer numeric.
-            this.yxzg_regtime = Utils.getLocalTimeStr(Long.parseLong(yxzg_regtime) * 1000, R.string.syz_record_time_format);
+            // example "1500000000" becomes the millisecond value 1500000000000. Text that is not
+            // numeric, such as its own output, is kept as it is.
+            try {
+                this.yxzg_regtime = Utils.getLocalTimeStr(Long.parseLong(yxzg_regtime) * 1000, R.string.syz_record_time_format);
+            } catch (NumberFormatException e) {
+                this.yxzg_regtime = yxzg_regtime;
+            }
         }
 
         public String getYxzg_amount() {

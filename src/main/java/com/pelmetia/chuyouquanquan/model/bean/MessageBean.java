@@ -91,12 +91,12 @@ public class MessageBean {
     }
 
     /**
-     * The pattern uses hh, a 12-hour clock without an am/pm marker, so 09:00 and 21:00 print the
-     * same. A new formatter is built each call because SimpleDateFormat is not thread-safe.
+     * The pattern uses HH, the 24-hour clock. A new formatter is built each call because
+     * SimpleDateFormat is not thread-safe.
      */
     public String getTimeStr(){
         Date date = new Date(time);
-        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yy hh:mm", Locale.CHINESE);
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yy HH:mm", Locale.CHINESE);
         return format.format(date);
     }
 

@@ -92,10 +92,13 @@ public class Record {
          * 将秒级时间戳格式化为本地时间字符串
          */
         public String getYxzg_addtime() {
-            // Parses on every call, so an empty or non-numeric yxzg_addtime throws
-            // NumberFormatException here, and a null one throws as well. For example "1500000000"
-            // becomes 1500000000000 ms before formatting.
-            return Utils.getLocalTimeStr(Long.parseLong(yxzg_addtime) * 1000, R.string.syz_record_time_format);
+            // Parses on every call; an empty, null or non-numeric yxzg_addtime is returned as it
+            // is. For example "1500000000" becomes 1500000000000 ms before formatting.
+            try {
+                return Utils.getLocalTimeStr(Long.parseLong(yxzg_addtime) * 1000, R.string.syz_record_time_format);
+            } catch (NumberFormatException e) {
+                return yxzg_addtime;
+            }
         }
 
         public void setYxzg_addtime(String yxzg_addtime) {

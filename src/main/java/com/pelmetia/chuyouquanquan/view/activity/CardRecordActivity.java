@@ -101,6 +101,10 @@ public class CardRecordActivity extends BaseActivity implements ICardRecordView,
         loadingComplete();
         UIHelper.showToast(msg);
         recyclerView.loadFinish(null);
+        // A failed next page is asked for again on the next load.
+        if (page > 1) {
+            page--;
+        }
 
 
     }
@@ -123,10 +127,11 @@ public class CardRecordActivity extends BaseActivity implements ICardRecordView,
     public void showMore(List<GiftBean> giftBeanList) {
         loadingComplete();
         recyclerView.loadFinish(null);
-        // A null or empty page shows the empty tip even when earlier pages already filled the
-        // list.
+        // A null or empty page shows the empty tip only when it is the first.
         if (giftBeanList == null || giftBeanList.size() == 0) {
-            emptyTipView.setVisibility(View.VISIBLE);
+            if (page == 1) {
+                emptyTipView.setVisibility(View.VISIBLE);
+            }
         } else {
             emptyTipView.setVisibility(View.GONE);
             if (recyclerView != null && mAdapter != null) {
@@ -138,8 +143,7 @@ public class CardRecordActivity extends BaseActivity implements ICardRecordView,
 
     @Override
     public void loadMore() {
-        // The page is raised before the request, so a failed request is not retried for the same
-        // page; the next call asks for the page after it.
+        // The page is raised before the request; a failed request lowers it again.
         page++;
         loading("数据加载中...");
         ((CardRecordPresenter) mPresenter).getCardRecordList(page);

@@ -58,6 +58,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
     Button btn_download;
 
     HTML5WebView mWebView;
+    private HtmlImageInterface imageInterface;
     private String pageurl;
     private String downurl;
     private String gameName;
@@ -164,7 +165,8 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
         // The name "imagelistner" must match the window.imagelistner calls in the script that
         // addImageClickListner injects.
-        mWebView.addJavascriptInterface(new HtmlImageInterface(this), "imagelistner");
+        imageInterface = new HtmlImageInterface(this);
+        mWebView.addJavascriptInterface(imageInterface, "imagelistner");
         // A saved WebView state takes priority, so rotating or recreating the activity does not
         // reload pageurl from the start.
         if (savedInstanceState != null) {
@@ -196,7 +198,8 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
         @JavascriptInterface
         public void addImage(String url) {
-            // Urls are only ever appended, in the order the script sends them.
+            // Urls are appended in the order the script sends them; a finished page starts the
+            // list again.
             urls.add(url);
         }
 
@@ -215,6 +218,15 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
     public void onStop() {
         super.onStop();
         mWebView.stopLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DownloadTask downloadTask = DownloadService.downloadTasks.get(gameBean.getDownurl());
+        if (downloadTask != null) {
+            downloadTask.getListeners().remove(this);
+        }
+        super.onDestroy();
     }
 
     //点击返回按钮时关闭自定义视图
@@ -240,7 +252,8 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
             super.onPageFinished(view, url);
 
             // The image hooks are injected again after every finished page, because each new page
-            // comes with new img elements.
+            // comes with new img elements, which replace those of the page before.
+            imageInterface.urls.clear();
             addImageClickListner();
         }
 

@@ -218,6 +218,10 @@ public class GiftItemActivity extends BaseActivity implements IGiftView,LoadMore
         loadingComplete();
         UIHelper.showToast(msg);
         recyclerView.loadFinish(null);
+        // A failed next page is asked for again on the next load.
+        if (page > 1) {
+            page--;
+        }
     }
 
     /**

@@ -158,4 +158,11 @@ public class RegisterActivity extends BaseActivity implements ILoginView {
         loadingComplete();
         UIHelper.showToast(message);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, before its views are unbound.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -91,6 +91,17 @@ public class SecondActivity extends BaseActivity implements OnExpandListener, Vi
         btnViews.add(btn_all_game);
         btnViews.add(btn_open_table);
 
+        // After a recreation the pages that the fragment manager restored are dropped; the page
+        // is added again below.
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null) {
+                    ft.remove(restored);
+                }
+            }
+            ft.commitAllowingStateLoss();
+        }
         // With no extra, nothing is shown until the user picks from the menu.
         currentFragment = getIntent().getIntExtra("fragment_id", 0);
         if(currentFragment != 0){

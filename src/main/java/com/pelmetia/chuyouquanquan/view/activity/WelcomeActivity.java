@@ -52,4 +52,11 @@ public class WelcomeActivity extends BaseActivity {
     public int getContentLayout() {
         return R.layout.activity_welcome;
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early, with Back, does not open the main screen afterwards.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -106,7 +106,7 @@ public class AllGameFragment extends BaseFragment implements IGameListView, AbsL
      */
     private boolean isAllGameLoadAll = false;
 
-    private List<GameType> gameTypeList;
+    private List<GameType> gameTypeList = new ArrayList<>();
     @Bind(R.id.rl_allgame)
     RelativeLayout rl_allgame;
     @Bind(R.id.rl_minegame)
@@ -314,6 +314,10 @@ public class AllGameFragment extends BaseFragment implements IGameListView, AbsL
     public void showFailure(String msg) {
         loadingComplete();
         UIHelper.showToast(msg);
+        // A failed next page is asked for again on the next scroll.
+        if (isLoadingGame && page > 1) {
+            page--;
+        }
         isLoadingGame = false;
     }
 

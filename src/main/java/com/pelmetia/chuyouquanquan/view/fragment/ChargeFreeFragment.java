@@ -250,15 +250,13 @@ public class ChargeFreeFragment extends BaseFragment implements ISignInView {
     }
 
     private void showGameAccountDialog() {
-        //从本地中读取数据
-        if (accountBeanList == null) {
-            accountBeanList = GameAccountDao
-                    .getInstance()
-                    .getGameAccountBeanList();
-            if (accountBeanList.size() == 0) {
-                UIHelper.showToast("您还没有游戏账号");
-                return;
-            }
+        //从本地中读取数据, each time, so accounts added since show up
+        accountBeanList = GameAccountDao
+                .getInstance()
+                .getGameAccountBeanList();
+        if (accountBeanList.size() == 0) {
+            UIHelper.showToast("您还没有游戏账号");
+            return;
         }
         //弹出选择框
         if (gameAccountDialog == null) {
@@ -274,7 +272,6 @@ public class ChargeFreeFragment extends BaseFragment implements ISignInView {
             for (int i = 0; i < accountBeanList.size(); i++) {
                 indexs[i] = accountBeanList.get(i).getAcount();
             }
-            mNameLV.setAdapter(new MarketGameAcountListAdapter(mContext, accountBeanList));
             // The chosen account's platform and name are kept in fields because the confirm button
             // reads them later, together with the code still in edit_code and the current orderid.
             mNameLV.setOnItemClickListener((parent, view, position, id) -> {
@@ -288,6 +285,8 @@ public class ChargeFreeFragment extends BaseFragment implements ISignInView {
                 }
             });
         }
+        // The list shows the accounts just read, which the item click indexes.
+        ((ListView) ButterKnife.findById(gameAccountDialog, R.id.nameLV)).setAdapter(new MarketGameAcountListAdapter(mContext, accountBeanList));
         gameAccountDialog.show();
     }
 

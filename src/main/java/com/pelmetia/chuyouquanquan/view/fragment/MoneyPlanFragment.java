@@ -234,22 +234,25 @@ public class MoneyPlanFragment extends BaseFragment implements IMoneyPlanView {
     }
 
     /**
-     * Shared by both share paths; getActivity() may be null if the callback arrives after the
-     * fragment detaches.
+     * Shared by both share paths; a callback that arrives after the fragment detaches shows
+     * nothing.
      */
     PlatformActionListener platformActionListener = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "分享失败:" + throwable.getMessage(), Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_LONG).show();
         }
     };

@@ -349,8 +349,8 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
 
     private CommonDialog gameAccountDialog;
     /**
-     * With no accounts a toast is shown instead. The list inside the dialog is built on the first
-     * open only, so later changes to accountBeanList are not reflected there.
+     * With no accounts a toast is shown instead. The dialog is built on the first open only; its
+     * list shows accountBeanList as it is at each open.
      */
     private void showGameAccountDialog() {
         if ( accountBeanList == null || accountBeanList.size() == 0) {
@@ -369,8 +369,6 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
             for (int i = 0;i < accountBeanList.size();i++){
                 indexs[i] = accountBeanList.get(i).getAcount();
             }
-            MarketGameAcountListAdapter adapter = new MarketGameAcountListAdapter(mContext,accountBeanList);
-            mNameLV.setAdapter(adapter);
             // Picking an account stores it for the platform-coin balance query in queryPtb.
             mNameLV.setOnItemClickListener((parent, view, position, id) -> {
                 tv_game_account.setText(accountBeanList.get(position).getAcount());
@@ -381,6 +379,7 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
                 }
             });
         }
+        ((ListView) ButterKnife.findById(gameAccountDialog,R.id.nameLV)).setAdapter(new MarketGameAcountListAdapter(mContext,accountBeanList));
         gameAccountDialog.show();
     }
 
@@ -409,6 +408,12 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
         mExChangeET.setSelection(mExChangeET.getText().toString().trim().length());
         mAtLeastCoin.setVisibility(View.GONE);
         mAcountEmpty.setVisibility(View.GONE);
+        // The account still selected in the spinner is taken again, since a past exchange cleared
+        // it and the spinner reports no unchanged selection.
+        if (mSpinner.getSelectedItem() != null) {
+            mChangeAcount = ((UserBean.GameAccountBean) mSpinner.getSelectedItem()).getAcount();
+            mPlat_id = ((UserBean.GameAccountBean) mSpinner.getSelectedItem()).getPlat_id();
+        }
         exChangeCoinDialog.show();
     }
     private TextView mAtLeastCoin;

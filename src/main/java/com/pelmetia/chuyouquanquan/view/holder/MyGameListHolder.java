@@ -1,5 +1,6 @@
 package com.pelmetia.chuyouquanquan.view.holder;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -83,6 +84,13 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
         // Each bind reassigns gameBean, so a recycled holder acts on whichever game it was last
         // bound to.
         super.setDatas(mDatas, position);
+        // A holder rebound to another game stops listening to the task of the game it showed.
+        if (gameBean != null && !TextUtils.equals(gameBean.getDownurl(), mDatas.get(position).getDownurl())) {
+            DownloadTask shown = DownloadService.downloadTasks.get(gameBean.getDownurl());
+            if (shown != null) {
+                shown.getListeners().remove(this);
+            }
+        }
         gameBean = mDatas.get(position);
         ImageLoadProxy.displayHeadIcon(gameBean.getGameicon(), serIconIV);
         serNameTV.setTextSize(16);

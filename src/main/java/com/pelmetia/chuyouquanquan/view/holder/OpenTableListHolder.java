@@ -1,6 +1,7 @@
 package com.pelmetia.chuyouquanquan.view.holder;
 
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -103,6 +104,13 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
     @Override
     public void setDatas(List<GameBean> mDatas, int position) {
         super.setDatas(mDatas, position);
+        // A holder rebound to another game stops listening to the task of the game it showed.
+        if (gameBean != null && !TextUtils.equals(gameBean.getDownurl(), mDatas.get(position).getDownurl())) {
+            DownloadTask shown = DownloadService.downloadTasks.get(gameBean.getDownurl());
+            if (shown != null) {
+                shown.getListeners().remove(this);
+            }
+        }
         gameBean = mDatas.get(position);
 
         ImageLoadProxy.displayHeadIcon(gameBean.getGameicon(), serIconIV);
