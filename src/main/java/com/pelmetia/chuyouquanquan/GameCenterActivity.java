@@ -414,10 +414,8 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
                 // Every message, error or data, closes the loading indicator before it is handled.
                 thisActivity.loadingComplete();
                 // A failed next page is asked for again on the next scroll.
-                if (msg.what < 0 && thisActivity.isAllGameLoading) {
-                    if (thisActivity.page_all > 1) {
-                        thisActivity.page_all--;
-                    }
+                if (msg.what < 0 && thisActivity.isAllGameLoading && thisActivity.page_all > 1) {
+                    thisActivity.page_all--;
                     thisActivity.isAllGameLoading = false;
                 }
                 List<GameType> typeData;

@@ -295,10 +295,8 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
                 GameGiftActivity activity = reference.get();
 
                 List<Game> gameData;
-                if (msg.what < 0 && activity.isLoading) {
-                    if (activity.page > 1) {
-                        activity.page--;
-                    }
+                if (msg.what < 0 && activity.isLoading && activity.page > 1) {
+                    activity.page--;
                     activity.isLoading = false;
                 }
                 switch (msg.what) {

@@ -540,11 +540,9 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
             MarketActivity fragment = reference.get();
             if (fragment == null)
                 return;
-            // A failed page is asked for again on the next scroll.
-            if (msg.what < 0 && fragment.isLoading) {
-                if (fragment.page > 1) {
-                    fragment.page--;
-                }
+            // A failed next page is asked for again on the next scroll.
+            if (msg.what < 0 && fragment.isLoading && fragment.page > 1) {
+                fragment.page--;
                 fragment.isLoading = false;
             }
             switch (msg.what) {

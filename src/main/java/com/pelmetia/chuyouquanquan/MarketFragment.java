@@ -526,11 +526,9 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
             if(reference == null) return;
                 MarketFragment fragment = reference.get();
             if (fragment == null || !fragment.isAdded()) return;
-                // A failed page is asked for again on the next scroll.
-                if (msg.what < 0 && fragment.isLoading) {
-                    if (fragment.page > 1) {
-                        fragment.page--;
-                    }
+                // A failed next page is asked for again on the next scroll.
+                if (msg.what < 0 && fragment.isLoading && fragment.page > 1) {
+                    fragment.page--;
                     fragment.isLoading = false;
                 }
                 switch (msg.what) {

@@ -187,10 +187,8 @@ public class RecordActivity extends BaseActivity implements AbsListView.OnScroll
                 if (fragment != null) {
 
                     // A failed next page is asked for again on the next scroll.
-                    if (msg.what < 0 && fragment.isLoading) {
-                        if (fragment.page > 1) {
-                            fragment.page--;
-                        }
+                    if (msg.what < 0 && fragment.isLoading && fragment.page > 1) {
+                        fragment.page--;
                         fragment.isLoading = false;
                     }
                     switch (msg.what) {

@@ -186,10 +186,8 @@ public class RecordFragment extends Fragment implements AbsListView.OnScrollList
                 if (fragment != null && fragment.isAdded()) {
 
                     // A failed next page is asked for again on the next scroll.
-                    if (msg.what < 0 && fragment.isLoading) {
-                        if (fragment.page > 1) {
-                            fragment.page--;
-                        }
+                    if (msg.what < 0 && fragment.isLoading && fragment.page > 1) {
+                        fragment.page--;
                         fragment.isLoading = false;
                     }
                     switch (msg.what) {

@@ -68,16 +68,14 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 					// Every reply, success or error, first ends the loading indicator started by
 					// the request.
 					activity.loadingComplete();
-					// An error does not tell its tab, so each tab waiting for a page asks for it
-					// again on the next scroll.
-					if (msg.what < 0) {
-						if (activity.isTodLoading && activity.page_tod > 1) {
-							activity.page_tod--;
-						}
-						if (activity.isTomLoading && activity.page_tom > 1) {
-							activity.page_tom--;
-						}
+					// An error does not tell its tab, so each tab waiting for a next page asks for
+					// it again on the next scroll.
+					if (msg.what < 0 && activity.isTodLoading && activity.page_tod > 1) {
+						activity.page_tod--;
 						activity.isTodLoading = false;
+					}
+					if (msg.what < 0 && activity.isTomLoading && activity.page_tom > 1) {
+						activity.page_tom--;
 						activity.isTomLoading = false;
 					}
 					switch (msg.what) {

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -143,6 +144,14 @@ public class AccountTest {
         assertTrue(Backend.waitFor(() -> toastIs("验证码错误")));
         assertFalse(reg.isFinishing());
         assertFalse(UserSharedPrefsUtil.isLogin());
+
+        // leaving while the resend countdown runs ends the countdown with the screen
+        ActivityController<RegisterActivity> left = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(left.get(), R.id.phoneET, freshPhone());
+        click(left.get(), R.id.getCheckCodeBtn);
+        assertTrue(Backend.waitFor(() -> !left.get().findViewById(R.id.getCheckCodeBtn).isEnabled()));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

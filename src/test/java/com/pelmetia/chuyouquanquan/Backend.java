@@ -108,6 +108,13 @@ public final class Backend {
         }));
     }
 
+    /** Scrolls the list to its last row; the list reports the scroll to its listener as it lays out. */
+    public static void toBottom(android.widget.ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        lv.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -126,9 +133,10 @@ public final class Backend {
     /**
      * Waits until the app's Volley queue holds no request. Volley holds a request back while another
      * to the same URL is undelivered, and all of the app's go to one URL: a delivery lost when a test
-     * ends would hold up every later request in that JVM.
+     * ends would hold up every later request in that JVM. A backend cut off by the test is joined again first.
      */
     public static void letRequestsFinish() {
+        reachable(true);
         if (!waitFor(Backend::noRequestInFlight)) throw new AssertionError("a request is still in flight");
     }
 

@@ -154,6 +154,26 @@ public class GamesTest {
     }
 
     @Test
+    public void allGamesOpenTheTypesBeforeTheyComeAndAskAgainForAPageThatFailed() {
+        Backend.reachable(false);
+        SecondActivity a = second(5);
+        click(a.findViewById(R.id.typeBtn)); // no types have come
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        Backend.reachable(true);
+        ListView lv = (ListView) a.findViewById(R.id.allGameLV);
+        click(a.findViewById(R.id.hotBtn));
+        assertTrue(Backend.waitFor(() -> lv.getCount() == 10));
+        Backend.reachable(false);
+        ShadowToast.reset();
+        Backend.toBottom(lv); // page 2 fails
+        assertTrue(Backend.waitFor(() -> ShadowToast.getLatestToast() != null));
+        Backend.reachable(true);
+        Backend.toBottom(lv);
+        assertTrue(Backend.waitFor(() -> lv.getCount() == 12));
+    }
+
+    @Test
     public void gamePageShowsPageGiftsImagesAndDownloadsInstallsOpens() {
         Backend.get();
         ActivityController<GameDetailWebActivity> page = Robolectric.buildActivity(GameDetailWebActivity.class, gamePage("303", "铁甲前线", "tjqx")).setup();
@@ -178,6 +198,11 @@ public class GamesTest {
         ViewPager shots = (ViewPager) Robolectric.buildActivity(ShowImageActivity.class, show).setup().get().findViewById(R.id.imgVP);
         assertEquals(2, shots.getAdapter().getCount());
         assertEquals(1, shots.getCurrentItem());
+        // a link followed to the next page: its own images only
+        shadowOf(web).getWebViewClient().onPageFinished(web, GAMESITE + "307");
+        call(images, "addImage", "http://img.gamesite.example/shot/3.png");
+        call(images, "openImage", 0);
+        assertEquals(Arrays.asList("http://img.gamesite.example/shot/3.png"), shadowOf(a).getNextStartedActivity().getStringArrayListExtra("imgurls"));
 
         Button btn = (Button) a.findViewById(R.id.btn_download);
         assertEquals("下载", btn.getText().toString());
@@ -210,6 +235,10 @@ public class GamesTest {
         assertEquals("打开", btn.getText().toString());
         click(btn);
         assertEquals(pkg, shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
+        DownloadTask task = DownloadService.downloadTasks.get(APK + "tjqx.apk?gameid=303&tgid=0");
+        assertTrue(task.getListeners().contains(a));
+        page.destroy();
+        assertTrue(!task.getListeners().contains(a));
     }
 
     @Test
@@ -233,6 +262,15 @@ public class GamesTest {
         Robolectric.buildService(AlarmService.class, reminder).create().startCommand(0, 1);
         Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("星海远征 1服将于10:00开服", shadowOf(n).getContentText().toString());
+
+        // the row bound again for another server shows that server's reminder, not the one set before
+        View other = today.getAdapter().getView(1, row, today);
+        assertEquals("开服提醒", text(other, R.id.serAlarmBtn));
+        TextView again = (TextView) today.getAdapter().getView(0, other, today).findViewById(R.id.serAlarmBtn);
+        assertEquals("取消提醒", again.getText().toString());
+        click(again); // a second tap cancels it
+        assertEquals("开服提醒", again.getText().toString());
+        assertEquals(null, reminder(alarms));
     }
 
     @Test

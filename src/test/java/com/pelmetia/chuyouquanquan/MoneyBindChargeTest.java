@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelmetia.chuyouquanquan.db.GameAccountDao;
+import com.pelmetia.chuyouquanquan.model.bean.UserBean;
 import com.pelmetia.chuyouquanquan.view.activity.AccountDetailsActivity;
 import com.pelmetia.chuyouquanquan.view.activity.ChargeVoucherActivity;
 import com.pelmetia.chuyouquanquan.view.activity.InvitationInstructionsActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,11 +145,24 @@ public class MoneyBindChargeTest {
         assertEquals(1, accounts.getChildCount());
         assertEquals("hero2024", ((TextView) accounts.getChildAt(0).findViewById(R.id.gameAcountTV)).getText().toString());
 
-        SecondActivity mall = second(SecondActivity.WELFARE_MALL_FRAGMENT);
+        ActivityController<SecondActivity> mallScreen = Robolectric.buildActivity(SecondActivity.class,
+                new Intent().putExtra("fragment_id", SecondActivity.WELFARE_MALL_FRAGMENT)).setup();
+        SecondActivity mall = mallScreen.get();
         click(mall, mall.findViewById(R.id.tv_game_account));
         ListView names = (ListView) dialog().findViewById(R.id.nameLV);
         names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
         assertEquals("hero2024", ((TextView) mall.findViewById(R.id.tv_game_account)).getText().toString());
+
+        // an account bound later is offered, and picked, when the mall comes back
+        bind(2, "racer99", "speed99");
+        assertTrue(Backend.waitFor(() -> toastIs("绑定成功") && GameAccountDao.getInstance().getGameAccountBeanList().size() == 2));
+        mallScreen.pause().resume();
+        click(mall, mall.findViewById(R.id.tv_game_account));
+        ListView again = (ListView) dialog().findViewById(R.id.nameLV);
+        int racer = 0;
+        while (!"racer99".equals(((UserBean.GameAccountBean) again.getAdapter().getItem(racer)).getAcount())) racer++;
+        again.performItemClick(again.getAdapter().getView(racer, null, again), racer, racer);
+        assertEquals("racer99", ((TextView) mall.findViewById(R.id.tv_game_account)).getText().toString());
     }
 
     @Test
@@ -186,9 +202,14 @@ public class MoneyBindChargeTest {
     @Test
     public void activationCodeAndVoucherChargeBoundAccount() {
         registerFresh();
+        SecondActivity a = second(SecondActivity.CHARGE_FREE_FRAGMENT);
+        click(a, a.findViewById(R.id.rl_activate_charge)); // no game account yet
+        ((EditText) dialog().findViewById(R.id.edit_code)).setText("JHM0000WRONG");
+        dialog().findViewById(R.id.btn_charge_free).performClick();
+        assertTrue(Backend.waitFor(() -> toastIs("您还没有游戏账号")));
+        dialog().dismiss();
         bind(2, "cat_lover", "meow123");
         assertTrue(Backend.waitFor(() -> toastIs("绑定成功")));
-        SecondActivity a = second(SecondActivity.CHARGE_FREE_FRAGMENT);
         redeem(a, "JHM0000WRONG");
         assertTrue(Backend.waitFor(() -> toastIs("激活码无效或已使用")));
         Dialog codeDialog = redeem(a, "JHM8K2Q0005");

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -20,9 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmetia.chuyouquanquan.app.AppContext;
+import com.pelmetia.chuyouquanquan.beans.CurrentUser;
 import com.pelmetia.chuyouquanquan.beans.UserMsg;
 import com.pelmetia.chuyouquanquan.dao.JsonDao;
 import com.pelmetia.chuyouquanquan.dao.MsgDao;
+import com.pelmetia.chuyouquanquan.http.HttpUtils;
 import com.pelmetia.chuyouquanquan.service.NotificationService;
 import com.pelmetia.chuyouquanquan.utils.UserSharedPrefsUtil;
 
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -287,6 +291,43 @@ public class OldMainTest {
         a.findViewById(R.id.inviteBtn).performClick();
         assertTrue(Backend.waitFor(() -> lv.getAdapter().getCount() == 1));
         assertTrue(a.findViewById(R.id.chargeBtn).isEnabled());
+    }
+
+    @Test
+    public void recordsAskAgainForAPageThatFailedAndStartAgainOnReturn() {
+        oldLogin("13800000001");
+        CurrentUser u = AppContext.getInstance().getCurrentUser();
+        int[] exchanged = {0};
+        Handler done = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                if (msg.what == 0) exchanged[0]++;
+            }
+        };
+        for (int i = 0; i < 12; i++) { // more gold records than one page holds
+            HttpUtils.getInstance().exchangePTB(10, "player01", 1, u.getUsername(), u.getToken(), "paging" + i, done);
+        }
+        assertTrue(Backend.waitFor(() -> exchanged[0] == 12));
+
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class).setup();
+        pagesAfterAFailureAndStartsAgainOnReturn(screen, (ListView) screen.get().findViewById(R.id.recordLV));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecordFragment()).commit();
+        idle();
+        pagesAfterAFailureAndStartsAgainOnReturn(host, (ListView) host.get().findViewById(R.id.recordLV));
+    }
+
+    private static void pagesAfterAFailureAndStartsAgainOnReturn(ActivityController<?> c, ListView lv) {
+        assertTrue(Backend.waitFor(() -> lv.getAdapter().getCount() == 12));
+        Backend.reachable(false);
+        ShadowToast.reset();
+        Backend.toBottom(lv); // page 2 fails
+        assertTrue(Backend.waitFor(() -> "网络超时".equals(toast())));
+        Backend.reachable(true);
+        Backend.toBottom(lv);
+        assertTrue(Backend.waitFor(() -> lv.getAdapter().getCount() > 12));
+        c.pause().resume(); // back on the screen: the first page again, no page twice
+        assertTrue(Backend.waitFor(() -> lv.getAdapter().getCount() == 12));
     }
 
     @Test

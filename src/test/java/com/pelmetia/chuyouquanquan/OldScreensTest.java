@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,11 +36,14 @@ import com.pelmetia.chuyouquanquan.beans.GameName;
 import com.pelmetia.chuyouquanquan.beans.Gift;
 import com.pelmetia.chuyouquanquan.beans.Server;
 import com.pelmetia.chuyouquanquan.dao.UserListDao;
+import com.pelmetia.chuyouquanquan.download.DownloadTask;
 import com.pelmetia.chuyouquanquan.http.HttpUtils;
 import com.pelmetia.chuyouquanquan.service.AlarmService;
 import com.pelmetia.chuyouquanquan.service.AppManagerService;
+import com.pelmetia.chuyouquanquan.service.DownloadService;
 import com.pelmetia.chuyouquanquan.widget.FloatWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -135,6 +139,23 @@ public class OldScreensTest {
         return gameNames(lv);
     }
 
+    /** Waits until HttpUtils' pool runs no request, then lets the replies be handled. */
+    private static void letOldRequestsFinish() {
+        try {
+            java.lang.reflect.Field f = HttpUtils.class.getDeclaredField("cacheThreadPool");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(HttpUtils.getInstance());
+            assertTrue(Backend.waitFor(() -> pool.getActiveCount() == 0));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    private static long calls(String api) {
+        return Backend.get().calls().stream().filter(c -> api.equals(c.get("api"))).count();
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -157,6 +178,11 @@ public class OldScreensTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, launcher);
+    }
+
+    @After
+    public void letRequestsFinish() {
+        Backend.letRequestsFinish();
     }
 
     @Test
@@ -236,6 +262,82 @@ public class OldScreensTest {
     }
 
     @Test
+    public void gameCenterListsEachTypeOnceAndAsksAgainForAPageThatFailed() {
+        loggedOut();
+        Backend.reachable(false);
+        ShadowToast.reset();
+        GameCenterActivity a = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        assertTrue(Backend.waitFor(() -> "网络超时".equals(toast())));
+        letOldRequestsFinish(); // the list and the types both failed
+        Backend.reachable(true);
+        Backend.get().calls().clear();
+        a.findViewById(R.id.typeBtn).performClick(); // no types yet: asked for while the popup opens
+        a.findViewById(R.id.typeBtn).performClick(); // closed before they come: asked for once more
+        assertTrue(Backend.waitFor(() -> calls("getGamegenre") == 2));
+        letOldRequestsFinish();
+        assertEquals(6, ((ListView) popup().getContentView()).getAdapter().getCount());
+
+        a.findViewById(R.id.hotBtn).performClick();
+        ListView lv = (ListView) a.findViewById(R.id.allGameLV);
+        await(lv, "萌宠乐消消");
+        Backend.reachable(false);
+        ShadowToast.reset();
+        Backend.toBottom(lv); // page 2 fails
+        assertTrue(Backend.waitFor(() -> "网络超时".equals(toast())));
+        Backend.reachable(true);
+        Backend.get().calls().clear();
+        Backend.toBottom(lv);
+        assertTrue(Backend.called("api", "getGamelist", "orderby", "yxzg_download_count", "page", "2"));
+        letOldRequestsFinish(); // page 2 is empty: the end of the list
+
+        // a search after the end of a list pages its own results
+        Backend.get().calls().clear();
+        a.findViewById(R.id.searchBtn).performClick();
+        await(lv, "星海远征");
+        Backend.toBottom(lv);
+        assertTrue(Backend.called("api", "getGamelist", "gamename", "", "page", "2"));
+    }
+
+    @Test
+    public void giftCentreAsksAgainForAPageThatFailed() {
+        loggedOut();
+        GameGiftActivity centre = Robolectric.buildActivity(GameGiftActivity.class).setup().get();
+        RecyclerView rv = (RecyclerView) centre.findViewById(R.id.recycler_view);
+        assertTrue(Backend.waitFor(() -> rv.getAdapter().getItemCount() == 12));
+        Backend.reachable(false);
+        ShadowToast.reset();
+        rv.scrollBy(0, 100000); // page 2 fails
+        assertTrue(Backend.waitFor(() -> "网络超时".equals(toast())));
+        Backend.reachable(true);
+        Backend.get().calls().clear();
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100);
+        assertTrue(Backend.called("api", "getGamelist", "page", "2"));
+    }
+
+    @Test
+    public void ruleDialogsLinkToTheExchangeAndClose() {
+        loggedOut();
+        GameCenterActivity games = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        games.findViewById(R.id.flbzBtn).performClick();
+        Dialog steps = ShadowDialog.getLatestDialog();
+        TextView link = (TextView) steps.findViewById(R.id.flbzTip4);
+        assertTrue(link.getText().toString().endsWith("马上去兑换!"));
+        android.text.style.ClickableSpan[] spans = ((android.text.Spanned) link.getText())
+                .getSpans(0, link.getText().length(), android.text.style.ClickableSpan.class);
+        spans[0].onClick(link);
+        assertEquals(1, shadowOf(games).getNextStartedActivity().getIntExtra("currentTabId", 0));
+        assertTrue(!steps.isShowing());
+
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, new Intent().putExtra("keyword", "")).setup().get();
+        gifts.findViewById(R.id.flbzBtn).performClick();
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules.isShowing());
+        rules.findViewById(R.id.dlgCloseBtn).performClick();
+        assertTrue(!rules.isShowing());
+    }
+
+    @Test
     public void marketExchangesCoinsForPlatformCoinsAndShowsTheBalance() {
         login("13800000020"); // seeded with coins and the bound account oldshop01
         int before = AppContext.getInstance().getCurrentUser().getCoin();
@@ -269,6 +371,10 @@ public class OldScreensTest {
         idle();
         a.findViewById(R.id.ptbBtn).performClick();
         assertTrue(Backend.waitFor(() -> String.valueOf(toast()).startsWith("帐号oldshop01的平台币余额为")));
+        // the query's pool thread is done once the balance shows: none is left looping
+        assertTrue(Backend.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(HttpUtils.class.getName()))
+                        && java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("loop")))));
     }
 
     @Test
@@ -392,19 +498,35 @@ public class OldScreensTest {
         assertEquals("暗夜猎手", shadowOf(a).getNextStartedActivity().getStringExtra("keyword"));
 
         // the page's script hands its images to the bridge; tapping one opens the viewer there
-        Object bridge = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("imagelistner");
-        try {
-            bridge.getClass().getMethod("addImage", String.class).invoke(bridge, "http://img.gamesite.example/shot/1.png");
-            bridge.getClass().getMethod("addImage", String.class).invoke(bridge, "http://img.gamesite.example/shot/2.png");
-            bridge.getClass().getMethod("openImage", int.class).invoke(bridge, 1);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        WebView web = (WebView) a.findViewById(R.id.webView);
+        Object bridge = shadowOf(web).getJavascriptInterface("imagelistner");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://api.gamesite.example/index.php/Index/gameinfo/gameid/308");
+        images(bridge, 1, "http://img.gamesite.example/shot/1.png", "http://img.gamesite.example/shot/2.png");
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowImageActivity.class, classOf(viewer));
         assertEquals(2, viewer.getStringArrayListExtra("imgurls").size());
         ShowImageActivity images = Robolectric.buildActivity(ShowImageActivity.class, viewer).setup().get();
         assertEquals(2, ((ViewPager) images.findViewById(R.id.imgVP)).getAdapter().getCount());
+        // a link followed to the next page: its own images only
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://api.gamesite.example/index.php/Index/gameinfo/gameid/307");
+        images(bridge, 0, "http://img.gamesite.example/shot/3.png");
+        viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(List.of("http://img.gamesite.example/shot/3.png"), viewer.getStringArrayListExtra("imgurls"));
+
+        DownloadTask task = DownloadService.downloadTasks.values().stream().filter(t -> t.getGid() == 308).findFirst().get();
+        assertTrue(task.getListeners().contains(a));
+        c.destroy();
+        assertTrue(!task.getListeners().contains(a));
+    }
+
+    /** The page's script adds these images to the bridge, then the user taps the one at index. */
+    private static void images(Object bridge, int index, String... urls) {
+        try {
+            for (String url : urls) bridge.getClass().getMethod("addImage", String.class).invoke(bridge, url);
+            bridge.getClass().getMethod("openImage", int.class).invoke(bridge, index);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -438,6 +560,17 @@ public class OldScreensTest {
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertTrue(shadowOf(nm).getAllNotifications().get(0).tickerText.toString().startsWith("星海远征"));
+
+        // the row bound again for another server shows that server's reminder, not the one set before
+        View other = tomorrow.getAdapter().getView(1, row, tomorrow);
+        assertEquals("开服提醒", ((TextView) other.findViewById(R.id.serAlarmBtn)).getText().toString());
+        TextView again = (TextView) tomorrow.getAdapter().getView(0, other, tomorrow).findViewById(R.id.serAlarmBtn);
+        assertEquals("取消提醒", again.getText().toString());
+        again.performClick(); // a second tap cancels it
+        assertEquals("开服提醒", again.getText().toString());
+        assertTrue(shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .noneMatch(x -> x.operation != null && shadowOf(x.operation).isService()
+                        && AlarmService.class.getName().equals(shadowOf(x.operation).getSavedIntent().getComponent().getClassName())));
     }
 
     @Test
@@ -551,6 +684,20 @@ public class OldScreensTest {
         host.getSupportFragmentManager().executePendingTransactions();
         invite.getView().findViewById(R.id.inviteRecordBtn).performClick();
         assertEquals(InviteRecordActivity.class, started(host));
+
+        login("13800000001"); // who has invited two friends
+        for (Fragment pane : new Fragment[]{new InviteFragment(), new ZhuanqianFragment()}) {
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, pane).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            View v = pane.getView();
+            assertTrue(Backend.waitFor(() -> "2".equals(((TextView) v.findViewById(R.id.userCountTV)).getText().toString())));
+            assertEquals("20", ((TextView) v.findViewById(R.id.coinCountTV)).getText().toString());
+            v.findViewById(R.id.inviteBtn).performClick();
+            Dialog share = ShadowDialog.getLatestDialog();
+            assertTrue(share.isShowing());
+            share.findViewById(R.id.shareToQQBtn).performClick();
+            assertTrue(!share.isShowing());
+        }
     }
 
     @Test

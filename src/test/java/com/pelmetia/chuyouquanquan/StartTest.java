@@ -45,5 +45,12 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("mine") instanceof MineFragment);
         assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_account)).getText().toString());
+
+        // Back on the splash leaves the app: the main screen does not open afterwards
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,14 @@ public class WelfareGiftTest {
         click(dialogWith(R.id.btn_invit_friend).findViewById(R.id.btn_invit_friend));
         assertEquals("赚钱计划", title.getText().toString());
         assertTrue(shownFragment(a) instanceof MoneyPlanFragment);
+
+        // recreated, as when the screen turns: one page shows, not a new one over the restored one
+        ActivityController<SecondActivity> turned = Robolectric.buildActivity(SecondActivity.class,
+                new Intent().putExtra("fragment_id", SecondActivity.WELFARE_MALL_FRAGMENT)).setup();
+        turned.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f != null && f.isAdded() && !f.isHidden()).count());
     }
 
     @Test
@@ -209,7 +218,15 @@ public class WelfareGiftTest {
         RecyclerView list = (RecyclerView) g.findViewById(R.id.recyclerView);
         assertTrue(Backend.waitFor(() -> list.getAdapter().getItemCount() > 3));
 
+        Backend.reachable(false);
+        ShadowToast.reset();
+        list.scrollBy(0, 100000); // page 2 fails
+        assertTrue(Backend.waitFor(() -> ShadowToast.getLatestToast() != null));
+        Backend.reachable(true);
+        Backend.get().calls().clear();
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
+        assertTrue(Backend.called("api", "getCardList", "page", "2"));
         assertTrue(Backend.waitFor(() -> "没有更多礼包了...".equals(ShadowToast.getTextOfLatestToast())));
 
         ((EditText) g.findViewById(R.id.et_game_search)).setText("星海远征");
