@@ -427,12 +427,12 @@ public class BindActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Disables the tab of the page on view so it cannot be tapped again.
-		if(arg0 == 0){
+		if(position == 0){
 			mTab_BindBtn.setEnabled(false);
 			mTab_UnBindBtn.setEnabled(true);
-		}else if(arg0 == 1){
+		}else if(position == 1){
 			mTab_BindBtn.setEnabled(true);
 			mTab_UnBindBtn.setEnabled(false);
 		}

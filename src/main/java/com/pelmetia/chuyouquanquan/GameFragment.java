@@ -162,10 +162,10 @@ public class GameFragment extends Fragment implements View.OnClickListener, Swip
         //填充广告
         mAdPager.setAdapter(new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page is keyed by its own view, because instantiateItem returns the view it
                 // added.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override

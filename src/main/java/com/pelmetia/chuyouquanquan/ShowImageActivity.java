@@ -71,8 +71,8 @@ public class ShowImageActivity extends Activity {
         mViewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -134,10 +134,10 @@ public class ShowImageActivity extends Activity {
                     public void onLoadingCancelled(String imageUri, View view) {}
                 }, new ImageLoadingProgressListener() {
                     @Override
-                    public void onProgressUpdate(String s, View view, int i, int i1) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Adds one and caps at 100, so e.g. 50 of 200 bytes shows 26%; the display
                         // never reads 0% once progress is reported.
-                        int percent = Math.min(i * 100 / i1 + 1, 100);
+                        int percent = Math.min(current * 100 / total + 1, 100);
                         textViews.get(position).setText(percent + "%");
                     }
                 });
@@ -171,8 +171,8 @@ public class ShowImageActivity extends Activity {
                 public void onLoadingCancelled(String imageUri, View view) {}
             }, new ImageLoadingProgressListener() {
                 @Override
-                public void onProgressUpdate(String s, View view, int i, int i1) {
-                    int percent = Math.min(i * 100 / i1 + 1, 100);
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
+                    int percent = Math.min(current * 100 / total + 1, 100);
                     textViews.get(0).setText(percent + "%");
                 }
             });
