@@ -284,8 +284,8 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
     static class GiftHandler extends Handler {
         private WeakReference<GameGiftActivity> reference;
 
-        GiftHandler(GameGiftActivity fragment) {
-            reference = new WeakReference<>(fragment);
+        GiftHandler(GameGiftActivity activity) {
+            reference = new WeakReference<>(activity);
         }
 
         @Override

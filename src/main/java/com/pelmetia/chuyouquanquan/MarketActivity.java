@@ -527,9 +527,9 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
     static class MarketHandler extends Handler {
         private WeakReference<MarketActivity> reference;
 
-        MarketHandler(MarketActivity fragment) {
+        MarketHandler(MarketActivity activity) {
             reference = new WeakReference<MarketActivity>(
-                    fragment);
+                    activity);
         }
 
         @SuppressWarnings("unchecked")
@@ -537,13 +537,13 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
         public void handleMessage(Message msg) {
             if (reference == null)
                 return;
-            MarketActivity fragment = reference.get();
-            if (fragment == null)
+            MarketActivity activity = reference.get();
+            if (activity == null)
                 return;
             // A failed next page is asked for again on the next scroll.
-            if (msg.what < 0 && fragment.isLoading && fragment.page > 1) {
-                fragment.page--;
-                fragment.isLoading = false;
+            if (msg.what < 0 && activity.isLoading && activity.page > 1) {
+                activity.page--;
+                activity.isLoading = false;
             }
             switch (msg.what) {
                 case 1:
@@ -551,15 +551,15 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
                     // An empty page marks the end of the list; isLoadAll stays set until a new
                     // search clears it.
                     if (gifts.size() == 0) {
-                        fragment.isLoadAll = true;
+                        activity.isLoadAll = true;
                     }
                     // Page 1 replaces the list, so a new search does not append to old results.
-                    if (fragment.page == 1) {
-                        fragment.mGifts.clear();
+                    if (activity.page == 1) {
+                        activity.mGifts.clear();
                     }
-                    fragment.mGifts.addAll(gifts);
-                    fragment.mGiftListAdapter.notifyDataSetChanged();
-                    fragment.isLoading = false;
+                    activity.mGifts.addAll(gifts);
+                    activity.mGiftListAdapter.notifyDataSetChanged();
+                    activity.isLoading = false;
                     break;
                 case -1:
                     ToastUtils.toastMsg((String) msg.obj,
@@ -583,32 +583,32 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
     static class ChangeHandler extends Handler {
         private WeakReference<MarketActivity> reference;
 
-        ChangeHandler(MarketActivity fragment) {
+        ChangeHandler(MarketActivity activity) {
             reference = new WeakReference<MarketActivity>(
-                    fragment);
+                    activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // It assumes sureChangeBtn and exChangeSureDlg exist, which holds only when the
             // request came from the confirm dialog.
-            MarketActivity fragment = reference.get();
-            if (fragment == null)
+            MarketActivity activity = reference.get();
+            if (activity == null)
                 return;
-            fragment.sureChangeBtn.setEnabled(true);
+            activity.sureChangeBtn.setEnabled(true);
             switch (msg.what) {
                 case 0:
-                    fragment.exChangeSureDlg.dismiss();
+                    activity.exChangeSureDlg.dismiss();
                     // The local balance drops by the full amount entered, not the 95% shown,
                     // before onResume redraws the coin text from this user object.
-                    fragment.user.setCoin(fragment.user.getCoin()
-                            - fragment.mChangeCount);
-                    Toast.makeText(fragment, "恭喜您兑换成功", Toast.LENGTH_SHORT).show();
-                    fragment.onResume();
+                    activity.user.setCoin(activity.user.getCoin()
+                            - activity.mChangeCount);
+                    Toast.makeText(activity, "恭喜您兑换成功", Toast.LENGTH_SHORT).show();
+                    activity.onResume();
                     break;
                 case -1:
-                    fragment.exChangeSureDlg.dismiss();
-                    Toast.makeText(fragment, "兑换失败：" + (String) msg.obj,
+                    activity.exChangeSureDlg.dismiss();
+                    Toast.makeText(activity, "兑换失败：" + (String) msg.obj,
                             Toast.LENGTH_SHORT).show();
                     break;
                 // On data or network errors the confirm dialog stays open and the button is

@@ -43,8 +43,8 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher 
 	static class MdfPwdHandler extends Handler {
 		WeakReference<ModifyPasswordActivity> reference;
 
-		public MdfPwdHandler(ModifyPasswordActivity r) {
-			reference = new WeakReference<ModifyPasswordActivity>(r);
+		public MdfPwdHandler(ModifyPasswordActivity activity) {
+			reference = new WeakReference<ModifyPasswordActivity>(activity);
 		}
 
 		@Override

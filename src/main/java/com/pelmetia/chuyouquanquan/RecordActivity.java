@@ -175,21 +175,21 @@ public class RecordActivity extends BaseActivity implements AbsListView.OnScroll
 
         private WeakReference<RecordActivity> reference = null;
 
-        RecordHandler(RecordActivity fragment) {
-            reference = new WeakReference<RecordActivity>(fragment);
+        RecordHandler(RecordActivity activity) {
+            reference = new WeakReference<RecordActivity>(activity);
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             if (reference != null) {
-                RecordActivity fragment = reference.get();
-                if (fragment != null) {
+                RecordActivity activity = reference.get();
+                if (activity != null) {
 
                     // A failed next page is asked for again on the next scroll.
-                    if (msg.what < 0 && fragment.isLoading && fragment.page > 1) {
-                        fragment.page--;
-                        fragment.isLoading = false;
+                    if (msg.what < 0 && activity.isLoading && activity.page > 1) {
+                        activity.page--;
+                        activity.isLoading = false;
                     }
                     switch (msg.what) {
                         // Negative codes are error replies. -101 and -100 show network messages,
@@ -214,22 +214,22 @@ public class RecordActivity extends BaseActivity implements AbsListView.OnScroll
                             // An empty page means there are no more records, so scroll loading
                             // stops.
                             if (records.size() == 0) {
-                                fragment.isloadAll = true;
+                                activity.isloadAll = true;
                             }
 
                             // The first page replaces the old rows; later pages are appended after
                             // them.
-                            if (fragment.page == 1) {
-                                fragment.mRecords.clear();
+                            if (activity.page == 1) {
+                                activity.mRecords.clear();
                             }
-                            fragment.mRecords.addAll(records);
-                            fragment.mAdapter.notifyDataSetChanged();
-                            fragment.isLoading = false;
+                            activity.mRecords.addAll(records);
+                            activity.mAdapter.notifyDataSetChanged();
+                            activity.isLoading = false;
                             break;
                         case 3:
                             // Code 3 carries the total count as a string.
                             String count = (String) msg.obj;
-                            fragment.mCount.setText(count);
+                            activity.mCount.setText(count);
                             break;
                         default:
                             break;

@@ -179,8 +179,8 @@ public class RegisterActivity extends BaseActivity implements CompoundButton.OnC
 
 		WeakReference<RegisterActivity> reference;
 
-		public RegHandler(RegisterActivity r) {
-			this.reference = new WeakReference<RegisterActivity>(r);
+		public RegHandler(RegisterActivity activity) {
+			this.reference = new WeakReference<RegisterActivity>(activity);
 		}
 
 		@Override
