@@ -79,8 +79,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.sy_a_fragment_game, container, false);
-        return v;
+        return inflater.inflate(R.layout.sy_a_fragment_game, container, false);
     }
 
     @Override

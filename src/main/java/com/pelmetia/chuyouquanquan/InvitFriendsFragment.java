@@ -82,9 +82,9 @@ public class InvitFriendsFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void bindView() {
-		mInviteBtn = (View) rootView.findViewById(R.id.inviteBtn);
+		mInviteBtn = rootView.findViewById(R.id.inviteBtn);
 		mInviteBtn.setOnClickListener(this);
-		mInviteRecordBtn = (View) rootView.findViewById(R.id.inviteRecordBtn);
+		mInviteRecordBtn = rootView.findViewById(R.id.inviteRecordBtn);
 		mInviteRecordBtn.setOnClickListener(this);
 		mUserCount = (TextView) rootView.findViewById(R.id.userCountTV);
 		mCoinCount = (TextView) rootView.findViewById(R.id.coinCountTV);
@@ -166,7 +166,7 @@ public class InvitFriendsFragment extends Fragment implements View.OnClickListen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position indexes platformModels, the list the dialog was built from.
-			Platform platform = (Platform) (platformModels.get(position).getPlatform());
+			Platform platform = platformModels.get(position).getPlatform();
 			showShare(platform.getName());
 			mShareDlg.dismiss();
 		}

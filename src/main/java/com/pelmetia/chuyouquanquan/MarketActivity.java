@@ -608,7 +608,7 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
                     break;
                 case -1:
                     activity.exChangeSureDlg.dismiss();
-                    Toast.makeText(activity, "兑换失败：" + (String) msg.obj,
+                    Toast.makeText(activity, "兑换失败：" + msg.obj,
                             Toast.LENGTH_SHORT).show();
                     break;
                 // On data or network errors the confirm dialog stays open and the button is

@@ -596,7 +596,7 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
                         // A failure closes the confirm dialog. Codes -3, -100 and -101 leave it
                         // open so the user can confirm again.
                         fragment.exChangeSureDlg.dismiss();
-                        Toast.makeText(fragment.getActivity(),"兑换失败："+(String) msg.obj,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(),"兑换失败："+msg.obj,Toast.LENGTH_SHORT).show();
                         break;
                     case -3:
                         ToastUtils.toastMsg(R.string.syz_data_error, Toast.LENGTH_SHORT).show();

@@ -44,8 +44,7 @@ public class ZhuanqianFragment extends Fragment implements View.OnClickListener,
 	private TextView mCoinCount;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v=inflater.inflate(R.layout.syz_share_to_zhuanqian, container, false);
-		return v;
+		return inflater.inflate(R.layout.syz_share_to_zhuanqian, container, false);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
