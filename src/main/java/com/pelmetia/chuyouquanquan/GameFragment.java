@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.widget.AutoScrollViewPager;
 
@@ -413,21 +414,21 @@ public class GameFragment extends Fragment implements View.OnClickListener, Swip
 
                         break;
                     case -101:
-                        ToastUtils.toastMsg(R.string.syz_net_timeout, 0)
+                        ToastUtils.toastMsg(R.string.syz_net_timeout, Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case -100:
-                        ToastUtils.toastMsg(R.string.syz_net_disconnect, 0)
+                        ToastUtils.toastMsg(R.string.syz_net_disconnect, Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case -1:
                         // 返回错误信息
                         String errorMsg = (String) msg.obj;
-                        ToastUtils.toastMsg(errorMsg, 0).show();
+                        ToastUtils.toastMsg(errorMsg, Toast.LENGTH_SHORT).show();
                         break;
                     case -3:
                         // 数据解析过程异常
-                        ToastUtils.toastMsg(R.string.syz_data_error, 0)
+                        ToastUtils.toastMsg(R.string.syz_data_error, Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case 3:

@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.adapters.GiftRecyclerAdapter;
 import com.pelmetia.chuyouquanquan.app.AppContext;
@@ -318,14 +319,14 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
 
                         break;
                     case -101:
-                        ToastUtils.toastMsg(R.string.syz_net_timeout, 0).show();
+                        ToastUtils.toastMsg(R.string.syz_net_timeout, Toast.LENGTH_SHORT).show();
                         break;
                     case -100:
-                        ToastUtils.toastMsg(R.string.syz_net_disconnect, 0).show();
+                        ToastUtils.toastMsg(R.string.syz_net_disconnect, Toast.LENGTH_SHORT).show();
                         break;
                     case -3:
                         // 数据解析过程异常
-                        ToastUtils.toastMsg(R.string.syz_data_error, 0).show();
+                        ToastUtils.toastMsg(R.string.syz_data_error, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

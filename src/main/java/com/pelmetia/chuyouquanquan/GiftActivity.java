@@ -21,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmetia.chuyouquanquan.adapters.GiftListAdapter;
 import com.pelmetia.chuyouquanquan.app.AppContext;
@@ -100,17 +101,17 @@ public class GiftActivity extends BaseActivity implements AbsListView.OnScrollLi
 							activity.isLoading = false;
 							break;
 						case -3:
-							ToastUtils.toastMsg(R.string.syz_data_error, 0).show();
+							ToastUtils.toastMsg(R.string.syz_data_error, Toast.LENGTH_SHORT).show();
 							break;
 						case -100:
-							ToastUtils.toastMsg(R.string.syz_net_disconnect, 0).show();
+							ToastUtils.toastMsg(R.string.syz_net_disconnect, Toast.LENGTH_SHORT).show();
 							break;
 						case -101:
-							ToastUtils.toastMsg(R.string.syz_net_timeout, 0).show();
+							ToastUtils.toastMsg(R.string.syz_net_timeout, Toast.LENGTH_SHORT).show();
 							break;
 						case -1:
 							// For code -1 the message text itself arrives in msg.obj.
-							ToastUtils.toastMsg((String) msg.obj, 0).show();
+							ToastUtils.toastMsg((String) msg.obj, Toast.LENGTH_SHORT).show();
 							break;
 					}
 				}

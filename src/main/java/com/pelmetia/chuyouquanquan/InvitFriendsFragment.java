@@ -304,16 +304,16 @@ public class InvitFriendsFragment extends Fragment implements View.OnClickListen
 				if (fragment != null) {
 					switch (msg.what) {
 						case -3:
-							ToastUtils.toastMsg(R.string.syz_data_error, 0).show();
+							ToastUtils.toastMsg(R.string.syz_data_error, Toast.LENGTH_SHORT).show();
 							break;
 						case -100:
-							ToastUtils.toastMsg(R.string.syz_net_disconnect, 0).show();
+							ToastUtils.toastMsg(R.string.syz_net_disconnect, Toast.LENGTH_SHORT).show();
 							break;
 						case -101:
-							ToastUtils.toastMsg(R.string.syz_net_timeout, 0).show();
+							ToastUtils.toastMsg(R.string.syz_net_timeout, Toast.LENGTH_SHORT).show();
 							break;
 						case -1:
-							ToastUtils.toastMsg((String) msg.obj, 0).show();
+							ToastUtils.toastMsg((String) msg.obj, Toast.LENGTH_SHORT).show();
 							break;
 
 						case 2:
