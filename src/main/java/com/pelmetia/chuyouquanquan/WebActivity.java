@@ -577,19 +577,19 @@ public class WebActivity extends Activity implements OnClickListener,
 			public void run() {
 				refreshState();
 				switch (code) {
-				case 2:
+				case DownloadListener.SPACE_NOT_ENOUGH:
 					ToastUtils.toastMsg(R.string.syz_no_more_space,
 							Toast.LENGTH_LONG).show();
 					break;
-				case 5:
+				case DownloadListener.FILE_ERROR:
 					ToastUtils.toastMsg(R.string.syz_file_error,
 							Toast.LENGTH_LONG).show();
 					break;
-				case 1:
+				case DownloadListener.FILE_NOT_FOUND:
 					ToastUtils.toastMsg(R.string.syz_file_not_found,
 							Toast.LENGTH_LONG).show();
 					break;
-				case 4:
+				case DownloadListener.APK_NOT_FOUND:
 					ToastUtils.toastMsg(R.string.syz_apk_not_found,
 							Toast.LENGTH_LONG).show();
 					break;
