@@ -283,70 +283,70 @@ public class WebActivity extends Activity implements OnClickListener,
 				state = task.getState();
 			}
 			if (GameDao.isInstalled(mGame.getGid())) {
-				state = 5;
+				state = Game.STATE_INSTALLED;
 			}
 			switch (state) {
-			case 0:
-			case 6:
+			case Game.STATE_NODOWN:
+			case Game.STATE_NEED_UPDATE:
 				HttpUtils.getInstance().onDownload(mGame.getGid());
-				mGame.setState(1);
+				mGame.setState(Game.STATE_WAITE);
 				task = new DownloadTask();
 				task.setGid(mGame.getGid());
 				task.setFileName(mGame.getName() + "_" + AppContext.tgid
 						+ ".apk");
 				task.setUrl(mGame.getUrl());
-				task.setState(1);
-				state = 1;
+				task.setState(Game.STATE_WAITE);
+				state = Game.STATE_WAITE;
 				DownloadService.downloadTasks.put(mGame.getUrl(), task);
 				DownloadManager.getInstance().addDownloadTask(task,
 						WebActivity.this);
 				GameDao.saveGame(mGame);
 				break;
-			case 1:
-			case 2:
-				mGame.setState(3);
-				task.setState(3);
-				state = 3;
+			case Game.STATE_WAITE:
+			case Game.STATE_DOWNLOAD_ING:
+				mGame.setState(Game.STATE_PAUSE);
+				task.setState(Game.STATE_PAUSE);
+				state = Game.STATE_PAUSE;
 				DownloadManager.getInstance().pauseDownloadTask(task);
 				break;
-			case -1:
-			case 3:
-				mGame.setState(1);
+			case Game.STATE_ERROR:
+			case Game.STATE_PAUSE:
+				mGame.setState(Game.STATE_WAITE);
 				task.setFileName(mGame.getName() + "_" + AppContext.tgid
 						+ ".apk");
 				task.setUrl(mGame.getUrl());
-				task.setState(1);
-				state = 1;
+				task.setState(Game.STATE_WAITE);
+				state = Game.STATE_WAITE;
 				DownloadManager.getInstance().resumeDownloadTask(task);
 				break;
 
-			case 7:
-				mGame.setState(2);
+			case Game.STATE_STOP:
+				mGame.setState(Game.STATE_DOWNLOAD_ING);
 				DownloadTask task1 = new DownloadTask();
 				task1.setGid(mGame.getGid());
 				task1.setFileName(mGame.getName() + "_" + AppContext.tgid
 						+ ".apk");
 				task1.setUrl(mGame.getUrl());
-				task1.setState(2);
-				state = 2;
+				task1.setState(Game.STATE_DOWNLOAD_ING);
+				state = Game.STATE_DOWNLOAD_ING;
 				DownloadService.downloadTasks.put(mGame.getUrl(), task1);
 				DownloadManager.getInstance().addDownloadTask(task1,
 						WebActivity.this);
 				break;
 
-			case 4:
+			case Game.STATE_DOWNLOAD_END:
 				GameDao.changeTgid(mGame.getGid());
 				if (!AppContext.getInstance().installApk(
 						DownloadService.downloadTasks.get(mGame.getUrl())
 								.getPath())) {
-					mGame.setState(0);
-					state = 0;
+					mGame.setState(Game.STATE_NODOWN);
+					state = Game.STATE_NODOWN;
 					ToastUtils.toastMsg(R.string.syz_apk_not_found,
 							Toast.LENGTH_SHORT).show();
 					DownloadService.deleteTask(mGame.getUrl());
 				}
 				break;
-			case 5:
+			case Game.STATE_INSTALLED:
 				AppContext.getInstance().startApp(mGame.getPkgName());
 				break;
 			}
@@ -493,7 +493,7 @@ public class WebActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onPrepar(DownloadTask task) {
-		state = 1;
+		state = Game.STATE_WAITE;
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -505,7 +505,7 @@ public class WebActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onStart(DownloadTask task) {
-		state = 2;
+		state = Game.STATE_DOWNLOAD_ING;
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -530,7 +530,7 @@ public class WebActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onStop(DownloadTask task) {
-		state = 3;
+		state = Game.STATE_PAUSE;
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -542,7 +542,7 @@ public class WebActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onPause(DownloadTask task) {
-		state = 3;
+		state = Game.STATE_PAUSE;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -553,7 +553,7 @@ public class WebActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onResume(DownloadTask task) {
-		state = 1;
+		state = Game.STATE_WAITE;
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -570,7 +570,7 @@ public class WebActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onError(DownloadTask task, File file, final int code) {
-		state = -1;
+		state = Game.STATE_ERROR;
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -605,7 +605,7 @@ public class WebActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onSucc(DownloadTask task, File file) {
-		state = 4;
+		state = Game.STATE_DOWNLOAD_END;
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -620,26 +620,26 @@ public class WebActivity extends Activity implements OnClickListener,
 		if (task != null) {
 			state = task.getState();
 		} else {
-			state = 0;
+			state = Game.STATE_NODOWN;
 		}
 
 		if (GameDao.isInstalled(id)) {
-			state = 5;
+			state = Game.STATE_INSTALLED;
 		}
 		System.out.println("Web_state = " + state);
 		switch (state) {
-		case 0:
+		case Game.STATE_NODOWN:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Invisible);
 			mGameBtn.setText(R.string.syz_download);
 			break;
-		case 1:
+		case Game.STATE_WAITE:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Visible);
 			mGameBtn.setText(R.string.syz_pause);
 			mProgress.setMax((int) (task.getCount() / 1024));
 			mProgress.setProgress((int) (task.getCurrent() / 1024));
 			mGameBtn.setText(R.string.syz_pause);
 			break;
-		case 2:
+		case Game.STATE_DOWNLOAD_ING:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Visible);
 			mGameBtn.setText(R.string.syz_pause);
 			mProgress.setMax((int) (task.getCount() / 1024));
@@ -648,7 +648,7 @@ public class WebActivity extends Activity implements OnClickListener,
 				task.addListener(this);
 			}
 			break;
-		case 3:
+		case Game.STATE_PAUSE:
 			mGameBtn.setText(R.string.syz_goon);
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Visible);
 			mProgress.setMax((int) (task.getCount() / 1024));
@@ -657,25 +657,25 @@ public class WebActivity extends Activity implements OnClickListener,
 				task.addListener(this);
 			}
 			break;
-		case 4:
+		case Game.STATE_DOWNLOAD_END:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Invisible);
 			mGameBtn.setText(R.string.syz_install);
 			break;
-		case 5:
+		case Game.STATE_INSTALLED:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Invisible);
 			mGameBtn.setText(R.string.syz_open);
 			break;
-		case 6:
+		case Game.STATE_NEED_UPDATE:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Invisible);
 			mGameBtn.setText(R.string.syz_update);
 			break;
-		case 7:
+		case Game.STATE_STOP:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Visible);
 			mGameBtn.setText(R.string.syz_goon);
 			mProgress.setMax((int) (task.getCount() / 1024));
 			mProgress.setProgress((int) (task.getCurrent() / 1024));
 			break;
-		case -1:
+		case Game.STATE_ERROR:
 			mProgress.setProgressTextVisibility(ProgressTextVisibility.Visible);
 			mProgress.setMax((int) (task.getCount() / 1024));
 			mProgress.setProgress((int) (task.getCurrent() / 1024));
