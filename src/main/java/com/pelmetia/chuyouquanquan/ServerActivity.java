@@ -32,7 +32,7 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 	
 	private ServerListAdapter mToDayAdapter, mToMorrawAdapter;
 
-	private List<Server> mServers, mServers1; //今日/明日开服列表
+	private List<Server> mServers, mTomorrowServers; //今日/明日开服列表
 	/**
 	 * Starts true because onCreate already issues the first request; onScroll must not fire
 	 * another before it answers.
@@ -101,12 +101,12 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 						@SuppressWarnings("unchecked")
 						List<Server> tomServer = (List<Server>)msg.obj;
 						if(activity.page_tom == 1){
-							activity.mServers1.clear();
+							activity.mTomorrowServers.clear();
 						}
 						if(tomServer.size() == 0){
 							activity.isTomLoadAll = true;
 						}
-						activity.mServers1.addAll(tomServer);
+						activity.mTomorrowServers.addAll(tomServer);
 						activity.mToMorrawAdapter.notifyDataSetChanged();
 						activity.isTomLoading = false;
 						break;
@@ -142,7 +142,7 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 		mViewPager = (ViewPager)findViewById(R.id.serverVP);
 		
 		mServers = new ArrayList<Server>();
-		mServers1 = new ArrayList<Server>();
+		mTomorrowServers = new ArrayList<Server>();
 		
 		// Both lists are built once and reused; the pager adds and removes these same two views
 		// rather than inflating new ones.
@@ -150,7 +150,7 @@ public class ServerActivity extends BaseActivity implements OnScrollListener{
 		pages[0] = (ListView)getLayoutInflater().inflate(R.layout.syz_server_list, mViewPager, false);
 		pages[1] = (ListView)getLayoutInflater().inflate(R.layout.syz_server_list, mViewPager, false);
 		mToDayAdapter = new ServerListAdapter(this, mServers, 0, pages[0]);
-		mToMorrawAdapter = new ServerListAdapter(this, mServers1, 1, pages[1]);
+		mToMorrawAdapter = new ServerListAdapter(this, mTomorrowServers, 1, pages[1]);
 		pages[0].setAdapter(mToDayAdapter);
 		pages[1].setAdapter(mToMorrawAdapter);
 		
