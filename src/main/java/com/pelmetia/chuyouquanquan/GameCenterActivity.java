@@ -419,13 +419,13 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
                     thisActivity.isAllGameLoading = false;
                 }
                 List<GameType> typeData;
-                List<Game> gameData_;
+                List<Game> gameData;
                 switch (msg.what) {
                     case -3:
                         ToastUtils.toastMsg(R.string.syz_data_error, Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
-                        gameData_ = (List<Game>) msg.obj;
+                        gameData = (List<Game>) msg.obj;
                         // page_all was reset to 1 by every new search, sort or filter, so a reply
                         // for page 1 replaces the list while later pages append to it. A late
                         // reply for an earlier filter would still be applied to the current one.
@@ -434,7 +434,7 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
                         }
                         // The empty tip shows only when the first page is empty; an empty later
                         // page just marks the end of the list.
-                        if (thisActivity.page_all == 1 && gameData_.size() == 0) {
+                        if (thisActivity.page_all == 1 && gameData.size() == 0) {
                             thisActivity.mEmptyTip.setVisibility(View.VISIBLE);
                         } else {
                             thisActivity.mEmptyTip.setVisibility(View.GONE);
@@ -442,11 +442,11 @@ public class GameCenterActivity extends BaseActivity implements PopupWindow.OnDi
                         // An empty page is the only end signal, and onScroll checks
                         // isAllGameLoadAll before fetching more. A last page shorter than 12 also
                         // stops paging, through the modulo test there.
-                        if (gameData_.size() == 0) {
+                        if (gameData.size() == 0) {
                             thisActivity.isAllGameLoadAll = true;
 
                         }
-                        thisActivity.mAllGames.addAll(gameData_);
+                        thisActivity.mAllGames.addAll(gameData);
                         thisActivity.gameListAdatpter_all.notifyDataSetChanged();
                         // Clearing the flag here re-enables paging.
                         thisActivity.isAllGameLoading = false;
