@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements ILoginView {
         //记住上次登录用户名
         UserSharedPrefsUtil.putString("last_username", phoneET.getText().toString());
         // A custom result code that the caller matches on.
-        setResult(28673);
+        setResult(LoginActivity.LOGIN_REGISTER_CODE);
         finish();
     }
 

@@ -95,7 +95,7 @@ public class MineFragment extends BaseFragment implements IMainView {
     /**头像*/
     public void picImage(){
         if(!UserSharedPrefsUtil.isLogin()){
-            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 0x7001);
+            getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), LoginActivity.LOGIN_REGISTER_CODE);
         }else{
             showPicImageDialog();
         }
