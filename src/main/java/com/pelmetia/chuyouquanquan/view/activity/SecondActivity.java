@@ -248,9 +248,8 @@ public class SecondActivity extends BaseActivity implements OnExpandListener, Vi
     @Override
     public void onExpand(boolean isExpand) {
         iv_arrow.setImageResource(isExpand ? R.mipmap.icon_arrow_up : R.mipmap.icon_arrow_down);
-        // The value 1 is WELFARE_MALL_FRAGMENT. Expanding or collapsing the menu scrolls that page
-        // to the top.
-        if(welfareMallFragment != null && currentFragment == 1){
+        // Expanding or collapsing the menu scrolls the welfare mall page to the top.
+        if(welfareMallFragment != null && currentFragment == WELFARE_MALL_FRAGMENT){
             ((WelfareMallFragment)welfareMallFragment).toTop();
         }
     }

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment {
 
     @OnClick(R.id.btn_welfare_mall)
     public void welfareMall() {
-        goToDetail(1);
+        goToDetail(SecondActivity.WELFARE_MALL_FRAGMENT);
     }
 
     @OnClick(R.id.btn_charge_free)
@@ -250,22 +250,22 @@ public class HomeFragment extends BaseFragment {
 
     @OnClick(R.id.btn_money_plan)
     public void moneyPlan() {
-        goToDetail(3);
+        goToDetail(SecondActivity.MONEY_PLAN_FRAGMENT);
     }
 
     @OnClick(R.id.btn_account_bind)
     public void accountBind() {
-        goToDetail(4);
+        goToDetail(SecondActivity.ACCOUNT_BIND_FRAGMENT);
     }
 
     @OnClick(R.id.btn_all_game)
     public void allGame() {
-        goToDetail(5);
+        goToDetail(SecondActivity.ALL_GAME_FRAGMENT);
     }
 
     @OnClick(R.id.btn_open_table)
     public void openTable() {
-        goToDetail(6);
+        goToDetail(SecondActivity.OPEN_TABLE_FRAGMENT);
     }
 
     /**
