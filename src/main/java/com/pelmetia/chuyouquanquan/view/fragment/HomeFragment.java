@@ -109,8 +109,8 @@ public class HomeFragment extends BaseFragment {
         mAdPager.setOffscreenPageLimit(pages.size());
         mAdPager.setAdapter(new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
