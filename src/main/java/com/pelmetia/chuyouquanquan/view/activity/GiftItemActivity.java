@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -141,9 +142,8 @@ public class GiftItemActivity extends BaseActivity implements IGiftView,LoadMore
         }
         //给输入框添加单独的监听器
         mGiftET.setOnKeyListener((view, keyCode, keyEvent) -> {
-            // Key code 66 is KeyEvent.KEYCODE_ENTER, and an empty or blank field only shows a
-            // toast instead of searching.
-            if(keyCode==66){//只监听回车键
+            // An empty or blank field only shows a toast instead of searching.
+            if(keyCode==KeyEvent.KEYCODE_ENTER){//只监听回车键
                 String sercheName =mGiftET.getText().toString().trim();
                 if(TextUtils.isEmpty(sercheName)){
                     UIHelper.showToast("输入框为空，请输入");
