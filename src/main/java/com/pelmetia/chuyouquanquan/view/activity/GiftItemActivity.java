@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -275,7 +276,7 @@ public class GiftItemActivity extends BaseActivity implements IGiftView,LoadMore
         if(ruleDialog==null) {
             ruleDialog = new CommonDialog(this,
                     LayoutInflater.from(this).inflate(R.layout.syz_dlg_coin_rule, null),
-                    ContextUtils.getSreenWidth(this) - ContextUtils.dip2px(this, 60), -2, Gravity.CENTER);
+                    ContextUtils.getSreenWidth(this) - ContextUtils.dip2px(this, 60), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             ButterKnife.findById(ruleDialog, R.id.dlgCloseBtn).setOnClickListener(v -> {
                 if (ruleDialog != null && ruleDialog.isShowing()) {
                     ruleDialog.dismiss();
@@ -293,7 +294,7 @@ public class GiftItemActivity extends BaseActivity implements IGiftView,LoadMore
         if(getCardSuccDialog==null){
             getCardSuccDialog = new CommonDialog(this,
                     LayoutInflater.from(this).inflate(R.layout.syz_dlg_gift_card_succ,null),
-                    ContextUtils.getSreenWidth(this)-ContextUtils.dip2px(this,60),-2,Gravity.CENTER);
+                    ContextUtils.getSreenWidth(this)-ContextUtils.dip2px(this,60),ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
             getCardSuccDialog.setCanceledOnTouchOutside(false);
         }
         ((TextView)ButterKnife.findById(getCardSuccDialog,R.id.cardCodeTV)).setText(code);
@@ -317,7 +318,7 @@ public class GiftItemActivity extends BaseActivity implements IGiftView,LoadMore
         if(getCardFailDialog==null){
             getCardFailDialog = new CommonDialog(this,
                     LayoutInflater.from(this).inflate(R.layout.syz_dlg_gift_card_fail,null),
-                    ContextUtils.getSreenWidth(this)-ContextUtils.dip2px(this,60),-2,Gravity.CENTER);
+                    ContextUtils.getSreenWidth(this)-ContextUtils.dip2px(this,60),ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
             getCardFailDialog.setCanceledOnTouchOutside(false);
             ButterKnife.findById(getCardFailDialog,R.id.sureBtn).setOnClickListener(v->{
                 if(getCardFailDialog!=null&&getCardFailDialog.isShowing()){
