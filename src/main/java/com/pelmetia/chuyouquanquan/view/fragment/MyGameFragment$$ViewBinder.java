@@ -17,15 +17,15 @@ public class MyGameFragment$$ViewBinder<T extends MyGameFragment> implements But
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.myGameLV, "field 'listView'");
+        view = finder.findRequiredView(source, R.id.myGameLV, "field 'listView'");
         target.listView = (ListView) finder.castView(view, R.id.myGameLV, "field 'listView'");
-        view = (View) finder.findRequiredView(source, R.id.emptyTipView, "field 'emptyTipView'");
+        view = finder.findRequiredView(source, R.id.emptyTipView, "field 'emptyTipView'");
         target.emptyTipView =  view;
         // R.id.footer and R.id.footerTV resolve here to the views in the fragment layout, not to
         // the inflated list footer.
-        view = (View) finder.findRequiredView(source, R.id.footer, "field 'myGameFooter1'");
+        view = finder.findRequiredView(source, R.id.footer, "field 'myGameFooter1'");
         target.myGameFooter1 =  view;
-        view = (View) finder.findRequiredView(source, R.id.footerTV, "field 'footerTV1'");
+        view = finder.findRequiredView(source, R.id.footerTV, "field 'footerTV1'");
         target.footerTV1 = (TextView) finder.castView(view, R.id.footerTV, "field 'footerTV1'");
     }
 
