@@ -301,13 +301,13 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
 
             if (gold >= amount){
                 gold -= amount;
-                UserSharedPrefsUtil.putString("gold",String.valueOf(new DecimalFormat("#0.00"). format(gold)));
+                UserSharedPrefsUtil.putString("gold",new DecimalFormat("#0.00").format(gold));
             }
         }else if(type == 2){
-            float bind_gold = Float.parseFloat(UserSharedPrefsUtil.getBindGold());;
+            float bind_gold = Float.parseFloat(UserSharedPrefsUtil.getBindGold());
             if(bind_gold >= amount) {
                 bind_gold -= amount;
-                UserSharedPrefsUtil.putString("bind_gold",String.valueOf(new DecimalFormat("#0.00"). format(bind_gold)));
+                UserSharedPrefsUtil.putString("bind_gold",new DecimalFormat("#0.00").format(bind_gold));
             }
         }
         setViewValue();
