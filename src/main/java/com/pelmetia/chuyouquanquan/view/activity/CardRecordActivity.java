@@ -30,8 +30,8 @@ public class CardRecordActivity extends BaseActivity implements ICardRecordView,
     BaseRecyclerAdapter mAdapter;
     List<GiftBean> giftBeanList;
     /**
-     * Page number sent to the presenter; starts at 1 and only ever grows, one step per loadMore
-     * call.
+     * Page number sent to the presenter; starts at 1 and grows by one per loadMore call, and a
+     * failed page lowers it again.
      */
     private int page = 1;
 
