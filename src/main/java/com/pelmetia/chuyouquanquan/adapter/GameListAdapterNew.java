@@ -137,7 +137,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
             holder.giftCount = (TextView) convertView.findViewById(R.id.serCardTV);
             holder.score = (RatingBar) convertView.findViewById(R.id.gameScoreRB);
             holder.percent = (TextView) convertView.findViewById(R.id.gamePercentTV);
-            holder.btn = (View) convertView.findViewById(R.id.btn_download_2);
+            holder.btn = convertView.findViewById(R.id.btn_download_2);
             holder.btn_open = (TextView) convertView.findViewById(R.id.gameBtnOpen);
 
             holder.preView = convertView.findViewById(R.id.preDownloadView);

@@ -126,7 +126,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
      */
     private void bindView(View convertView, int position) {
 
-        final Game game = (Game) mGames.get(position);
+        final Game game = mGames.get(position);
         // The game id is stored on the row so that onDownloading can tell whether a recycled row
         // still shows the game its task belongs to.
         convertView.setTag(R.id.tag_gameid, game.getGid());

@@ -103,7 +103,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 				mCodeTV.setText((CharSequence) msg.obj);
 				// The copy button keeps the code as its tag so onClick can copy it without another
 				// lookup.
-				mCopyBtn.setTag((CharSequence) msg.obj);
+				mCopyBtn.setTag(msg.obj);
 				// Assumes mDialog_1 exists, which holds because only its confirm button starts the
 				// request.
 				mDialog_1.dismiss();
@@ -184,7 +184,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 			holder.progress = (ProgressBar) view
 					.findViewById(R.id.progressBar);
 			holder.count = (TextView) view.findViewById(R.id.giftCountTV);
-			holder.use = (View) view.findViewById(R.id.use);
+			holder.use = view.findViewById(R.id.use);
 			holder.price = (TextView) view.findViewById(R.id.giftPriceTV);
 			holder.btn = (Button) view.findViewById(R.id.giftBtn);
 			// Set once per inflated row; recycled rows keep the listener, and bindView only

@@ -165,7 +165,7 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 				// The code is also stored on the copy button so the copy handler reads it from the
 				// tag.
 				mCodeTV.setText((CharSequence) msg.obj);
-				mCopyBtn.setTag((CharSequence) msg.obj);
+				mCopyBtn.setTag(msg.obj);
 				mDialog_1.dismiss();
 				break;
 			// No card available: msg.obj carries the message shown in the failure dialog.

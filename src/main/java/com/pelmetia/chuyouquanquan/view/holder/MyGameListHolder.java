@@ -99,7 +99,7 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
         serTypeTV.setText(gameBean.getName());
             serCardTV.setText(gameBean.getCardcount() + "种礼包");
             ll_score.setVisibility(View.VISIBLE);
-            gameScoreRB.setRating((float) gameBean.getScore());
+            gameScoreRB.setRating(gameBean.getScore());
             btn_download.setVisibility(View.GONE);
             btn_download2.setVisibility(View.VISIBLE);
         // State comes from the shared task map keyed by download URL, not from the bean, so rows

@@ -14,7 +14,7 @@ public class WelfareHolder$$ViewBinder<T extends WelfareHolder> implements Butte
     View view;
     // Both views are required; a layout missing either id fails at bind time, not at first use.
     view = finder.findRequiredView(source, R.id.iv_img, "field 'iv_img' and method 'ivImg'");
-    target.iv_img = (ImageView) finder.castView(view, R.id.iv_img, "field 'iv_img'");
+    target.iv_img = finder.castView(view, R.id.iv_img, "field 'iv_img'");
     // The debouncing listener drops repeated taps that arrive in quick succession, so one burst
     // opens one page.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -23,7 +23,7 @@ public class WelfareHolder$$ViewBinder<T extends WelfareHolder> implements Butte
       }
     });
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
-    target.tv_title = (TextView) finder.castView(view, R.id.tv_title, "field 'tv_title'");
+    target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
   }
 
   /**
