@@ -45,7 +45,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 	private TextView mUse , mContent;
 	private View mCloseBtn;
 
-	private Dialog mDialog_1, mDialog_2, mDialog_3;// 兑换对话框
+	private Dialog mExchangeDialog, mSuccessDialog, mFailDialog;// 兑换对话框
 	private Dialog mUseDialog;
 	private TextView mGiftTitleDlg, mGiftPriceDlg;
 	private View mCancelBtn, mSureToExchangeBtn, mSureBtn;
@@ -81,16 +81,16 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 
 			switch (msg.what) {
 			case 1:// 兑换成功
-				if (mDialog_2 == null) {
+				if (mSuccessDialog == null) {
 					// The dialog and its views are built once and reused; later results only call
 					// show() and refill the text.
-					mDialog_2 = DialogUtils.showCustomDlg(mContext,
+					mSuccessDialog = DialogUtils.showCustomDlg(mContext,
 							R.layout.syz_dlg_gift_card_succ);
-					mCodeTV = (TextView) mDialog_2.findViewById(R.id.cardCodeTV);
-					mCopyBtn = mDialog_2.findViewById(R.id.copyBtn);
+					mCodeTV = (TextView) mSuccessDialog.findViewById(R.id.cardCodeTV);
+					mCopyBtn = mSuccessDialog.findViewById(R.id.copyBtn);
 					mCopyBtn.setOnClickListener(GiftListAdapter.this);
 				} else {
-					mDialog_2.show();
+					mSuccessDialog.show();
 				}
 
 				CurrentUser currentUser = AppContext.getInstance()
@@ -104,23 +104,23 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 				// The copy button keeps the code as its tag so onClick can copy it without another
 				// lookup.
 				mCopyBtn.setTag(msg.obj);
-				// Assumes mDialog_1 exists, which holds because only its confirm button starts the
+				// Assumes mExchangeDialog exists, which holds because only its confirm button starts the
 				// request.
-				mDialog_1.dismiss();
+				mExchangeDialog.dismiss();
 				break;
 			case -1:// 兑换失败
-				if (mDialog_3 == null) {
-					mDialog_3 = DialogUtils.showCustomDlg(mContext,
+				if (mFailDialog == null) {
+					mFailDialog = DialogUtils.showCustomDlg(mContext,
 							R.layout.syz_dlg_gift_card_fail);
-					mFailMsgTV = (TextView) mDialog_3
+					mFailMsgTV = (TextView) mFailDialog
 							.findViewById(R.id.failMsgTV);
-					mSureBtn = mDialog_3.findViewById(R.id.sureBtn);
+					mSureBtn = mFailDialog.findViewById(R.id.sureBtn);
 					mSureBtn.setOnClickListener(GiftListAdapter.this);
 				} else {
-					mDialog_3.show();
+					mFailDialog.show();
 				}
 				mFailMsgTV.setText((CharSequence) msg.obj);
-				mDialog_1.dismiss();
+				mExchangeDialog.dismiss();
 				break;
 			case -100:
 
@@ -266,21 +266,21 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 				return;
 			}
 
-			if (mDialog_1 == null) {
-				mDialog_1 = DialogUtils.showCustomDlg(mContext,
+			if (mExchangeDialog == null) {
+				mExchangeDialog = DialogUtils.showCustomDlg(mContext,
 						R.layout.syz_dlg_gift_card);
 
-				mSureToExchangeBtn = mDialog_1
+				mSureToExchangeBtn = mExchangeDialog
 						.findViewById(R.id.sureToExChangeBtn);
 				mSureToExchangeBtn.setOnClickListener(this);
-				mCancelBtn = mDialog_1.findViewById(R.id.cancelBtn);
+				mCancelBtn = mExchangeDialog.findViewById(R.id.cancelBtn);
 				mCancelBtn.setOnClickListener(this);
-				mGiftTitleDlg = (TextView) mDialog_1
+				mGiftTitleDlg = (TextView) mExchangeDialog
 						.findViewById(R.id.giftTitleDLg);
-				mGiftPriceDlg = (TextView) mDialog_1
+				mGiftPriceDlg = (TextView) mExchangeDialog
 						.findViewById(R.id.giftPriceDlg);
 			} else {
-				mDialog_1.show();
+				mExchangeDialog.show();
 			}
 			// The gift is put on the reused confirm button so the sureToExChangeBtn case knows
 			// which gift to exchange.
@@ -298,7 +298,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 
 			break;
 		case R.id.cancelBtn:
-			mDialog_1.dismiss();
+			mExchangeDialog.dismiss();
 			break;
 		case R.id.sureToExChangeBtn:
 			gift = (Gift) v.getTag();
@@ -311,7 +311,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 			
 			break;
 		case R.id.sureBtn:
-			mDialog_3.dismiss();
+			mFailDialog.dismiss();
 			break;
 		case R.id.copyBtn:
 			ClipboardManager cmb = (ClipboardManager) mContext
@@ -324,7 +324,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 			// Casts the tag to String, so it must be a String and not some other CharSequence.
 			Toast.makeText(mContext, "兑换码(" + (String) v.getTag() + ")已复制到您的剪切板",
 					Toast.LENGTH_SHORT).show();
-			mDialog_2.dismiss();
+			mSuccessDialog.dismiss();
 			break;
 		case R.id.use:
 			Gift g=(Gift) v.getTag();

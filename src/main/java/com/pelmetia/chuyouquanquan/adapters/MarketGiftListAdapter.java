@@ -45,7 +45,7 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 	 * Dialogs are built lazily on first use and reused afterwards; their child views are cached in
 	 * the fields below, so those fields are only valid once the matching dialog exists.
 	 */
-	private Dialog mDialog_1,mDialog_2,mDialog_3;
+	private Dialog mExchangeDialog,mSuccessDialog,mFailDialog;
 	private View mSureToExchangeBtn,mCopyBtn,mCancelBtn,mSureBtn;
 	private TextView mGiftPriceDlg,mGiftTitleDlg,mCodeTV,mFailMsgTV;
 	private TextView coinTV;
@@ -151,39 +151,39 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 				coinTV.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_market_tip1,
 						user.getCoin()-price)));
 				HttpUtils.getInstance().getUserInfo(user.getUsername(), user.getToken(), null);
-				if (mDialog_2 == null) {
-					mDialog_2 = DialogUtils.showCustomDlg(mContext,
+				if (mSuccessDialog == null) {
+					mSuccessDialog = DialogUtils.showCustomDlg(mContext,
 							R.layout.syz_dlg_gift_card_succ);
 					
-					mCodeTV=(TextView) mDialog_2.findViewById(R.id.cardCodeTV);
-					mCopyBtn = mDialog_2.findViewById(R.id.copyBtn);
+					mCodeTV=(TextView) mSuccessDialog.findViewById(R.id.cardCodeTV);
+					mCopyBtn = mSuccessDialog.findViewById(R.id.copyBtn);
 					
 					mCopyBtn.setOnClickListener(MarketGiftListAdapter.this);
 				} else {
-					mDialog_2.show();
+					mSuccessDialog.show();
 				}
 				// The code is also stored on the copy button so the copy handler reads it from the
 				// tag.
 				mCodeTV.setText((CharSequence) msg.obj);
 				mCopyBtn.setTag(msg.obj);
-				mDialog_1.dismiss();
+				mExchangeDialog.dismiss();
 				break;
 			// No card available: msg.obj carries the message shown in the failure dialog.
 			case -1:
 				//获得卡号时，没有卡号可用
-				if(mDialog_3 == null) {
-					mDialog_3 = DialogUtils.showCustomDlg(mContext,
+				if(mFailDialog == null) {
+					mFailDialog = DialogUtils.showCustomDlg(mContext,
 							R.layout.syz_dlg_gift_card_fail);
-					mFailMsgTV=(TextView) mDialog_3.findViewById(R.id.failMsgTV);
-					mSureBtn=mDialog_3.findViewById(R.id.sureBtn);
+					mFailMsgTV=(TextView) mFailDialog.findViewById(R.id.failMsgTV);
+					mSureBtn=mFailDialog.findViewById(R.id.sureBtn);
 					mSureBtn.setOnClickListener(MarketGiftListAdapter.this);
 					
 					
 				}else{
-					mDialog_3.show();
+					mFailDialog.show();
 				}
 				mFailMsgTV.setText((CharSequence) msg.obj);
-				mDialog_1.dismiss();
+				mExchangeDialog.dismiss();
 				break;
 			// The error cases below only toast and leave the confirm dialog open so the user can
 			// retry.
@@ -217,18 +217,18 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 			}
 			
 			final Gift gift = (Gift) v.getTag();
-			if (mDialog_1 == null) {
-				mDialog_1 = DialogUtils.showCustomDlg(mContext,
+			if (mExchangeDialog == null) {
+				mExchangeDialog = DialogUtils.showCustomDlg(mContext,
 						R.layout.syz_dlg_gift_card);
-				mSureToExchangeBtn = mDialog_1.findViewById(R.id.sureToExChangeBtn);
+				mSureToExchangeBtn = mExchangeDialog.findViewById(R.id.sureToExChangeBtn);
 				mSureToExchangeBtn.setOnClickListener(this);
-				mCancelBtn=mDialog_1.findViewById(R.id.cancelBtn);
+				mCancelBtn=mExchangeDialog.findViewById(R.id.cancelBtn);
 				mCancelBtn.setOnClickListener(this);
 				
-				mGiftTitleDlg=(TextView) mDialog_1.findViewById(R.id.giftTitleDLg);
-				mGiftPriceDlg=(TextView) mDialog_1.findViewById(R.id.giftPriceDlg);
+				mGiftTitleDlg=(TextView) mExchangeDialog.findViewById(R.id.giftTitleDLg);
+				mGiftPriceDlg=(TextView) mExchangeDialog.findViewById(R.id.giftPriceDlg);
 			} else {
-				mDialog_1.show();
+				mExchangeDialog.show();
 			}
 			// The confirm button carries the chosen gift, since one shared dialog serves every
 			// row.
@@ -243,7 +243,7 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 			}
 			break;
 		case R.id.cancelBtn:
-			mDialog_1.dismiss();
+			mExchangeDialog.dismiss();
 			break;
 		case R.id.sureToExChangeBtn:
 			
@@ -258,7 +258,7 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 			HttpUtils.getInstance().getCard(user.getUsername(), user.getToken(), gift2.getGid(), mHandler);
 			break;
 		case R.id.sureBtn:
-			mDialog_3.dismiss();
+			mFailDialog.dismiss();
 			break;
 		case R.id.copyBtn:
 			//复制到剪贴板
@@ -266,7 +266,7 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 			ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE); 
 		    cmb.setText((CharSequence) v.getTag());
 			Toast.makeText(mContext, "兑换码("+(String)v.getTag()+")已复制到您的剪切板", Toast.LENGTH_SHORT).show();
-			mDialog_2.dismiss();
+			mSuccessDialog.dismiss();
 			break;
 		case R.id.use:
 			 // Shows how to use the gift and what it contains, in one reusable dialog.
