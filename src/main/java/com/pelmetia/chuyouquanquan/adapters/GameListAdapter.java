@@ -563,14 +563,14 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                 // resuming it, mapped to this row before it is queued.
                 case 7:
                     game.setState(2);
-                    DownloadTask task2 = new DownloadTask();
-                    task2.setGid(game.getGid());
-                    task2.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
-                    task2.setUrl(game.getUrl());
-                    task2.setState(2);
-                    DownloadService.downloadTasks.put(game.getUrl(), task2);
-                    task2position.put(task2, position + 1);
-                    DownloadManager.getInstance().addDownloadTask(task2, GameListAdapter.this);
+                    DownloadTask retryTask = new DownloadTask();
+                    retryTask.setGid(game.getGid());
+                    retryTask.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
+                    retryTask.setUrl(game.getUrl());
+                    retryTask.setState(2);
+                    DownloadService.downloadTasks.put(game.getUrl(), retryTask);
+                    task2position.put(retryTask, position + 1);
+                    DownloadManager.getInstance().addDownloadTask(retryTask, GameListAdapter.this);
                     break;
                 }
                 // The list is redrawn after every action so that the button labels follow the new

@@ -248,14 +248,14 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 		case R.id.sureToExChangeBtn:
 			
 			//获取礼包
-			Gift gift2=(Gift) v.getTag();
+			Gift chosenGift=(Gift) v.getTag();
 			// Saved before the request so the handler can deduct it when the card arrives.
-			price=gift2.getPrice();
+			price=chosenGift.getPrice();
 			CurrentUser user=AppContext.getInstance().getCurrentUser();
 			
 			//调用接口，购买
 			v.setEnabled(false);
-			HttpUtils.getInstance().getCard(user.getUsername(), user.getToken(), gift2.getGid(), mHandler);
+			HttpUtils.getInstance().getCard(user.getUsername(), user.getToken(), chosenGift.getGid(), mHandler);
 			break;
 		case R.id.sureBtn:
 			mFailDialog.dismiss();

@@ -362,14 +362,14 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                 // it, mapped to this position before it is queued.
                 case 7: {
                     game.setState(2);
-                    DownloadTask task1 = new DownloadTask();
-                    task1.setGid(game.getGid());
-                    task1.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
-                    task1.setUrl(game.getUrl());
-                    task1.setState(2);
-                    DownloadService.downloadTasks.put(game.getUrl(), task1);
-                    task2position.put(task1, position);
-                    DownloadManager.getInstance().addDownloadTask(task1, MyGameListAdapterNew.this);
+                    DownloadTask retryTask = new DownloadTask();
+                    retryTask.setGid(game.getGid());
+                    retryTask.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
+                    retryTask.setUrl(game.getUrl());
+                    retryTask.setState(2);
+                    DownloadService.downloadTasks.put(game.getUrl(), retryTask);
+                    task2position.put(retryTask, position);
+                    DownloadManager.getInstance().addDownloadTask(retryTask, MyGameListAdapterNew.this);
                     break;
                 }
                 case 4: {
