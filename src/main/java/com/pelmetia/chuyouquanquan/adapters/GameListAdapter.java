@@ -253,8 +253,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
             if (speed < 1024) {
                 holder.speed.setText(speed + "KB/s");
             } else {
-                double speedd = speed / 1024d;
-                holder.speed.setText(String.format("%.2f", speedd) + "MB/s");
+                holder.speed.setText(String.format("%.2f", speed / 1024d) + "MB/s");
             }
             break;
         case 3:
@@ -385,8 +384,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                             if (speed < 1024) {
                                 holder.speed.setText(speed + "KB/s");
                             } else {
-                                double speedd = speed / 1024d;
-                                holder.speed.setText(String.format("%.2f", speedd) + "MB/s");
+                                holder.speed.setText(String.format("%.2f", speed / 1024d) + "MB/s");
                             }
                         }
                         holder.bar.setMax((int) (task.getCount() / 1024));

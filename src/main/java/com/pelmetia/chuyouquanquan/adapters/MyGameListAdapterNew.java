@@ -495,7 +495,6 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
     public void onDownloading(final DownloadTask task) {
         try {
 
-            final DownloadTask t = task;
             int firstPosition = listView.getFirstVisiblePosition();
             // Here the try/catch absorbs that case, because progress callbacks arrive repeatedly.
             int position = task2position.get(task) - firstPosition;
@@ -511,7 +510,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     @Override
                     public void run() {
                         int speed = task.getSpeed();
-                        if (t.getState() == 2) {
+                        if (task.getState() == 2) {
                             if (speed < 1024) {
                                 holder.speed.setText(speed + "KB/s");
                             } else {

@@ -288,8 +288,7 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
             if (speed < 1024)
                 tv_state.setText(speed + "KB/s");
             else {
-                double numStr = speed / 1024.00;
-                tv_state.setText(String.format("%.2f", numStr) + "MB/s");
+                tv_state.setText(String.format("%.2f", speed / 1024.00) + "MB/s");
             }
             tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/" + String.format("%.2f", task.getCount() / 1024 / 1024f) + "MB");
             progress.setMax((int) (task.getCount() / 1024));
