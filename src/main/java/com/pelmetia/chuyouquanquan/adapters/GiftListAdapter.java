@@ -140,9 +140,9 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 	};
 
-	public GiftListAdapter(Context context, List<Gift> gameAcounts) {
+	public GiftListAdapter(Context context, List<Gift> gifts) {
 
-		mGifts = gameAcounts;
+		mGifts = gifts;
 		this.mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = context;

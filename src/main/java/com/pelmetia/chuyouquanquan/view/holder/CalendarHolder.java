@@ -80,10 +80,10 @@ public class CalendarHolder extends BaseHolder<String> {
     }
     /**
      * 判断是否为周五
-     * @param week
+     * @param date
      * @return
      */
-    private boolean isFriday(String week){
+    private boolean isFriday(String date){
         boolean flag=false;
         try{
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
@@ -91,7 +91,7 @@ public class CalendarHolder extends BaseHolder<String> {
             // The "E" pattern uses the default locale, so matching "周五" only works under a Chinese
             // locale.
             SimpleDateFormat sdw = new SimpleDateFormat("E");//这里的"E"一定要单数，否则无效得到周中文
-            Date d = sd.parse(week);
+            Date d = sd.parse(date);
 
             String day = sdw.format(d);
              flag="周五".equals(day);

@@ -103,7 +103,7 @@ public class MessageHolder extends BaseHolder<MessageBean> {
     }
 
     // Shows the message HTML in a centered dialog, reusing the web view and dialog
-    private void showDialog(String m){
+    private void showDialog(String content){
         // The web view and dialog are created once per holder and reused on later taps, with only
         // the loaded content changing.
         if(html5WebView==null){
@@ -113,7 +113,7 @@ public class MessageHolder extends BaseHolder<MessageBean> {
             // Dialog width is the screen width minus 80dp, leaving 40dp on each side.
             dialog = new CommonDialog(mContext, html5WebView, ContextUtils.getSreenWidth(mContext) - ContextUtils.dip2px(mContext, 80),  ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         }
-        html5WebView.loadData(m, "text/html;charset=utf-8", "UTF-8");
+        html5WebView.loadData(content, "text/html;charset=utf-8", "UTF-8");
         dialog.show();
     }
 }

@@ -268,8 +268,8 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
                 GameDao.getInstance().changeTgid(Integer.parseInt(gameBean.getGameid()));
                 // If installApk returns false, the bean goes back to 0 and the task is removed
                 // from the map, so the next click starts a new download.
-                boolean b = Utils.installApk(YxzgApplication.getContext(), DownloadService.downloadTasks.get(gameBean.getDownurl()).getPath());
-                if (!b) {
+                boolean installed = Utils.installApk(YxzgApplication.getContext(), DownloadService.downloadTasks.get(gameBean.getDownurl()).getPath());
+                if (!installed) {
                     gameBean.setState(0);
                     UIHelper.showToast(R.string.sy_a_apk_not_found);
                     DownloadService.deleteTask(gameBean.getDownurl());
