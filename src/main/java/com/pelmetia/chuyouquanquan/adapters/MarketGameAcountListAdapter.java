@@ -30,7 +30,7 @@ public class MarketGameAcountListAdapter extends BaseAdapter {
 
         this.mRoles = gameAcounts;
         this.mInflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mContext = context;
     }
 
