@@ -39,7 +39,7 @@ public abstract class BasePresenter<T extends IBaseView> {
                         if (mView != null) {
                             if (response != null) {
                                 if (response instanceof UserBean) {
-                                    UserSharedPrefsUtil.saveUser((UserBean) response);
+                                    UserSharedPrefsUtil.saveUser(response);
                                 }
                                 GameAccountDao.getInstance().saveGameAccountList(response.getBondlist());
                             }

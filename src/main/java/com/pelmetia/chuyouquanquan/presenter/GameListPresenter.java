@@ -44,7 +44,7 @@ public class GameListPresenter extends BasePresenter<IGameListView> {
                                     mView.showSuccess();
                                 }
                             }
-                            ((IGameListView) mView).showMore(response);
+                            mView.showMore(response);
                         }
                     }, error -> {
                 error.printStackTrace();
@@ -68,7 +68,7 @@ public class GameListPresenter extends BasePresenter<IGameListView> {
             RequestManager.addRequest(new Request4GameTypeList("http://api.gamesite.example/index.php/Yxzgapp",
                     response -> {
                         if (mView != null) {
-                            ((IGameListView) mView).onGameTypes(response);
+                            mView.onGameTypes(response);
                         }
                     }, error -> {
                 error.printStackTrace();

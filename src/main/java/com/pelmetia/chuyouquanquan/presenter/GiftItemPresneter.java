@@ -54,7 +54,7 @@ public class GiftItemPresneter extends BasePresenter<IGiftView> {
                                     mView.showSuccess();
                                 }
                             }
-                            ((IGiftView) mView).showMore(response);
+                            mView.showMore(response);
                         }
                     }, error -> {
                 error.printStackTrace();
