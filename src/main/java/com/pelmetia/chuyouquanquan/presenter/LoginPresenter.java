@@ -251,9 +251,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//Rxjava
                 .build();
         ApiService service = retrofit.create(ApiService.class);
-        Observable<BaseBean<UserBean>> login = service.login(map.get("data"));
-         
-        return login;
+        return service.login(map.get("data"));
     }
 
 }

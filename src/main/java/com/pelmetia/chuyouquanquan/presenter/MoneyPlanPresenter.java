@@ -1,6 +1,5 @@
 package com.pelmetia.chuyouquanquan.presenter;
 
-import com.pelmetia.chuyouquanquan.model.bean.InviteRecord;
 import com.pelmetia.chuyouquanquan.net.Request4InviteRecord;
 import com.pelmetia.chuyouquanquan.net.RequestManager;
 import com.pelmetia.chuyouquanquan.net.utils.AppUtils;
@@ -28,8 +27,7 @@ public class MoneyPlanPresenter extends BasePresenter<IMoneyPlanView> {
             finalParams.put("data", Des.encode(AppUtils.MapToString(params)));
             RequestManager.addRequest(new Request4InviteRecord("http://api.example/index.php/Yxzgapp", response -> {
                 if (mView != null) {
-                    InviteRecord list = response;
-                    mView.onSuccess(list);
+                    mView.onSuccess(response);
                 }
             }, error -> {
                 error.printStackTrace();
