@@ -93,9 +93,9 @@ public class ChargeFreePresenter extends BasePresenter<ISignInView> {
         datas.put("data", Des.encode(AppUtils.MapToString(params)));
         Request4SignBean request4SignIn = new Request4SignBean("http://api.game-portal.example/index.php/Yxzgapp", new Response.Listener<SignDataBean>() {
             @Override
-            public void onResponse(SignDataBean signType) {
+            public void onResponse(SignDataBean signData) {
                 if (mView != null) {
-                    mView.onSignData(signType);
+                    mView.onSignData(signData);
                 }
             }
         }, new Response.ErrorListener() {

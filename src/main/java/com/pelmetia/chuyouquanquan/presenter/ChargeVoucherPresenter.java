@@ -61,7 +61,7 @@ public class ChargeVoucherPresenter extends BasePresenter<IChargeVoucherView> {
         Logger.e("api:" + params.get("api"));
         Map<String, String> datas = new TreeMap<>();
         datas.put("data", Des.encode(AppUtils.MapToString(params)));
-        Request4ChargeVoucherList request4Common = new Request4ChargeVoucherList("http://api.game-portal.example/index.php/Yxzgapp", new Response.Listener<List<ChargeVoucherBean>>() {
+        Request4ChargeVoucherList request4ChargeVoucherList = new Request4ChargeVoucherList("http://api.game-portal.example/index.php/Yxzgapp", new Response.Listener<List<ChargeVoucherBean>>() {
             @Override
             public void onResponse(List<ChargeVoucherBean> response) {
                 if (mView != null) {
@@ -77,6 +77,6 @@ public class ChargeVoucherPresenter extends BasePresenter<IChargeVoucherView> {
                 }
             }
         }, datas);
-        RequestManager.addRequest(request4Common, "getFcList");
+        RequestManager.addRequest(request4ChargeVoucherList, "getFcList");
     }
 }
