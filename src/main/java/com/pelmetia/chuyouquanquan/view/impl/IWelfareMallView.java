@@ -13,9 +13,9 @@ public interface IWelfareMallView extends IBaseView{
 
     void onHotGift(List<GiftBean> listH);
 
-    void onHotActivity(List<WelfareBean> promoBean);
+    void onHotActivity(List<WelfareBean> welfareBeanList);
 
-    void onSearchSucc(String title, String id);
+    void onSearchSucc(String account, String ptb);
 
-    void onChangeCoinSucc(String coinId);
+    void onChangeCoinSucc(String message);
 }
