@@ -54,7 +54,7 @@ public class Request4Login extends Request<UserBean> {
             String state = result.optString("state");
             boolean isSuccess = AppUtils.checkState(state);
             if(isSuccess){
-                return (Response<UserBean>) Response.success(UserBean.parse(result.optString("data")),
+                return Response.success(UserBean.parse(result.optString("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // A failed state carries the server's "msg" ("" if absent) to the errorListener.

@@ -56,7 +56,7 @@ public class Request4Message extends Request<List<MessageBean>> {
             if(isSuccess){
                 // optJSONArray gives null when "data" is missing or is not an array, so parseList
                 // gets null then.
-                return (Response<List<MessageBean>>) Response.success(MessageBean.parseList(result.optJSONArray("data")),
+                return Response.success(MessageBean.parseList(result.optJSONArray("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // A rejected state sends the server's "msg" to the errorListener as a plain

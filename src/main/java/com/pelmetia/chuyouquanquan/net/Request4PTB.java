@@ -51,7 +51,7 @@ public class Request4PTB extends Request<String> {
             // then throws, and that lands in the catch as a ParseError.
             if(isSuccess){
                 // A missing "ptb" key gives "", not null.
-                return (Response) Response.success(result.optJSONObject("data").optString("ptb"),
+                return Response.success(result.optJSONObject("data").optString("ptb"),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 return Response.error(new VolleyError(result.optString("msg")));

@@ -51,7 +51,7 @@ public class Request4Record extends Request<Record> {
             if(isSuccess){
                 // optJSONObject passes null to Record.prase when "data" is absent or not an
                 // object.
-                return (Response<Record>) Response.success(Record.prase(result.optJSONObject("data")),
+                return Response.success(Record.prase(result.optJSONObject("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // When checkState rejects the state, the server's "msg" text becomes the error

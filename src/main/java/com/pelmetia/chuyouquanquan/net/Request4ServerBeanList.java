@@ -53,7 +53,7 @@ public class Request4ServerBeanList extends Request<List<GameBean>> {
             if(isSuccess){
                 // optJSONArray returns null for a missing or non-array "data", and that null goes
                 // to praseList.
-                return (Response<List<GameBean>>) Response.success(GameBean.praseList(result.optJSONArray("data")),
+                return Response.success(GameBean.praseList(result.optJSONArray("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // A failed state gives a VolleyError whose message is "msg", or "" when that key

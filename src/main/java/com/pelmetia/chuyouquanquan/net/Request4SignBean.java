@@ -51,7 +51,7 @@ public class Request4SignBean extends Request<SignDataBean> {
             if(isSuccess){
                 // Unlike the other requests here, getJSONObject throws when "data" is missing or
                 // not an object. That turns into a ParseError before parseBean is called.
-                return (Response<SignDataBean>) Response.success(SignDataBean.parseBean(result.getJSONObject("data")),
+                return Response.success(SignDataBean.parseBean(result.getJSONObject("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // A failed state carries the server's "msg" text to the errorListener.

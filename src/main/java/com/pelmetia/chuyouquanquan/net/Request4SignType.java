@@ -52,7 +52,7 @@ public class Request4SignType extends Request<SignType> {
             if(isSuccess){
                 // A missing or non-object "data" reaches SignType.parse as null, because
                 // optJSONObject returns null rather than throwing.
-                return (Response<SignType>) Response.success(SignType.parse(result.optJSONObject("data")),
+                return Response.success(SignType.parse(result.optJSONObject("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // When the state check fails, the error message is the server's "msg", or "" if it

@@ -52,7 +52,7 @@ public class Request4Version extends Request<VersionBean> {
             if(isSuccess){
                 // optJSONObject hands null to VersionBean.parse when "data" is missing or not an
                 // object.
-                return (Response<VersionBean>) Response.success(VersionBean.parse(result.optJSONObject("data")),
+                return Response.success(VersionBean.parse(result.optJSONObject("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // For a failed state, the server's "msg" goes to the errorListener.

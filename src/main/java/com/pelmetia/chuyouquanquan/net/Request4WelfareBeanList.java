@@ -52,7 +52,7 @@ public class Request4WelfareBeanList extends Request<List<WelfareBean>> {
             boolean isSuccess = AppUtils.checkState(state);
             if(isSuccess){
                 // When "data" is not a JSON array or is absent, praseList receives null.
-                return (Response<List<WelfareBean>>) Response.success(WelfareBean.praseList(result.optJSONArray("data")),
+                return Response.success(WelfareBean.praseList(result.optJSONArray("data")),
                         HttpHeaderParser.parseCacheHeaders(response));
             }else{
                 // A rejected state is reported with the server's "msg", or "" when none is given.
