@@ -207,7 +207,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		super.onResume();
 		// The user is reloaded on every resume, so mUser reflects changes made while another
 		// screen was in front.
-		mUser = AppContext.getInstance().getUser_2();
+		mUser = AppContext.getInstance().getCurrentUser();
 
 	}
 

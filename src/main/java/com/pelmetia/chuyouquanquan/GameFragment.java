@@ -297,7 +297,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Swip
      * be called until it is set.
      */
     private void refreshPage() {
-        CurrentUser user = AppContext.getInstance().getUser_2();
+        CurrentUser user = AppContext.getInstance().getCurrentUser();
         if (user != null && AppContext.getUnreadCount() <= 0
                 && TextUtils.isEmpty(AppContext.offLineGameUrl)
                 && TextUtils.isEmpty(AppContext.onLineGameUrl)) {

@@ -60,7 +60,7 @@ public class InviteRecordActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if(AppContext.getInstance().isLogined()){		
-			mUser = AppContext.getInstance().getUser_2();
+			mUser = AppContext.getInstance().getCurrentUser();
 		HttpUtils.getInstance().getInviteList_v2(mUser.getUsername(), mUser.getToken(), mHandler);
 		HttpUtils.getInstance().getInviteList_v2(mUser.getUsername(), mUser.getToken(), mHandler);
 		}

@@ -77,7 +77,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Entries that need an account check getUser_2() and send a logged-out user to LoginActivity
+	 * Entries that need an account check getCurrentUser() and send a logged-out user to LoginActivity
 	 * instead of the target screen.
 	 */
 	@Override
@@ -93,7 +93,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.slidmenu_gift_card:
-			if (AppContext.getInstance().getUser_2() == null) {
+			if (AppContext.getInstance().getCurrentUser() == null) {
 				intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -139,7 +139,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.slidmenu_my_game:
-			if (AppContext.getInstance().getUser_2() == null) {
+			if (AppContext.getInstance().getCurrentUser() == null) {
 				intent = new Intent(getActivity(), LoginActivity.class);
 			} else {
 				intent = new Intent(getActivity(), MyGameActivity.class);
@@ -147,7 +147,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.slidmenu_my_wealth:
-			if (AppContext.getInstance().getUser_2() == null) {
+			if (AppContext.getInstance().getCurrentUser() == null) {
 				intent = new Intent(getActivity(), LoginActivity.class);
 			} else {
 				intent = new Intent(getActivity(), RecordActivity.class);
@@ -200,7 +200,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			v_slid_logout.setVisibility(View.VISIBLE);
 			v_slid_record.setVisibility(View.VISIBLE);
 			// The tip about having no game accounts shows only when the role list is empty.
-			if (AppContext.getInstance().getUser_2().getRoles().isEmpty()) {
+			if (AppContext.getInstance().getCurrentUser().getRoles().isEmpty()) {
 				gameAcountTip.setVisibility(View.VISIBLE);
 			} else {
 				gameAcountTip.setVisibility(View.GONE);

@@ -270,10 +270,6 @@ public class AppContext extends Application {
 		return ni != null && ni.isConnectedOrConnecting();
 	}
 
-	public CurrentUser getUser_2() {
-		return currentUser;
-	}
-
 	/**
 	 * Same effect as setCurrentUser: tgid follows the user, or reverts to register_id on null.
 	 */
