@@ -184,8 +184,8 @@ public class AppContext extends Application {
 		unreadNum = MsgDao.getUnReadMsgsCount();
 		ArrayList<Game> records = GameDao.getGames();
 		// Games are keyed by gid; if two records share a gid, the later one wins.
-		for (Game tmp : records) {
-			gameInfos.put(tmp.getGid(), tmp);
+		for (Game game : records) {
+			gameInfos.put(game.getGid(), game);
 		}
 
 		// Auto-login uses the first stored user while autoLoginNextTime is on (logout turns it off).
@@ -208,9 +208,9 @@ public class AppContext extends Application {
 		// Starts polling NotificationService with an interval argument of 60.
 		PollingUtils.startPollingService(this, 60, NotificationService.class, "com.pelmetia.yxzg.service.NotificationService");
 
-		File wifi = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/YouXiZhangGui");
-		if (!wifi.exists()) {
-			wifi.mkdir();
+		File downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/YouXiZhangGui");
+		if (!downloadDir.exists()) {
+			downloadDir.mkdir();
 		}
 		ShareSDK.initSDK(this);
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
