@@ -383,8 +383,7 @@ public class AppContext extends Application {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_DELETE);
 		// NEW_TASK is needed because the Application context has no activity task.
-		final int intentFlags = Intent.FLAG_ACTIVITY_NEW_TASK;
-		i.setFlags(intentFlags);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setData(Uri.parse("package:" + packageName));
 		startActivity(i);
 	}
