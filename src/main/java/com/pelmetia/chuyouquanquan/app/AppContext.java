@@ -206,7 +206,7 @@ public class AppContext extends Application {
 		Intent downloadManagerIntent = new Intent(AppContext.this, DownloadService.class);
 		startService(downloadManagerIntent);
 		// Starts polling NotificationService with an interval argument of 60.
-		PollingUtils.startPollingService(this, 60, NotificationService.class, "com.pelmetia.yxzg.service.NotificationService");
+		PollingUtils.startPollingService(this, 60, NotificationService.class, NotificationService.ACTION);
 
 		File downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/YouXiZhangGui");
 		if (!downloadDir.exists()) {
