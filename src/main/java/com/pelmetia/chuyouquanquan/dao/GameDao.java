@@ -61,13 +61,7 @@ public class GameDao {
 					int giftCount = cursor.getInt(4);
 					float score = cursor.getFloat(5);
 					String pkgname= cursor.getString(6);
-					if(!cursor.isNull(10)) {
-						
-					}
 					String pageUrl= cursor.getString(10);
-					if(!cursor.isNull(11)) {
-						
-					}
 					String downUrl= cursor.getString(11);
 					Game game = new Game(gid, 0, pkgname, null, name, type, icon, downUrl, giftCount, score, 100);
 					game.setPageUrl(pageUrl);
@@ -93,9 +87,7 @@ public class GameDao {
 					int giftCount = deletedCursor.getInt(4);
 					float score = deletedCursor.getFloat(5);
 					String pkgname= deletedCursor.getString(6);
-					if(!deletedCursor.isNull(10)) {}
 					String pageUrl= deletedCursor.getString(10);
-					if(!deletedCursor.isNull(11)) {}
 					String downUrl= deletedCursor.getString(11);
 					Game game = new Game(gid, 0, pkgname, null, name, type, icon, downUrl, giftCount, score, 100);
 					game.setPageUrl(pageUrl);
