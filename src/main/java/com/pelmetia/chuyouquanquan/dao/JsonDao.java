@@ -19,8 +19,8 @@ public class JsonDao {
 	public static String getJsonFromDisk(String key) {
 		synchronized (DBHelper.DB_LOCKER) {
 			SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
-			String count = "select * from json_cache where key = ? and date > ?";
-			Cursor cursor = db.rawQuery(count, new String[] { key, 
+			String sql = "select * from json_cache where key = ? and date > ?";
+			Cursor cursor = db.rawQuery(sql, new String[] { key, 
 					(System.currentTimeMillis() - 1000 * 60) + "" });
 			String value = "";
 			if (cursor.moveToFirst()) {
