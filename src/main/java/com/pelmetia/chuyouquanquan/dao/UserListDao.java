@@ -50,8 +50,7 @@ public class UserListDao {
 		synchronized (DBHelper.DB_LOCKER) {
 			SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
 			ArrayList<User> users = new ArrayList<User>();
-			Cursor cursor = null;
-			cursor = db.query("users", null, null, null, null,
+			Cursor cursor = db.query("users", null, null, null, null,
 					null, "date desc", null);
 			if (cursor.moveToFirst()) {
 				while (!cursor.isAfterLast()) {
