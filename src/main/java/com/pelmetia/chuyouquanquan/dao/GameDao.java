@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelmetia.chuyouquanquan.app.AppConfig;
 import com.pelmetia.chuyouquanquan.app.AppContext;
 import com.pelmetia.chuyouquanquan.beans.Game;
 import com.pelmetia.chuyouquanquan.beans.Server;
@@ -136,7 +137,7 @@ public class GameDao {
 		}
 		if (!AppContext.hasNewGame) {
 			AppContext.hasNewGame = true;
-			SharedPreferences sharedPreferences = AppContext.getInstance().getSharedPreferences("kf_setting", Context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = AppContext.getInstance().getSharedPreferences(AppConfig.APP_CONFIG, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putBoolean("hasNewGame", AppContext.hasNewGame);
 			editor.commit();
