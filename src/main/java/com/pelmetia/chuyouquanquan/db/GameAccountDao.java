@@ -99,9 +99,8 @@ public class GameAccountDao {
   }
 
   public int deteleGameAccount(String username) {
-    int uid = db.delete(DBHelper.TB_GAME_ACCOUNT, "username =?",
+    return db.delete(DBHelper.TB_GAME_ACCOUNT, "username =?",
         new String[]{username});
-    return uid;
   }
 
   /**
