@@ -58,7 +58,7 @@ public class MessageService extends Service implements ICommonView {
         messagePresenter = new MessagePresenter();
         // Always true, since this class implements ICommonView, which the presenter attach expects
         // as an IBaseView.
-        if (messagePresenter != null && (Object) this instanceof IBaseView) {
+        if (messagePresenter != null && this instanceof IBaseView) {
             messagePresenter.attach(this);
         }
 
@@ -68,7 +68,7 @@ public class MessageService extends Service implements ICommonView {
 
     @Override
     public void onDestroy() {
-        if (messagePresenter != null && (Object) this instanceof IBaseView) {
+        if (messagePresenter != null && this instanceof IBaseView) {
             messagePresenter.detachView();
             messagePresenter = null;
         }
