@@ -56,8 +56,8 @@ public class GameGiftActivity extends BaseActivity implements View.OnClickListen
 
     private GiftRecyclerAdapter adapter;
     /**
-     * Set while a next-page request is pending, so scrolling does not send it again; cleared only
-     * on a successful reply (what == 2).
+     * Set while a next-page request is pending, so scrolling does not send it again; cleared by a
+     * successful reply (what == 2) or by a failed next page.
      */
     private boolean isLoading = false;
     private int page = 1;

@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class MyMessageActivity extends BaseActivity {
 
 
+    private ListView listView;
     /**
      * Holds the list of messages shown by the adapter.
      */
-    private ListView listView;
     private ArrayList<UserMsg> msgs;
     private MsgAdapter adapter;
     private WebView webView;
