@@ -121,8 +121,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
 
     /**
      * Binds one row. A game's state is worked out from the live DownloadTask, then from the
-     * install check. State codes as used here: 0 means there is no task, 1 waiting, 2 downloading,
-     * 3 paused, 4 downloaded and ready to install, 5 installed, and -1 and 7 both offer a retry.
+     * install check.
      */
     private void bindView(View convertView, int position) {
 
@@ -176,32 +175,31 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
             task2position.put(task, position + 1);
 
         } else {
-            game.setState(0);
+            game.setState(Game.STATE_NODOWN);
         }
 
-        // An installed game always shows state 5, whatever its task reports. Any matching task is
-        // forced to 5 as well, so later clicks open the app.
+        // An installed game always shows as installed, whatever its task reports. Any matching task
+        // is forced to it as well, so later clicks open the app.
         if (GameDao.isInstalled(game.getGid())) {
-            game.setState(5);
+            game.setState(Game.STATE_INSTALLED);
             if (task != null)
-                task.setState(5);
+                task.setState(Game.STATE_INSTALLED);
         }
 
         int state = game.getState();
 
-        // The long-click listener is cleared first because rows are recycled. It is then set again
-        // only for state 4, and for any download state other than 0, 2, 4 and 5.
+        // The long-click listener is cleared first because rows are recycled.
         convertView.setOnLongClickListener(null);
-        if (state == 0) {
+        if (state == Game.STATE_NODOWN) {
             holder.downView.setVisibility(View.GONE);
             holder.preView.setVisibility(View.VISIBLE);
         } else {
             holder.downView.setVisibility(View.VISIBLE);
             holder.preView.setVisibility(View.GONE);
-            if (state == 4 || state == 5) {
+            if (state == Game.STATE_DOWNLOAD_END || state == Game.STATE_INSTALLED) {
                 holder.downView.setVisibility(View.GONE);
                 holder.preView.setVisibility(View.VISIBLE);
-                if (state == 4) {
+                if (state == Game.STATE_DOWNLOAD_END) {
                     convertView.setOnLongClickListener(this);
                 } else {
                     convertView.setOnLongClickListener(null);
@@ -209,7 +207,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
             } else {
                 holder.downView.setVisibility(View.VISIBLE);
                 holder.preView.setVisibility(View.GONE);
-                if (state != 2) {
+                if (state != Game.STATE_DOWNLOAD_ING) {
                     convertView.setOnLongClickListener(this);
                 } else {
                     convertView.setOnLongClickListener(null);
@@ -218,7 +216,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
         }
 
         switch (game.getState()) {
-        case -1:
+        case Game.STATE_ERROR:
             // Bar values are in KB and the text is in MB. For example, 5242880 bytes of 10485760
             // gives a bar at 5120/10240 and the text "5.00/10.00MB".
             holder.bar.setMax((int) (task.getCount() / 1024));
@@ -228,11 +226,11 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
             holder.speed.setText(R.string.sy_a_pausing);
             holder.btn_open.setText(R.string.sy_a_retry);
             break;
-        case 0:
+        case Game.STATE_NODOWN:
             holder.btn_open.setText(R.string.sy_a_download);
             break;
 
-        case 1:
+        case Game.STATE_WAITE:
 
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
@@ -241,7 +239,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
             holder.speed.setText(R.string.sy_a_waiting);
             holder.btn_open.setText(R.string.sy_a_pause);
             break;
-        case 2:
+        case Game.STATE_DOWNLOAD_ING:
             holder.btn_open.setText(R.string.sy_a_pause);
             // The adapter registers itself as a listener only once per task, however often the row
             // is rebound.
@@ -256,7 +254,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                 holder.speed.setText(String.format("%.2f", speed / 1024d) + "MB/s");
             }
             break;
-        case 3:
+        case Game.STATE_PAUSE:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.progress.setText(String.format("%.2f", (task.getCurrent() / 1024 / 1024f)) + "/"
@@ -266,13 +264,13 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
             if (!task.getListeners().contains(this))
                 task.addListener(this);
             break;
-        case 4:
+        case Game.STATE_DOWNLOAD_END:
             holder.btn_open.setText(R.string.sy_a_install);
             break;
-        case 5:
+        case Game.STATE_INSTALLED:
             holder.btn_open.setText("打开");
             break;
-        case 7:
+        case Game.STATE_STOP:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.progress.setText(String.format("%.2f", (task.getCurrent() / 1024 / 1024f)) + "/"
@@ -314,7 +312,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
      */
     @Override
     public void onPrepar(DownloadTask task) {
-        task.setState(1);
+        task.setState(Game.STATE_WAITE);
         int firstChild = listView.getFirstVisiblePosition();
         // With the list position stored as p + 1, a stored value of 5 and a first visible position
         // of 3 give child index 2.
@@ -354,11 +352,11 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
     }
 
     /**
-     * Sets state 2, then refreshes speed and progress on the visible row.
+     * Marks the task as downloading, then refreshes speed and progress on the visible row.
      */
     @Override
     public void onDownloading(final DownloadTask task) {
-        task.setState(2);
+        task.setState(Game.STATE_DOWNLOAD_ING);
         int firstChild = listView.getFirstVisiblePosition();
         int position = task2position.get(task) - firstChild;
         View v = listView.getChildAt(position);
@@ -380,7 +378,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                         int speed = task.getSpeed();
                         // Speed text is written only while the task is still downloading, so a
                         // pause that lands between posting and running is not overwritten.
-                        if (task.getState() == 2) {
+                        if (task.getState() == Game.STATE_DOWNLOAD_ING) {
                             if (speed < 1024) {
                                 holder.speed.setText(speed + "KB/s");
                             } else {
@@ -491,41 +489,41 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                 DownloadTask task = DownloadService.downloadTasks.get(game.getUrl());
                 // The state is read again from the task and the install check rather than from the
                 // Game object, because the task may have moved on since the row was bound.
-                int state = 0;
+                int state = Game.STATE_NODOWN;
                 if (task != null) {
                     state = task.getState();
                 }
                 if (GameDao.isInstalled(game.getGid())) {
-                    state = 5;
+                    state = Game.STATE_INSTALLED;
                 }
                 switch (state) {
 
                 // A paused or retry-state task is resumed with the same task object. Its file name
                 // and URL are set again from the game first.
-                case -1:
-                case 3:
-                    game.setState(1);
+                case Game.STATE_ERROR:
+                case Game.STATE_PAUSE:
+                    game.setState(Game.STATE_WAITE);
                     task.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
                     task.setUrl(game.getUrl());
-                    task.setState(1);
+                    task.setState(Game.STATE_WAITE);
                     DownloadManager.getInstance().resumeDownloadTask(task);
                     break;
                 // Starts a new download. The task is registered by URL, queued with this adapter
                 // as its listener, mapped to its row, and the game is saved.
-                case 0:
+                case Game.STATE_NODOWN:
                     // The icon is loaded into a throwaway ImageView, which only warms the image
                     // cache.
                     ImageView img = new ImageView(mContext);
                     ImageLoader.getInstance().displayImage(game.getIcon(), img);
 
-                    game.setState(1);
+                    game.setState(Game.STATE_WAITE);
                     task = new DownloadTask();
                     task.setGid(game.getGid());
                     // The file name is built from the game name and AppContext.tgid, for example
                     // "Name_" + tgid + ".apk".
                     task.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
                     task.setUrl(game.getUrl());
-                    task.setState(1);
+                    task.setState(Game.STATE_WAITE);
 
                     DownloadService.downloadTasks.put(game.getUrl(), task);
                     DownloadManager.getInstance().addDownloadTask(task, GameListAdapter.this);
@@ -533,39 +531,39 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                     GameDao.saveGame(game);
 
                     break;
-                // Both waiting and downloading tasks are paused and move to state 3.
-                case 1:
-                    game.setState(3);
-                    task.setState(3);
+                // Both waiting and downloading tasks are paused.
+                case Game.STATE_WAITE:
+                    game.setState(Game.STATE_PAUSE);
+                    task.setState(Game.STATE_PAUSE);
                     DownloadManager.getInstance().pauseDownloadTask(task);
                     break;
-                case 2:
-                    game.setState(3);
-                    task.setState(3);
+                case Game.STATE_DOWNLOAD_ING:
+                    game.setState(Game.STATE_PAUSE);
+                    task.setState(Game.STATE_PAUSE);
                     DownloadManager.getInstance().pauseDownloadTask(task);
                     break;
-                case 4:
+                case Game.STATE_DOWNLOAD_END:
                     GameDao.changeTgid(game.getGid());
-                    // If the downloaded APK cannot be installed, the game goes back to state 0 and
+                    // If the downloaded APK cannot be installed, the game is reset and
                     // its task is deleted, so the next click starts a fresh download.
                     if (!AppContext.getInstance().installApk(DownloadService.downloadTasks.get(game.getUrl()).getPath())) {
-                        game.setState(0);
+                        game.setState(Game.STATE_NODOWN);
                         ToastUtils.toastMsg(R.string.sy_a_apk_not_found, 0).show();
                         DownloadService.deleteTask(game.getUrl());
                     }
                     break;
-                case 5:
+                case Game.STATE_INSTALLED:
                     AppContext.getInstance().startApp(game.getPkgName());
                     break;
-                // State 7 replaces the old task with a new one under the same URL instead of
+                // A stopped task is replaced by a new one under the same URL instead of
                 // resuming it, mapped to this row before it is queued.
-                case 7:
-                    game.setState(2);
+                case Game.STATE_STOP:
+                    game.setState(Game.STATE_DOWNLOAD_ING);
                     DownloadTask retryTask = new DownloadTask();
                     retryTask.setGid(game.getGid());
                     retryTask.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
                     retryTask.setUrl(game.getUrl());
-                    retryTask.setState(2);
+                    retryTask.setState(Game.STATE_DOWNLOAD_ING);
                     DownloadService.downloadTasks.put(game.getUrl(), retryTask);
                     task2position.put(retryTask, position + 1);
                     DownloadManager.getInstance().addDownloadTask(retryTask, GameListAdapter.this);
@@ -579,9 +577,8 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
     }
 
     /**
-     * Error codes map to messages: 1 is file not found, 2 is no space, 3 is bad network, 4 is APK
-     * not found, and 5 is a file error. For code 4 the button is reset to download, and for all
-     * other codes it offers a retry.
+     * Each error code shows its message. For APK_NOT_FOUND the button is reset to download, and
+     * for all other codes it offers a retry.
      */
     @Override
     public void onError(DownloadTask task, final File file, final int code) {
@@ -599,20 +596,20 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                     holder.speed.setText(R.string.sy_a_pausing);
                     holder.btn_open.setText(R.string.sy_a_retry);
                     switch (code) {
-                    case 1:
+                    case DownloadListener.FILE_NOT_FOUND:
                         ToastUtils.toastMsg(R.string.sy_a_file_not_found, 1).show();
                         break;
-                    case 2:
+                    case DownloadListener.SPACE_NOT_ENOUGH:
                         ToastUtils.toastMsg(R.string.sy_a_no_more_space, 1).show();
                         break;
-                    case 3:
+                    case DownloadListener.BAD_NETWORK:
                         ToastUtils.toastMsg(R.string.sy_a_bad_network, 1).show();
                         break;
-                    case 4:
+                    case DownloadListener.APK_NOT_FOUND:
                         ToastUtils.toastMsg(R.string.sy_a_apk_not_found, 1).show();
                         holder.btn_open.setText(R.string.sy_a_download);
                         break;
-                    case 5:
+                    case DownloadListener.FILE_ERROR:
                         ToastUtils.toastMsg("文件错误", 1).show();
                         break;
                     }
