@@ -169,23 +169,23 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
             // entry stays until the task row is bound again.
             task2position.put(task, position);
         } else {
-            game.setState(0);
+            game.setState(Game.STATE_NODOWN);
         }
 
         // Installed status overrides any download state, so an installed game always shows the
         // open action even while a task exists.
         if (GameDao.isInstalled(game.getGid()))
-            game.setState(5);
+            game.setState(Game.STATE_INSTALLED);
 
         int state = game.getState();
 
         convertView.setOnLongClickListener(null);
-        // States 4 and 5 (downloaded and installed) reuse the pre-download layout and only change
-        // the button text; all other non-zero states show the progress layout.
-        if (state != 0) {
+        // Downloaded and installed games reuse the pre-download layout and only change
+        // the button text; all other download states show the progress layout.
+        if (state != Game.STATE_NODOWN) {
             holder.downView.setVisibility(View.VISIBLE);
             holder.preView.setVisibility(View.GONE);
-            if (state == 4 || state == 5) {
+            if (state == Game.STATE_DOWNLOAD_END || state == Game.STATE_INSTALLED) {
                 holder.downView.setVisibility(View.GONE);
                 holder.preView.setVisibility(View.VISIBLE);
             } else {
@@ -197,10 +197,10 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
             holder.preView.setVisibility(View.VISIBLE);
         }
 
-        // Every branch except 0, 4, 5 and default dereferences task, which is non-null there only
-        // because a non-zero state other than 5 came from a task.
+        // Every branch except no download, downloaded, installed and default dereferences task,
+        // which is non-null there only because any other state came from a task.
         switch (game.getState()) {
-        case -1:
+        case Game.STATE_ERROR:
             // Sizes are shown in KB so that byte counts above Integer.MAX_VALUE still fit the
             // int-based ProgressBar; for example 52,428,800 bytes gives a max of 51,200 and the
             // label "50.00".
@@ -211,7 +211,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
             holder.speed.setText(R.string.sy_a_pausing);
             holder.btn_open.setText(R.string.sy_a_retry);
             break;
-        case 1:
+        case Game.STATE_WAITE:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.progress.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/"
@@ -219,7 +219,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
             holder.speed.setText(R.string.sy_a_waiting);
             holder.btn_open.setText(R.string.sy_a_pause);
             break;
-        case 2:
+        case Game.STATE_DOWNLOAD_ING:
             holder.btn_open.setText(R.string.sy_a_pause);
             // Only the running and paused states register this adapter for callbacks, and the
             // contains check keeps repeated binds from adding it twice.
@@ -234,7 +234,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                 holder.speed.setText(String.format("%.2f", speed / 1024.0) + "MB/s");
             }
             break;
-        case 3:
+        case Game.STATE_PAUSE:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.progress.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/"
@@ -245,7 +245,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                 task.addListener(this);
             }
             break;
-        case 7:
+        case Game.STATE_STOP:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.progress.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/"
@@ -253,13 +253,13 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
             holder.btn_open.setText(R.string.sy_a_retry);
             holder.speed.setText(R.string.sy_a_pausing);
             break;
-        case 4:
+        case Game.STATE_DOWNLOAD_END:
             holder.btn_open.setText(R.string.sy_a_install);
             break;
-        case 5:
+        case Game.STATE_INSTALLED:
             holder.btn_open.setText("打开");
             break;
-        case 0:
+        case Game.STATE_NODOWN:
             holder.btn_open.setText(R.string.sy_a_download);
             break;
         default:
@@ -270,7 +270,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
 
         // In manage mode every row except an active download shakes, loses its action click and
         // shows delete, so a running download cannot be deleted from here.
-        if (isManager && state != 2) {
+        if (isManager && state != Game.STATE_DOWNLOAD_ING) {
             Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.shake_btn);
             holder.btn.startAnimation(anim);
 
@@ -308,71 +308,71 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                 DownloadTask task = DownloadService.downloadTasks.get(game.getUrl());
                 // State is read again from the shared task map rather than from the game, because
                 // it may have changed since the row was bound.
-                int state = 0;
+                int state = Game.STATE_NODOWN;
                 if (task != null)
                     state = task.getState();
 
                 if (GameDao.isInstalled(game.getGid())) {
-                    state = 5;
+                    state = Game.STATE_INSTALLED;
                 }
 
                 switch (state) {
-                case 0:
-                case 6: {
+                case Game.STATE_NODOWN:
+                case Game.STATE_NEED_UPDATE: {
                     // Loading the icon into a detached view only warms the image cache; the view
                     // is never shown.
                     ImageView img = new ImageView(mContext);
                     ImageLoader.getInstance().displayImage(game.getIcon(), img);
-                    game.setState(1);
+                    game.setState(Game.STATE_WAITE);
                     task = new DownloadTask();
                     task.setGid(game.getGid());
                     // The file name includes AppContext.tgid, so the same game downloaded under
                     // another tgid gets a separate file.
                     task.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
                     task.setUrl(game.getUrl());
-                    task.setState(1);
+                    task.setState(Game.STATE_WAITE);
                     DownloadService.downloadTasks.put(game.getUrl(), task);
                     DownloadManager.getInstance().addDownloadTask(task, MyGameListAdapterNew.this);
                     task2position.put(task, position);
                     GameDao.saveGame(game);
                     break;
                 }
-                case 1: {
-                    game.setState(3);
-                    task.setState(3);
+                case Game.STATE_WAITE: {
+                    game.setState(Game.STATE_PAUSE);
+                    task.setState(Game.STATE_PAUSE);
                     DownloadManager.getInstance().pauseDownloadTask(task);
                     break;
                 }
-                case 2: {
-                    game.setState(3);
-                    task.setState(3);
+                case Game.STATE_DOWNLOAD_ING: {
+                    game.setState(Game.STATE_PAUSE);
+                    task.setState(Game.STATE_PAUSE);
                     DownloadManager.getInstance().pauseDownloadTask(task);
                     break;
                 }
-                case -1:
-                case 3: {
-                    game.setState(1);
+                case Game.STATE_ERROR:
+                case Game.STATE_PAUSE: {
+                    game.setState(Game.STATE_WAITE);
                     task.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
                     task.setUrl(game.getUrl());
-                    task.setState(1);
+                    task.setState(Game.STATE_WAITE);
                     DownloadManager.getInstance().resumeDownloadTask(task);
                     break;
                 }
-                // State 7 replaces the old task with a fresh one in state 2 instead of resuming
+                // A stopped task is replaced by a fresh downloading one instead of resuming
                 // it, mapped to this position before it is queued.
-                case 7: {
-                    game.setState(2);
+                case Game.STATE_STOP: {
+                    game.setState(Game.STATE_DOWNLOAD_ING);
                     DownloadTask retryTask = new DownloadTask();
                     retryTask.setGid(game.getGid());
                     retryTask.setFileName(game.getName() + "_" + AppContext.tgid + ".apk");
                     retryTask.setUrl(game.getUrl());
-                    retryTask.setState(2);
+                    retryTask.setState(Game.STATE_DOWNLOAD_ING);
                     DownloadService.downloadTasks.put(game.getUrl(), retryTask);
                     task2position.put(retryTask, position);
                     DownloadManager.getInstance().addDownloadTask(retryTask, MyGameListAdapterNew.this);
                     break;
                 }
-                case 4: {
+                case Game.STATE_DOWNLOAD_END: {
                     GameDao.changeTgid(game.getGid());
                     // Assumes a finished task is still in the map; the installed check above runs
                     // first, so an installed game never reaches this branch.
@@ -381,14 +381,14 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     // When install fails, the task entry is dropped so the row falls back to the
                     // plain download button on rebind.
                     if (!worked) {
-                        game.setState(0);
+                        game.setState(Game.STATE_NODOWN);
                         ToastUtils.toastMsg(R.string.syz_apk_not_found, 0).show();
                         DownloadService.deleteTask(game.getUrl());
                     }
                     break;
                 }
                 //游戏打开功能
-                case 5: {
+                case Game.STATE_INSTALLED: {
                     AppContext.getInstance().startApp(game.getPkgName());
                     break;
                 }
@@ -455,11 +455,11 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
      */
     @Override
     public void onPrepar(DownloadTask task) {
-        task.setState(1);
+        task.setState(Game.STATE_WAITE);
 
         int firstPosition = listView.getFirstVisiblePosition();
         // Unboxing fails with a NullPointerException if the task was never bound to a row, for
-        // example a retry task created for state 7.
+        // example a retry task created for a stopped download.
         int position = task2position.get(task) - firstPosition;
         View v = listView.getChildAt(position);
         if (v != null) {
@@ -510,7 +510,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     @Override
                     public void run() {
                         int speed = task.getSpeed();
-                        if (task.getState() == 2) {
+                        if (task.getState() == Game.STATE_DOWNLOAD_ING) {
                             if (speed < 1024) {
                                 holder.speed.setText(speed + "KB/s");
                             } else {
@@ -604,22 +604,22 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     holder.speed.setText(R.string.syz_pausing);
                     holder.btn_open.setText(R.string.syz_retry);
                     switch (code) {
-                    case 1:
+                    case DownloadListener.FILE_NOT_FOUND:
                         ToastUtils.toastMsg(R.string.syz_file_not_found, 1).show();
                         break;
-                    case 2:
+                    case DownloadListener.SPACE_NOT_ENOUGH:
                         ToastUtils.toastMsg(R.string.syz_no_more_space, 1).show();
                         break;
-                    case 3:
+                    case DownloadListener.BAD_NETWORK:
                         ToastUtils.toastMsg(R.string.syz_bad_network, 1).show();
                         break;
-                    case 4:
+                    case DownloadListener.APK_NOT_FOUND:
                         ToastUtils.toastMsg(R.string.syz_apk_not_found, 1).show();
-                        // Code 4 also resets the button to download, since a missing APK cannot be
+                        // This code also resets the button to download, since a missing APK cannot be
                         // retried as a resume.
                         holder.btn_open.setText(R.string.syz_download);
                         break;
-                    case 5:
+                    case DownloadListener.FILE_ERROR:
                         ToastUtils.toastMsg(R.string.syz_file_error, 1).show();
                         break;
                     default:
