@@ -22,6 +22,7 @@ import com.pelmetia.chuyouquanquan.LoginActivity;
 import com.pelmetia.chuyouquanquan.R;
 import com.pelmetia.chuyouquanquan.WebActivity;
 import com.pelmetia.chuyouquanquan.app.AppContext;
+import com.pelmetia.chuyouquanquan.beans.Game;
 import com.pelmetia.chuyouquanquan.beans.Server;
 import com.pelmetia.chuyouquanquan.common.StrUtils;
 import com.pelmetia.chuyouquanquan.dao.GameDao;
@@ -51,8 +52,7 @@ public class ServerListAdapter extends BaseAdapter implements
 
     /**
      * Handles a row's download button. The action depends on the state: the task's state if one
-     * exists for the server URL, forced to 5 when the game is installed. States used here: 0 no
-     * task, 1 waiting, 2 downloading, 3 paused, 4 downloaded, 5 installed, -1 and 7 need a retry.
+     * exists for the server URL, forced to installed when the game is installed.
      */
     class OnGameBtnClickListener implements View.OnClickListener {
         Server server;
@@ -74,7 +74,7 @@ public class ServerListAdapter extends BaseAdapter implements
             }
             DownloadTask task = DownloadService.downloadTasks.get(server
                     .getUrl());
-            int state = 0;
+            int state = Game.STATE_NODOWN;
             if (task != null) {
                 state = task.getState();
             }
@@ -82,19 +82,19 @@ public class ServerListAdapter extends BaseAdapter implements
             // Installed overrides any task state, so an installed game always launches, even if a
             // task is still present.
             if (GameDao.isInstalled(server.getGameid())) {
-                state = 5;
+                state = Game.STATE_INSTALLED;
             }
             switch (state) {
             // The file name joins the server name and AppContext.tgid, e.g. "Game_12.apk". The
             // task is stored under the URL before it is queued, so a later bind or click finds it.
             // The row is registered so callbacks can reach it.
-            case 0: {
-                server.setState(1);
+            case Game.STATE_NODOWN: {
+                server.setState(Game.STATE_WAITE);
                 task = new DownloadTask();
                 task.setGid(server.getGameid());
                 task.setFileName(server.getName() + "_" + AppContext.tgid + ".apk");
                 task.setUrl(server.getUrl());
-                task.setState(1);
+                task.setState(Game.STATE_WAITE);
                 DownloadService.downloadTasks.put(server.getUrl(), task);
                 DownloadManager.getInstance().addDownloadTask(task,
                         ServerListAdapter.this);
@@ -107,27 +107,27 @@ public class ServerListAdapter extends BaseAdapter implements
             }
 
                 break;
-            // States 1 and 2 both pause. Only state 1 uses the local task; state 2 looks the task
-            // up again by URL.
-            case 1:
-                server.setState(3);
-                task.setState(3);
+            // Waiting and downloading both pause. Only waiting uses the local task; downloading
+            // looks the task up again by URL.
+            case Game.STATE_WAITE:
+                server.setState(Game.STATE_PAUSE);
+                task.setState(Game.STATE_PAUSE);
                 DownloadManager.getInstance().pauseDownloadTask(task);
                 break;
-            case 2:
-                server.setState(3);
-                task.setState(3);
+            case Game.STATE_DOWNLOAD_ING:
+                server.setState(Game.STATE_PAUSE);
+                task.setState(Game.STATE_PAUSE);
                 DownloadManager.getInstance().pauseDownloadTask(
                         DownloadService.downloadTasks.get(server.getUrl()));
                 break;
-            // -1 and 3 both resume the same task and do not create a new one.
-            case -1:
-            case 3:
-                server.setState(1);
-                task.setState(1);
+            // Error and pause both resume the same task and do not create a new one.
+            case Game.STATE_ERROR:
+            case Game.STATE_PAUSE:
+                server.setState(Game.STATE_WAITE);
+                task.setState(Game.STATE_WAITE);
                 DownloadManager.getInstance().resumeDownloadTask(task);
                 break;
-            case 4:
+            case Game.STATE_DOWNLOAD_END:
                 // The tgid is changed before the install starts.
                 GameDao.changeTgid(server.getGameid());
 
@@ -135,23 +135,23 @@ public class ServerListAdapter extends BaseAdapter implements
                         DownloadService.downloadTasks.get(server.getUrl())
                                 .getPath())) {
                     // 下载的apk有可能被用户删掉,如果删掉,则删除任务,下次执行下载动作.
-                    server.setState(0);
+                    server.setState(Game.STATE_NODOWN);
                     ToastUtils.toastMsg(R.string.syz_apk_not_found, 0).show();
                     DownloadService.deleteTask(server.getUrl());
                 }
                 break;
             // Starts the installed app by package name. No task is touched.
-            case 5:
+            case Game.STATE_INSTALLED:
                 AppContext.getInstance().startApp(server.getPkgName());
                 break;
-            // State 7 builds a new task like state 0 and maps it to this row before it is queued.
-            case 7:
-                server.setState(1);
+            // STATE_STOP builds a new task like STATE_NODOWN and maps it to this row before it is queued.
+            case Game.STATE_STOP:
+                server.setState(Game.STATE_WAITE);
                 task = new DownloadTask();
                 task.setGid(server.getGameid());
                 task.setFileName(server.getName() + "_" + AppContext.tgid + ".apk");
                 task.setUrl(server.getUrl());
-                task.setState(1);
+                task.setState(Game.STATE_WAITE);
                 DownloadService.downloadTasks.put(server.getUrl(), task);
                 List<Integer> retried = new ArrayList<>();
                 retried.add(position);
@@ -313,29 +313,29 @@ public class ServerListAdapter extends BaseAdapter implements
             task2position.put(task, positions);
 
         } else {
-            item.setState(0);
+            item.setState(Game.STATE_NODOWN);
         }
 
         // Checked after the task so an installed game shows as installed even with a download
         // record.
         if (GameDao.isInstalled(item.getGameid())) {
-            item.setState(5);
+            item.setState(Game.STATE_INSTALLED);
         }
 
         int state = item.getState();
 
         // Cleared first so a recycled row does not keep a long-press listener from its earlier
-        // item. Long press, which opens the delete dialog, is set only for states 4 and for
-        // download states other than 2.
+        // item. Long press, which opens the delete dialog, is set only for a finished download and
+        // for download states other than downloading.
         v.setOnLongClickListener(null);
-        if (state != 0) {
+        if (state != Game.STATE_NODOWN) {
             holder.downView.setVisibility(View.VISIBLE);
             holder.preView.setVisibility(View.GONE);
 
-            if (state == 4 || state == 5) {
+            if (state == Game.STATE_DOWNLOAD_END || state == Game.STATE_INSTALLED) {
                 holder.downView.setVisibility(View.GONE);
                 holder.preView.setVisibility(View.VISIBLE);
-                if (state == 4) {
+                if (state == Game.STATE_DOWNLOAD_END) {
                     v.setOnLongClickListener(this);
                 } else {
                     v.setOnLongClickListener(null);
@@ -343,7 +343,7 @@ public class ServerListAdapter extends BaseAdapter implements
             } else {
                 holder.downView.setVisibility(View.VISIBLE);
                 holder.preView.setVisibility(View.GONE);
-                if (state != 2) {
+                if (state != Game.STATE_DOWNLOAD_ING) {
                     v.setOnLongClickListener(this);
                 } else {
                     v.setOnLongClickListener(null);
@@ -354,10 +354,10 @@ public class ServerListAdapter extends BaseAdapter implements
             holder.preView.setVisibility(View.VISIBLE);
         }
 
-        // Cases -1, 1, 2, 3 and 7 use the task. Those states come only from a task found above, so
+        // The cases that use the task are for states that come only from a task found above, so
         // task is non-null there.
         switch (item.getState()) {
-        case -1:
+        case Game.STATE_ERROR:
             // The bar works in KB because byte counts can exceed an int. Bytes are divided by 1024
             // as longs, then by 1024.0f, e.g. 5,242,880 bytes gives max 5120 and the text "5.00".
             // The integer step drops any remainder below 1 KB.
@@ -371,10 +371,10 @@ public class ServerListAdapter extends BaseAdapter implements
                     + "MB");
             holder.btn.setText(R.string.syz_retry);
             break;
-        case 0:
+        case Game.STATE_NODOWN:
             holder.btn.setText(R.string.syz_download);
             break;
-        case 1:
+        case Game.STATE_WAITE:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.speed.setText(R.string.syz_waitting);
@@ -385,7 +385,7 @@ public class ServerListAdapter extends BaseAdapter implements
                     + String.format("%.2f", task.getCount() / 1024 / 1024.0f)
                     + "MB");
             break;
-        case 2:
+        case Game.STATE_DOWNLOAD_ING:
             holder.btn.setText(R.string.syz_pause);
             // The listener is added only if absent, so a task that exists before this adapter, or
             // after a rebind, still reports progress here without duplicate calls.
@@ -393,7 +393,7 @@ public class ServerListAdapter extends BaseAdapter implements
                 task.addListener(this);
             }
             break;
-        case 3:
+        case Game.STATE_PAUSE:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.progress.setText(String.format("%.2f",
@@ -407,15 +407,15 @@ public class ServerListAdapter extends BaseAdapter implements
                 task.addListener(this);
             }
             break;
-        case 4:
+        case Game.STATE_DOWNLOAD_END:
             holder.btn.setText(R.string.syz_install);
             break;
-        case 5:
+        case Game.STATE_INSTALLED:
             holder.btn.setText(R.string.syz_download_end);
             break;
-        case 6:
+        case Game.STATE_NEED_UPDATE:
             break;
-        case 7:
+        case Game.STATE_STOP:
             holder.bar.setMax((int) (task.getCount() / 1024));
             holder.bar.setProgress((int) (task.getCurrent() / 1024));
             holder.speed.setText(R.string.syz_pausing);
@@ -536,7 +536,7 @@ public class ServerListAdapter extends BaseAdapter implements
      */
     @Override
     public void onPrepar(final DownloadTask task) {
-        task.setState(1);
+        task.setState(Game.STATE_WAITE);
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);
         // This throws if the task was never registered in task2position, since the lookup then
@@ -558,7 +558,7 @@ public class ServerListAdapter extends BaseAdapter implements
 
     @Override
     public void onStart(final DownloadTask task) {
-        task.setState(2);
+        task.setState(Game.STATE_DOWNLOAD_ING);
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);// 多个相同任务
         for (Integer position : positions) {
@@ -577,12 +577,12 @@ public class ServerListAdapter extends BaseAdapter implements
     }
 
     /**
-     * The state is set to 2 before any row check, so rebinding shows the downloading state even
+     * The state is set before any row check, so rebinding shows the downloading state even
      * for rows not visible now.
      */
     @Override
     public void onDownloading(final DownloadTask task) {
-        task.setState(2);
+        task.setState(Game.STATE_DOWNLOAD_ING);
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);
         for (Integer position : positions) {
@@ -627,7 +627,7 @@ public class ServerListAdapter extends BaseAdapter implements
 
     @Override
     public void onPause(final DownloadTask task) {
-        task.setState(3);
+        task.setState(Game.STATE_PAUSE);
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);// 多个相同任务
         for (Integer position : positions) {
@@ -689,9 +689,8 @@ public class ServerListAdapter extends BaseAdapter implements
     }
 
     /**
-     * Error codes map to messages: 1 file not found, 2 no space, 3 bad network, 4 apk missing,
-     * which also resets the button to download, and 5 file error. Other codes only reset the
-     * button to retry. The task state is not changed here.
+     * Each error code shows its message, and APK_NOT_FOUND also resets the button to download. Other
+     * codes only reset the button to retry. The task state is not changed here.
      */
     @Override
     public void onError(DownloadTask task, File file, final int code) {
@@ -709,24 +708,24 @@ public class ServerListAdapter extends BaseAdapter implements
                         holder.bar.stopRun();
                         holder.btn.setText(R.string.syz_retry);
                         switch (code) {
-                        case 1:
+                        case DownloadListener.FILE_NOT_FOUND:
                             ToastUtils.toastMsg(R.string.syz_file_not_found,
                                     Toast.LENGTH_LONG).show();
                             break;
-                        case 2:
+                        case DownloadListener.SPACE_NOT_ENOUGH:
                             ToastUtils.toastMsg(R.string.syz_no_more_space,
                                     Toast.LENGTH_LONG).show();
                             break;
-                        case 3:
+                        case DownloadListener.BAD_NETWORK:
                             ToastUtils.toastMsg(R.string.syz_bad_network,
                                     Toast.LENGTH_LONG).show();
                             break;
-                        case 4:
+                        case DownloadListener.APK_NOT_FOUND:
                             ToastUtils.toastMsg(R.string.syz_apk_not_found,
                                     Toast.LENGTH_LONG).show();
                             holder.btn.setText(R.string.syz_download);
                             break;
-                        case 5:
+                        case DownloadListener.FILE_ERROR:
                             ToastUtils.toastMsg(R.string.syz_file_error,
                                     Toast.LENGTH_LONG).show();
                             break;
@@ -741,12 +740,12 @@ public class ServerListAdapter extends BaseAdapter implements
 
 
     /**
-     * The task moves to state 4 (downloaded). notifyDataSetChanged() then rebinds the rows so they
+     * The task moves to downloaded. notifyDataSetChanged() then rebinds the rows so they
      * switch to the install layout and long-press setup.
      */
     @Override
     public void onSucc(DownloadTask task, File file) {
-        task.setState(4);
+        task.setState(Game.STATE_DOWNLOAD_END);
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);// 多个相同任务
         for (Integer position : positions) {
