@@ -143,26 +143,25 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
             task2position.put(task, positions);
 
         } else {
-            gameBean.setState(0);
+            gameBean.setState(GameBean.STATE_NODOWN);
 
         }
 
         // An installed game overrides whatever state its download task reports, so the row shows
-        // state 5 even while a task still exists.
+        // as installed even while a task still exists.
         if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-            gameBean.setState(5);
+            gameBean.setState(GameBean.STATE_INSTALLED);
         }
 
-        // 0: not downloaded, 4: downloaded, 5: installed
         int state = gameBean.getState();
         convertView.setOnLongClickListener(null);
         switch (state) {
-            case 0:
+            case GameBean.STATE_NODOWN:
                 holder.downView.setVisibility(View.GONE);
                 holder.preView.setVisibility(View.VISIBLE);
                 break;
-            case 4:
-            case 5:
+            case GameBean.STATE_DOWNLOAD_END:
+            case GameBean.STATE_INSTALLED:
                 holder.downView.setVisibility(View.GONE);
                 holder.preView.setVisibility(View.VISIBLE);
                 break;
@@ -172,11 +171,11 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
 
         }
 
-        // Cases -1, 1, 3 and 7 read from task, so they assume a task exists; when there is no
-        // task, state is 0 or 5, so this holds as long as nothing else sets those states on the
-        // bean.
+        // The cases that read from task assume a task exists; when there is no task, the state is
+        // STATE_NODOWN or STATE_INSTALLED, so this holds as long as nothing else sets the other
+        // states on the bean.
         switch (gameBean.getState()) {
-            case -1:
+            case GameBean.STATE_ERROR:
                 // Sizes are divided by 1024 so the progress bar works in KB and byte counts fit in
                 // an int: 3,145,728 bytes gives a max of 3072.
                 holder.progressBar.setMax((int) (task.getCount() / 1024));
@@ -187,17 +186,17 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                 holder.tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/" + String.format("%.2f", task.getCount() / 1024 / 1024f) + "MB");
                 holder.btn_download.setText(R.string.syz_retry);
                 break;
-            case 0:
+            case GameBean.STATE_NODOWN:
                 holder.btn_download.setText(R.string.syz_download);
                 break;
-            case 1:
+            case GameBean.STATE_WAITE:
                 holder.progressBar.setMax((int) (task.getCount() / 1024));
                 holder.progressBar.setProgress((int) (task.getCurrent() / 1024));
                 holder.tv_state.setText(R.string.syz_waitting);
                 holder.btn_download.setText(R.string.syz_pause);
                 holder.tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/" + String.format("%.2f", task.getCount() / 1024 / 1024f) + "MB");
                 break;
-            case 2:
+            case GameBean.STATE_DOWNLOAD_ING:
                 holder.btn_download.setText(R.string.syz_pause);
                 // The adapter registers as a listener only once per task, so progress callbacks
                 // are not doubled when the row is bound again.
@@ -205,7 +204,7 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                     task.addListener(this);
                 }
                 break;
-            case 3:
+            case GameBean.STATE_PAUSE:
                 holder.progressBar.setMax((int) (task.getCount() / 1024));
                 holder.progressBar.setProgress((int) (task.getCurrent() / 1024));
                 holder.tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/" + String.format("%.2f", task.getCount() / 1024 / 1024f) + "MB");
@@ -215,13 +214,13 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                     task.addListener(this);
                 }
                 break;
-            case 4:
+            case GameBean.STATE_DOWNLOAD_END:
                 holder.btn_download.setText(R.string.syz_install);
                 break;
-            case 5:
+            case GameBean.STATE_INSTALLED:
                 holder.btn_download.setText(R.string.syz_download_end);
                 break;
-            case 7:
+            case GameBean.STATE_STOP:
                 holder.progressBar.setMax((int) (task.getCount() / 1024));
                 holder.progressBar.setProgress((int) (task.getCurrent() / 1024));
                 holder.tv_state.setText(R.string.syz_pausing);
@@ -257,7 +256,7 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onPrepar(DownloadTask task) {
-        task.setState(1);
+        task.setState(GameBean.STATE_WAITE);
 
         // Stored positions are adapter positions; subtracting the first visible position turns
         // them into ListView child indexes. Rows that are scrolled off screen give null and are
@@ -282,7 +281,7 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onStart(DownloadTask task) {
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
 
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);
@@ -300,7 +299,7 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onDownloading(DownloadTask task) {
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
 
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);
@@ -329,7 +328,7 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onPause(DownloadTask task) {
-        task.setState(3);
+        task.setState(GameBean.STATE_PAUSE);
 
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);
@@ -393,20 +392,20 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                 v.post(() -> {
                     holder.btn_download.setText(R.string.syz_retry);
                     switch (code) {
-                        case 1:
+                        case DownloadListener.FILE_NOT_FOUND:
                             UIHelper.showToast(R.string.sy_a_file_not_found);
                             break;
-                        case 2:
+                        case DownloadListener.SPACE_NOT_ENOUGH:
                             UIHelper.showToast(R.string.sy_a_no_more_space);
                             break;
-                        case 3:
+                        case DownloadListener.BAD_NETWORK:
                             UIHelper.showToast(R.string.sy_a_bad_network);
                             break;
-                        case 4:
+                        case DownloadListener.APK_NOT_FOUND:
                             UIHelper.showToast(R.string.sy_a_apk_not_found);
                             holder.btn_download.setText(R.string.sy_a_download);
                             break;
-                        case 5:
+                        case DownloadListener.FILE_ERROR:
                             UIHelper.showToast("文件错误");
                             break;
                     }
@@ -418,7 +417,7 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onSucc(DownloadTask task, File file) {
-        task.setState(4);
+        task.setState(GameBean.STATE_DOWNLOAD_END);
         int firstChild = listView.getFirstVisiblePosition();
         List<Integer> positions = task2position.get(task);
         for (Integer position : positions) {
@@ -428,8 +427,8 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                 final ViewHolder holder = (ViewHolder) v.getTag();
                 v.post(() -> {
                     holder.btn_download.setText(R.string.syz_install);
-                    // A full rebind lets bindView switch the row to the finished layout for state
-                    // 4, beyond changing the button text.
+                    // A full rebind lets bindView switch the row to the finished layout, beyond
+                    // changing the button text.
                     notifyDataSetChanged();
                 });
 
@@ -440,8 +439,7 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
 
 
     /**
-     * Handles the download button for one row and moves the task along its states: 0 start, 1/2
-     * pause, 3/-1 resume, 4 install, 5 open the app, 7 restart.
+     * Handles the download button for one row and moves the task along its states.
      */
     class OnGameBtnClickListener implements View.OnClickListener {
         GameBean gameBean;
@@ -462,33 +460,33 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
             }
 
             DownloadTask task = DownloadService.downloadTasks.get(gameBean.getDownurl());
-            int state = 0;
+            int state = GameBean.STATE_NODOWN;
             if (task != null) {
                 state = task.getState();
             }
             if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-                state = 5;
+                state = GameBean.STATE_INSTALLED;
             }
             switch (state) {
-                case -1:
-                case 3:
+                case GameBean.STATE_ERROR:
+                case GameBean.STATE_PAUSE:
                     //继续
-                    gameBean.setState(1);
-                    // A task is assumed to exist here, because states -1 and 3 only come from an
+                    gameBean.setState(GameBean.STATE_WAITE);
+                    // A task is assumed to exist here, because these states only come from an
                     // existing task.
-                    task.setState(1);
+                    task.setState(GameBean.STATE_WAITE);
                     DownloadManager.getInstance().resumeDownloadTask(task);
                     break;
-                case 0:
+                case GameBean.STATE_NODOWN:
                     //开始下载
-                    gameBean.setState(1);
+                    gameBean.setState(GameBean.STATE_WAITE);
                     task = new DownloadTask();
                     task.setGid(Integer.parseInt(gameBean.getGameid()));
                     // The file name joins the game name and the current tgid, so the same game
                     // saved under another tgid gets a separate file.
                     task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                     task.setUrl(gameBean.getDownurl());
-                    task.setState(1);
+                    task.setState(GameBean.STATE_WAITE);
                     DownloadService.downloadTasks.put(gameBean.getDownurl(), task);
                     // This adapter is passed as the listener, so the progress callbacks above
                     // update this list.
@@ -504,45 +502,45 @@ public class BaseDownloadAdapter extends BaseAdapter implements View.OnClickList
                     task2position.put(task, positions);
                     GameDao.getInstance().saveGame(gameBean);
                     break;
-                case 1:
+                case GameBean.STATE_WAITE:
                     //暂停
-                    gameBean.setState(3);
-                    task.setState(3);
+                    gameBean.setState(GameBean.STATE_PAUSE);
+                    task.setState(GameBean.STATE_PAUSE);
                     DownloadManager.getInstance().pauseDownloadTask(task);
                     break;
-                case 2:
+                case GameBean.STATE_DOWNLOAD_ING:
                     //暂停
-                    gameBean.setState(3);
-                    task.setState(3);
+                    gameBean.setState(GameBean.STATE_PAUSE);
+                    task.setState(GameBean.STATE_PAUSE);
                     // This pauses the task looked up again by URL, which is the same object as
                     // task because it comes from the same map key.
                     DownloadManager.getInstance().pauseDownloadTask(DownloadService.downloadTasks.get(gameBean.getDownurl()));
                     break;
-                case 4:
+                case GameBean.STATE_DOWNLOAD_END:
                     //安装
                     GameDao.getInstance().changeTgid(Integer.parseInt(gameBean.getGameid()));
                     // This assumes the task is still in the map; when installApk fails, the task
-                    // is removed and the row goes back to state 0 so the next click downloads
+                    // is removed and the row is reset so the next click downloads
                     // again.
                     boolean install = Utils.installApk(mContext, DownloadService.downloadTasks.get(gameBean.getDownurl()).getPath());
                     if (!install) {
-                        gameBean.setState(0);
+                        gameBean.setState(GameBean.STATE_NODOWN);
                         UIHelper.showToast(R.string.syz_apk_not_found);
                         DownloadService.deleteTask(gameBean.getDownurl());
                     }
                     break;
-                case 5:
+                case GameBean.STATE_INSTALLED:
                     Utils.startApp(mContext, gameBean.getPackagename());
                     break;
-                // Like state 0, the new task is mapped to this row before it is queued, so its
+                // As for a new download, the task is mapped to this row before it is queued, so its
                 // callbacks find the row.
-                case 7:
-                    gameBean.setState(1);
+                case GameBean.STATE_STOP:
+                    gameBean.setState(GameBean.STATE_WAITE);
                     task = new DownloadTask();
                     task.setGid(Integer.parseInt(gameBean.getGameid()));
                     task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                     task.setUrl(gameBean.getDownurl());
-                    task.setState(1);
+                    task.setState(GameBean.STATE_WAITE);
                     DownloadService.downloadTasks.put(gameBean.getDownurl(), task);
                     List<Integer> retried = new ArrayList<>();
                     retried.add(position);
