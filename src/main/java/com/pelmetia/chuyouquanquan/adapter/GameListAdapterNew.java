@@ -200,7 +200,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
         holder.deleteBtn.setTag(gameBean);
         holder.deleteBtn.setOnClickListener(this);
 
-        // Live tasks are keyed by download URL. The state comes from the running task, or 0 if
+        // Live tasks are keyed by download URL. The state comes from the running task, or is reset if
         // there is none, and this adapter position is recorded so download callbacks can find the
         // row.
         DownloadTask task = DownloadService.downloadTasks.get(gameBean.getDownurl());
@@ -208,24 +208,23 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
             gameBean.setState(task.getState());
             task2position.put(task, position);
         } else {
-            gameBean.setState(0);
+            gameBean.setState(GameBean.STATE_NODOWN);
         }
-        // An installed game shows as state 5 whatever its task says. gameid must parse as an int,
+        // An installed game shows as installed whatever its task says. gameid must parse as an int,
         // or NumberFormatException is thrown.
         if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-            gameBean.setState(5);
+            gameBean.setState(GameBean.STATE_INSTALLED);
         }
 
-        // States as used here: 0 not downloaded, 1 waiting, 2 downloading, 3 paused, 4 finished, 5
-        // installed, 7 and -1 retry. The progress panel replaces the score row only for states
-        // other than 0, 4 and 5.
+        // The progress panel replaces the score row except when not downloaded, finished or
+        // installed.
         int state = gameBean.getState();
-        if (state != 0) {
+        if (state != GameBean.STATE_NODOWN) {
             holder.downView.setVisibility(View.VISIBLE);
             holder.ll_score.setVisibility(View.GONE);
             switch (state) {
-                case 4:
-                case 5:
+                case GameBean.STATE_DOWNLOAD_END:
+                case GameBean.STATE_INSTALLED:
                     holder.downView.setVisibility(View.GONE);
                     holder.ll_score.setVisibility(View.VISIBLE);
                     break;
@@ -239,7 +238,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
             holder.ll_score.setVisibility(View.VISIBLE);
         }
         switch (gameBean.getState()) {
-            case -1:
+            case GameBean.STATE_ERROR:
                 // Sizes are bytes. They are divided by 1024 to get KB so the int bar can hold
                 // large files, then by 1024 again for MB text. For example, 52,428,800 bytes gives
                 // a max of 51,200 and the text "50.00". The integer division drops any part of a
@@ -250,17 +249,17 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
                 holder.speed.setText(R.string.sy_a_pausing);
                 holder.btn_open.setText(R.string.sy_a_retry);
                 break;
-            case 0: // 未下载
+            case GameBean.STATE_NODOWN:
                 holder.btn_open.setText(R.string.sy_a_download);
                 break;
-            case 1: // 等待中
+            case GameBean.STATE_WAITE:
                 holder.bar.setMax((int) (task.getCount() / 1024));
                 holder.bar.setProgress((int) (task.getCurrent() / 1024));
                 holder.progress.setText(String.format("%.2f", (float) (task.getCurrent() / 1024) / 1024) + "/" + String.format("%.2f", (float) (task.getCount() / 1024) / 1024) + "MB");
                 holder.speed.setText(R.string.sy_a_waiting);
                 holder.btn_open.setText(R.string.sy_a_pause);
                 break;
-            case 2:// 下载中
+            case GameBean.STATE_DOWNLOAD_ING:
                 holder.btn_open.setText(R.string.sy_a_pause);
                 // The listener is added only once, so later progress callbacks for this task reach
                 // this adapter.
@@ -276,10 +275,10 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
                     holder.speed.setText(String.format("%.2f", (double) speed / 1024) + "MB/s");
                 }
                 break;
-            case 4:// 下载完成
+            case GameBean.STATE_DOWNLOAD_END:
                 holder.btn_open.setText(R.string.sy_a_install);
                 break;
-            case 3:// 暂停
+            case GameBean.STATE_PAUSE:
                 holder.bar.setMax((int) (task.getCount() / 1024));
                 holder.bar.setProgress((int) (task.getCurrent() / 1024));
                 holder.progress.setText(String.format("%.2f", (float) (task.getCurrent() / 1024) / 1024) + "/" + String.format("%.2f", (float) (task.getCount() / 1024) / 1024) + "MB");
@@ -289,22 +288,22 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
                     task.addListener(this);
                 }
                 break;
-            case 7:
+            case GameBean.STATE_STOP:
                 holder.bar.setMax((int) (task.getCount() / 1024));
                 holder.bar.setProgress((int) (task.getCurrent() / 1024));
                 holder.progress.setText(String.format("%.2f", (float) (task.getCurrent() / 1024) / 1024) + "/" + String.format("%.2f", (float) (task.getCount() / 1024) / 1024) + "MB");
                 holder.btn_open.setText(R.string.sy_a_retry);
                 holder.speed.setText(R.string.sy_a_pausing);
                 break;
-            case 5:// 已安装
+            case GameBean.STATE_INSTALLED:
                 holder.btn_open.setText("打开");
                 break;
         }
 
         holder.btn.setTag(holder.icon);
         // In manager mode the button shakes and ignores clicks, and the delete button shows. The
-        // exception is a row that is downloading (state 2), which keeps its normal button.
-        if (isManager && state != 2) {
+        // exception is a row that is downloading, which keeps its normal button.
+        if (isManager && state != GameBean.STATE_DOWNLOAD_ING) {
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.shake_btn);
             holder.btn.startAnimation(animation);
             holder.btn.setOnClickListener(null);
@@ -393,77 +392,77 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
             } else {
                 Logger.e(gameBean.getDownurl());
                 DownloadTask task = DownloadService.downloadTasks.get(gameBean.getDownurl());
-                int state = 0;
+                int state = GameBean.STATE_NODOWN;
                 if (task != null) {
                     state = task.getState();
                 }
                 // Installed status overrides the task state, so the click opens the app.
                 if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-                    state = 5;
+                    state = GameBean.STATE_INSTALLED;
                 }
                 switch (state) {
-                    // No task, or state 6, starts a fresh task. It is registered in
+                    // No task, or one needing an update, starts a fresh task. It is registered in
                     // DownloadService by URL and mapped to this position before the game is saved,
                     // so callbacks and later binds can find it.
-                    case 0:
-                    case 6:
-                        gameBean.setState(1);
+                    case GameBean.STATE_NODOWN:
+                    case GameBean.STATE_NEED_UPDATE:
+                        gameBean.setState(GameBean.STATE_WAITE);
                         task = new DownloadTask();
                         task.setGid(Integer.parseInt(gameBean.getGameid()));
                         // The file name is the game name plus the value from AppUtils.getTgid(),
                         // with an .apk extension.
                         task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                         task.setUrl(gameBean.getDownurl());
-                        task.setState(1);
+                        task.setState(GameBean.STATE_WAITE);
                         DownloadService.downloadTasks.put(gameBean.getDownurl(), task);
                         DownloadManager.getInstance().addDownloadTask(task, GameListAdapterNew.this);
                         task2position.put(task, position);
                         GameDao.getInstance().saveGame(gameBean);
                         break;
-                    case 2:
-                        // Downloading and waiting both move to paused (3). The bean and the task
+                    case GameBean.STATE_DOWNLOAD_ING:
+                        // Downloading and waiting both move to paused. The bean and the task
                         // are set together so the next bind shows the same state.
-                        gameBean.setState(3);
-                        task.setState(3);
+                        gameBean.setState(GameBean.STATE_PAUSE);
+                        task.setState(GameBean.STATE_PAUSE);
                         DownloadManager.getInstance().pauseDownloadTask(task);
                         break;
-                    case 1:
-                        gameBean.setState(3);
-                        task.setState(3);
+                    case GameBean.STATE_WAITE:
+                        gameBean.setState(GameBean.STATE_PAUSE);
+                        task.setState(GameBean.STATE_PAUSE);
                         DownloadManager.getInstance().pauseDownloadTask(task);
                         break;
-                    case 3:
-                    case -1:
-                        // A paused or failed task is reused and resumed as waiting (1). Its name
+                    case GameBean.STATE_PAUSE:
+                    case GameBean.STATE_ERROR:
+                        // A paused or failed task is reused and resumed as waiting. Its name
                         // and URL are set again first.
-                        gameBean.setState(1);
+                        gameBean.setState(GameBean.STATE_WAITE);
                         task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                         task.setUrl(gameBean.getDownurl());
-                        task.setState(1);
+                        task.setState(GameBean.STATE_WAITE);
                         DownloadManager.getInstance().resumeDownloadTask(task);
                         break;
-                    case 4:
-                        // If the APK cannot be installed, the bean goes back to 0 and the task is
+                    case GameBean.STATE_DOWNLOAD_END:
+                        // If the APK cannot be installed, the bean is reset and the task is
                         // dropped, so the next click downloads again.
                         GameDao.getInstance().changeTgid(Integer.parseInt(gameBean.getGameid()));
                         if (!Utils.installApk(mContext, DownloadService.downloadTasks.get(gameBean.getDownurl()).getPath())) {
-                            gameBean.setState(0);
+                            gameBean.setState(GameBean.STATE_NODOWN);
                             UIHelper.showToast(R.string.syz_apk_not_found);
                             DownloadService.deleteTask(gameBean.getDownurl());
                         }
                         break;
-                    case 5:
+                    case GameBean.STATE_INSTALLED:
                         Utils.startApp(mContext, gameBean.getPackagename());
                         break;
-                    case 7:
+                    case GameBean.STATE_STOP:
                         // Retry builds a new task in place of the old entry under the same URL and
                         // maps it to this position before it is queued.
-                        gameBean.setState(2);
+                        gameBean.setState(GameBean.STATE_DOWNLOAD_ING);
                         DownloadTask retryTask = new DownloadTask();
                         retryTask.setGid(Integer.parseInt(gameBean.getGameid()));
                         retryTask.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                         retryTask.setUrl(gameBean.getDownurl());
-                        retryTask.setState(2);
+                        retryTask.setState(GameBean.STATE_DOWNLOAD_ING);
                         DownloadService.downloadTasks.put(gameBean.getDownurl(), retryTask);
                         task2position.put(retryTask, position);
                         DownloadManager.getInstance().addDownloadTask(retryTask, GameListAdapterNew.this);
@@ -481,7 +480,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
         // Each callback looks up the row by the recorded adapter position minus the first visible
         // position. getChildAt returns null for rows that are off screen. Those rows are skipped
         // here and catch up on their next bindView.
-        task.setState(1);
+        task.setState(GameBean.STATE_WAITE);
         int firstChild = listView.getFirstVisiblePosition();
         int position = task2position.get(task) - firstChild;
         final View v = listView.getChildAt(position);
@@ -501,7 +500,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
 
     @Override
     public void onStart(final DownloadTask task) {
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
         int firstChild = listView.getFirstVisiblePosition();
         int position = task2position.get(task) - firstChild;
         final View v = listView.getChildAt(position);
@@ -520,7 +519,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
     public void onDownloading(final DownloadTask task) {
         // Here the lookup is wrapped in try/catch, so a task with no recorded position is only
         // logged.
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
         int firstChild;
         int position;
         try {
@@ -535,7 +534,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
                         int speed = task.getSpeed();
                         // This runs later than it was posted. The state is checked again so a
                         // pause that arrives first is not overwritten by a speed text.
-                        if (task.getState() == 2) {
+                        if (task.getState() == GameBean.STATE_DOWNLOAD_ING) {
                             if (speed < 1024) {
                                 holder.speed.setText(speed + "KB/s");
                             } else {
@@ -562,7 +561,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
 
     @Override
     public void onPause(final DownloadTask task) {
-        task.setState(3);
+        task.setState(GameBean.STATE_PAUSE);
         int firstChild;
         int position;
         try {
@@ -623,9 +622,9 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
 
     @Override
     public void onError(final DownloadTask task, File file, final int code) {
-        // Errors are recorded as state -1 on the task, so the next bind offers a retry. The toast
-        // chosen depends on the error code, and code 4 also sets the button back to download.
-        task.setState(-1);
+        // Errors are recorded on the task, so the next bind offers a retry. The toast chosen
+        // depends on the error code, and APK_NOT_FOUND also sets the button back to download.
+        task.setState(GameBean.STATE_ERROR);
         int firstChild = listView.getFirstVisiblePosition();
         int position = task2position.get(task) - firstChild;
         final View v = listView.getChildAt(position);
@@ -638,20 +637,20 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
                     holder.speed.setText(R.string.syz_pausing);
                     holder.btn_open.setText(R.string.syz_retry);
                     switch (code) {
-                        case 1:
+                        case DownloadListener.FILE_NOT_FOUND:
                             UIHelper.showToast(R.string.sy_a_file_not_found);
                             break;
-                        case 2:
+                        case DownloadListener.SPACE_NOT_ENOUGH:
                             UIHelper.showToast(R.string.sy_a_no_more_space);
                             break;
-                        case 3:
+                        case DownloadListener.BAD_NETWORK:
                             UIHelper.showToast(R.string.sy_a_bad_network);
                             break;
-                        case 4:
+                        case DownloadListener.APK_NOT_FOUND:
                             UIHelper.showToast(R.string.sy_a_apk_not_found);
                             holder.btn_open.setText(R.string.sy_a_download);
                             break;
-                        case 5:
+                        case DownloadListener.FILE_ERROR:
                             UIHelper.showToast("文件错误");
                             break;
                     }
@@ -664,7 +663,7 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
     public void onSucc(final DownloadTask task, File file) {
         // The whole list is rebound once posted, so the row changes to the finished layout with
         // the score row showing.
-        task.setState(4);
+        task.setState(GameBean.STATE_DOWNLOAD_END);
         int firstChild = listView.getFirstVisiblePosition();
         int position = task2position.get(task) - firstChild;
         final View v = listView.getChildAt(position);
