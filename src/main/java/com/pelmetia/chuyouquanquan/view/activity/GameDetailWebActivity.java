@@ -308,41 +308,39 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
     private void refreshState() {
 
         if (gameBean != null) {
-            // The task is looked up by download url. With no task the state becomes 0, meaning not
-            // downloaded.
+            // The task is looked up by download url. With no task the state is not downloaded.
             DownloadTask downloadTask = DownloadService.downloadTasks.get(gameBean.getDownurl());
             if (downloadTask != null) {
                 state = downloadTask.getState();
             } else {
-                state = 0;
+                state = GameBean.STATE_NODOWN;
             }
-            // An installed game overrides any download state with 5. The gid extra must be a
+            // An installed game overrides any download state. The gid extra must be a
             // decimal integer string, or parseInt throws.
             if (GameDao.getInstance().isInstalled(Integer.parseInt(gameid))) {
-                state = 5;
+                state = GameBean.STATE_INSTALLED;
             }
             progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
-            // -1 出错, 0 未下载, 1 准备, 2 下载中, 3 暂停, 4 下载完成, 5 已安装, 6 可更新
             switch (state) {
-                case -1:
+                case GameBean.STATE_ERROR:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     // The bar works in whole KB to keep long byte counts inside an int. For
                     // example, 5,242,880 bytes gives a maximum of 5120.
                     progress.setMax((int) (downloadTask.getCount() / 1024));
                     progress.setProgress((int) (downloadTask.getCurrent() / 1024));
                     break;
-                case 0:
+                case GameBean.STATE_NODOWN:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
                     btn_download.setText(R.string.syz_download);
                     break;
-                case 1:
+                case GameBean.STATE_WAITE:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     btn_download.setText(R.string.syz_pause);
                     progress.setMax((int) (downloadTask.getCount() / 1024));
                     progress.setProgress((int) (downloadTask.getCurrent() / 1024));
                     btn_download.setText(R.string.syz_pause);
                     break;
-                case 2:
+                case GameBean.STATE_DOWNLOAD_ING:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     btn_download.setText(R.string.syz_pause);
                     progress.setMax((int) (downloadTask.getCount() / 1024));
@@ -353,7 +351,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
                         downloadTask.addListener(this);
                     }
                     break;
-                case 3:
+                case GameBean.STATE_PAUSE:
                     btn_download.setText(R.string.syz_goon);
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     progress.setMax((int) (downloadTask.getCount() / 1024));
@@ -362,19 +360,19 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
                         downloadTask.addListener(this);
                     }
                     break;
-                case 4:
+                case GameBean.STATE_DOWNLOAD_END:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
                     btn_download.setText(R.string.syz_install);
                     break;
-                case 5:
+                case GameBean.STATE_INSTALLED:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
                     btn_download.setText(R.string.syz_open);
                     break;
-                case 6:
+                case GameBean.STATE_NEED_UPDATE:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
                     btn_download.setText(R.string.syz_update);
                     break;
-                case 7:
+                case GameBean.STATE_STOP:
                     progress.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     btn_download.setText(R.string.syz_goon);
                     progress.setMax((int) (downloadTask.getCount() / 1024));
@@ -401,23 +399,23 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
             }
             // An installed game always leads to opening the app, whatever the task reports.
             if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-                state = 5;
+                state = GameBean.STATE_INSTALLED;
             }
             switch (state) {
-                case 0:
-                case 6:
+                case GameBean.STATE_NODOWN:
+                case GameBean.STATE_NEED_UPDATE:
                     //下载量
                     ((GameDetailPresenter) mPresenter).onDownload(gameBean.getGameid());
                     //下载
-                    gameBean.setState(1);
+                    gameBean.setState(GameBean.STATE_WAITE);
                     // A fresh task is built for a new download or an update. The file name joins
                     // the game name and AppUtils.getTgid().
                     downloadTask = new DownloadTask();
                     downloadTask.setGid(Integer.parseInt(gameBean.getGameid()));
                     downloadTask.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                     downloadTask.setUrl(gameBean.getDownurl());
-                    downloadTask.setState(1);
-                    state = 1;
+                    downloadTask.setState(GameBean.STATE_WAITE);
+                    state = GameBean.STATE_WAITE;
                     // The task goes into the shared map before it is queued, so refreshState and
                     // later clicks find it by the same url.
                     DownloadService.downloadTasks.put(gameBean.getDownurl(), downloadTask);
@@ -427,58 +425,58 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
                     GameDao.getInstance().saveGame(gameBean);
 
                     break;
-                case 1:
+                case GameBean.STATE_WAITE:
                     //暂停
-                case 2:
+                case GameBean.STATE_DOWNLOAD_ING:
                     //暂停
-                    gameBean.setState(3);
-                    downloadTask.setState(3);
-                    state = 3;
-                    // The task's state is set to 3 before the pause call, so the next refreshState
+                    gameBean.setState(GameBean.STATE_PAUSE);
+                    downloadTask.setState(GameBean.STATE_PAUSE);
+                    state = GameBean.STATE_PAUSE;
+                    // The task's state is set to paused before the pause call, so the next refreshState
                     // already shows "continue".
                     DownloadManager.getInstance().pauseDownloadTask(downloadTask);
 
                     break;
-                case 4:
+                case GameBean.STATE_DOWNLOAD_END:
                     GameDao.getInstance().changeTgid(Integer.parseInt(gameBean.getGameid()));
 
                     // If installing from the stored path fails, the task is deleted and the state
-                    // goes back to 0, so the next click downloads again.
+                    // is reset, so the next click downloads again.
                     if (!Utils.installApk(this, DownloadService.downloadTasks.get(gameBean.getDownurl()).getPath())) {
-                        gameBean.setState(0);
-                        state = 0;
+                        gameBean.setState(GameBean.STATE_NODOWN);
+                        state = GameBean.STATE_NODOWN;
                         UIHelper.showToast(R.string.syz_apk_not_found);
                         DownloadService.deleteTask(gameBean.getDownurl());
                         //文件有问题、删除重下
                     }
 
                     break;
-                case 5:
+                case GameBean.STATE_INSTALLED:
                     //打开
                     Utils.startApp(this, gameBean.getPackagename());
                     break;
-                case 7:
+                case GameBean.STATE_STOP:
                     //重新下载
-                    gameBean.setState(2);
+                    gameBean.setState(GameBean.STATE_DOWNLOAD_ING);
                     downloadTask = new DownloadTask();
                     downloadTask.setGid(Integer.parseInt(gameBean.getGameid()));
                     downloadTask.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                     downloadTask.setUrl(gameBean.getDownurl());
-                    downloadTask.setState(2);
-                    state = 2;
+                    downloadTask.setState(GameBean.STATE_DOWNLOAD_ING);
+                    state = GameBean.STATE_DOWNLOAD_ING;
                     DownloadService.downloadTasks.put(gameBean.getDownurl(), downloadTask);
                     DownloadManager.getInstance().addDownloadTask(downloadTask, this);
                     break;
-                case -1:
-                case 3:
+                case GameBean.STATE_ERROR:
+                case GameBean.STATE_PAUSE:
                     //继续下载
-                    gameBean.setState(1);
+                    gameBean.setState(GameBean.STATE_WAITE);
                     // Resuming reuses the existing task but sets its file name and url again from
                     // the bean.
                     downloadTask.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                     downloadTask.setUrl(gameBean.getDownurl());
-                    downloadTask.setState(1);
-                    state = 1;
+                    downloadTask.setState(GameBean.STATE_WAITE);
+                    state = GameBean.STATE_WAITE;
 
                     DownloadManager.getInstance().resumeDownloadTask(downloadTask);
 
@@ -495,7 +493,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
     @Override
     public void onPrepar(DownloadTask task) {
         // The state is set on the calling thread. The redraw is posted to the main thread.
-        state = 1;
+        state = GameBean.STATE_WAITE;
         mHandler.post(() -> {
             refreshState();
         });
@@ -503,7 +501,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
     @Override
     public void onStart(DownloadTask task) {
-        state = 2;
+        state = GameBean.STATE_DOWNLOAD_ING;
         mHandler.post(() -> {
             refreshState();
         });
@@ -522,7 +520,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
     @Override
     public void onStop(DownloadTask task) {
-        state = 3;
+        state = GameBean.STATE_PAUSE;
         mHandler.post(() -> {
             refreshState();
         });
@@ -530,7 +528,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
     @Override
     public void onPause(DownloadTask task) {
-        state = 3;
+        state = GameBean.STATE_PAUSE;
         mHandler.post(() -> {
             refreshState();
         });
@@ -538,7 +536,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
     @Override
     public void onResume(DownloadTask task) {
-        state = 1;
+        state = GameBean.STATE_WAITE;
         mHandler.post(() -> {
             refreshState();
         });
@@ -550,22 +548,22 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
     @Override
     public void onError(DownloadTask task, File file, final int code) {
-        state = -1;
+        state = GameBean.STATE_ERROR;
         mHandler.post(() -> {
             refreshState();
-            // Codes 1, 2, 4 and 5 each have their own message. Any other code is passed into the
+            // Each named code has its own message. Any other code is passed into the
             // network error text.
             switch (code) {
-                case 1:
+                case DownloadListener.FILE_NOT_FOUND:
                     UIHelper.showToast(R.string.syz_file_not_found);
                     break;
-                case 2:
+                case DownloadListener.SPACE_NOT_ENOUGH:
                     UIHelper.showToast(R.string.syz_no_more_space);
                     break;
-                case 4:
+                case DownloadListener.APK_NOT_FOUND:
                     UIHelper.showToast(R.string.syz_apk_not_found);
                     break;
-                case 5:
+                case DownloadListener.FILE_ERROR:
                     UIHelper.showToast(R.string.syz_file_error);
                     break;
                 default:
@@ -578,7 +576,7 @@ public class GameDetailWebActivity extends BaseActivity implements DownloadListe
 
     @Override
     public void onSucc(DownloadTask task, File file) {
-        state = 4;
+        state = GameBean.STATE_DOWNLOAD_END;
         mHandler.post(() -> {
             refreshState();
         });
