@@ -108,20 +108,20 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
         if (task != null) {
             gameBean.setState(task.getState());
         } else {
-            gameBean.setState(0);
+            gameBean.setState(GameBean.STATE_NODOWN);
         }
-        // Installed overrides any download state, so an installed game always shows as state 5
+        // Installed overrides any download state, so an installed game always shows as installed
         // even while a task for its URL is still held in the map.
         if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-            gameBean.setState(5);
+            gameBean.setState(GameBean.STATE_INSTALLED);
         }
         Integer state=gameBean.getState();
-        // Progress row and score row are exclusive: downView shows only for states other than 0, 4
-        // and 5, and ll_score takes its place otherwise.
-        if(state!=0){
+        // Progress row and score row are exclusive: downView shows except when not downloaded,
+        // finished or installed, and ll_score takes its place then.
+        if(state!=GameBean.STATE_NODOWN){
             downView.setVisibility(View.VISIBLE);
             ll_score.setVisibility(View.GONE);
-            if(state==4||state==5){
+            if(state==GameBean.STATE_DOWNLOAD_END||state==GameBean.STATE_INSTALLED){
                 downView.setVisibility(View.GONE);
                 ll_score.setVisibility(View.VISIBLE);
             }else{
@@ -135,13 +135,13 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
         }
         switch (gameBean.getState()) {
 
-            case 0:
+            case GameBean.STATE_NODOWN:
                 gameBtnOpen.setText(R.string.syz_download);
                 break;
-            case 1:
-                // States 1, 3, -1 and 7 read counts from task without a null check, so they rely
-                // on a task existing in DownloadService.downloadTasks for this URL; only states 0,
-                // 4 and 5 can arise with no task here.
+            case GameBean.STATE_WAITE:
+                // The states that read counts from task have no null check, so they rely
+                // on a task existing in DownloadService.downloadTasks for this URL; only STATE_NODOWN,
+                // STATE_DOWNLOAD_END and STATE_INSTALLED can arise with no task here.
                 progress.setMax((int) (task.getCount() / 1024));
                 progress.setProgress((int) (task.getCurrent() / 1024));
                 tv_state.setText(R.string.syz_waitting);
@@ -150,7 +150,7 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
                 // 10,485,760 bytes reads "5.00/10.00MB".
                 tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/" + String.format("%.2f", task.getCount() / 1024 / 1024f) + "MB");
                 break;
-            case 3:
+            case GameBean.STATE_PAUSE:
                 progress.setMax((int) (task.getCount() / 1024));
                 progress.setProgress((int) (task.getCurrent() / 1024));
                 tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/" + String.format("%.2f", task.getCount() / 1024 / 1024f) + "MB");
@@ -161,25 +161,25 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
                 if (!task.getListeners().contains(this))
                     task.addListener(this);
                 break;
-            case 5:
+            case GameBean.STATE_INSTALLED:
                 gameBtnOpen.setText(R.string.syz_download_end);
                 break;
-            case 2:
+            case GameBean.STATE_DOWNLOAD_ING:
                 gameBtnOpen.setText(R.string.syz_pause);
                 if (!task.getListeners().contains(this))
                     task.addListener(this);
                 break;
-            case 4:
+            case GameBean.STATE_DOWNLOAD_END:
                 gameBtnOpen.setText(R.string.syz_install);
                 break;
-            case -1:
+            case GameBean.STATE_ERROR:
                 progress.setMax((int) (task.getCount() / 1024));
                 progress.setProgress((int) (task.getCurrent() / 1024));
                 tv_state.setText(R.string.syz_waitting);
                 tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f) + "/" + String.format("%.2f", task.getCount() / 1024 / 1024f) + "MB");
                 gameBtnOpen.setText(R.string.syz_retry);
                 break;
-            case 7:
+            case GameBean.STATE_STOP:
                 progress.setMax((int) (task.getCount() / 1024));
                 progress.setProgress((int) (task.getCurrent() / 1024));
                 tv_state.setText(R.string.syz_pausing);
@@ -195,67 +195,67 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
      */
     private void download() {
         DownloadTask task = DownloadService.downloadTasks.get(gameBean.getDownurl());
-        int state = 0;
+        int state = GameBean.STATE_NODOWN;
         if (task != null)
             state = task.getState();
         if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-            state = 5;
+            state = GameBean.STATE_INSTALLED;
         }
         switch (state) {
-            case 0:
-                // State 0 starts a fresh task; it is put into the shared map before
+            case GameBean.STATE_NODOWN:
+                // This starts a fresh task; it is put into the shared map before
                 // DownloadManager is told, so a rebind during startup already finds it.
-                gameBean.setState(1);
+                gameBean.setState(GameBean.STATE_WAITE);
                 task = new DownloadTask();
                 task.setGid(Integer.parseInt(gameBean.getGameid()));
                 // The file name joins the game name with the value from AppUtils.getTgid(), so the
                 // same game fetched under different tgid values lands in different files.
                 task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                 task.setUrl(gameBean.getDownurl());
-                task.setState(1);
+                task.setState(GameBean.STATE_WAITE);
                 DownloadService.downloadTasks.put(gameBean.getDownurl(), task);
                 DownloadManager.getInstance().addDownloadTask(task, this);
                 break;
-            case 2:
-                gameBean.setState(3);
-                task.setState(3);
+            case GameBean.STATE_DOWNLOAD_ING:
+                gameBean.setState(GameBean.STATE_PAUSE);
+                task.setState(GameBean.STATE_PAUSE);
                 DownloadManager.getInstance().pauseDownloadTask(DownloadService.downloadTasks.get(gameBean.getDownurl()));
                 break;
-            // A failed (-1) or paused (3) task is resumed on the same object, keeping its
-            // progress, while state 7 below builds a new task that replaces the old map entry.
-            case -1:
-            case 3:
-                gameBean.setState(1);
-                task.setState(1);
+            // A failed or paused task is resumed on the same object, keeping its
+            // progress, while a stopped one below builds a new task that replaces the old map entry.
+            case GameBean.STATE_ERROR:
+            case GameBean.STATE_PAUSE:
+                gameBean.setState(GameBean.STATE_WAITE);
+                task.setState(GameBean.STATE_WAITE);
                 DownloadManager.getInstance().resumeDownloadTask(task);
                 break;
-            case 4:
+            case GameBean.STATE_DOWNLOAD_END:
                 // changeTgid runs before the install attempt, whether or not the install succeeds.
                 GameDao.getInstance().changeTgid(Integer.parseInt(gameBean.getGameid()));
                 // If the APK cannot be installed the task is dropped and the row goes back to
-                // state 0 so the next tap downloads again.
+                // not downloaded so the next tap downloads again.
                 if (!Utils.installApk(mContext, DownloadService.downloadTasks.get(gameBean.getDownurl()).getPath())) {
-                    gameBean.setState(0);
+                    gameBean.setState(GameBean.STATE_NODOWN);
                     UIHelper.showToast(R.string.syz_apk_not_found);
                     DownloadService.deleteTask(gameBean.getDownurl());
                 }
                 break;
-            case 5:
+            case GameBean.STATE_INSTALLED:
                 Utils.startApp(mContext, gameBean.getPackagename());
                 break;
-            case 7:
-                gameBean.setState(1);
+            case GameBean.STATE_STOP:
+                gameBean.setState(GameBean.STATE_WAITE);
                 task = new DownloadTask();
                 task.setGid(Integer.parseInt(gameBean.getGameid()));
                 task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                 task.setUrl(gameBean.getDownurl());
-                task.setState(1);
+                task.setState(GameBean.STATE_WAITE);
                 DownloadService.downloadTasks.put(gameBean.getDownurl(), task);
                 DownloadManager.getInstance().addDownloadTask(task, this);
                 break;
-            case 1:
-                gameBean.setState(3);
-                task.setState(3);
+            case GameBean.STATE_WAITE:
+                gameBean.setState(GameBean.STATE_PAUSE);
+                task.setState(GameBean.STATE_PAUSE);
                 DownloadManager.getInstance().pauseDownloadTask(task);
                 break;
         }
@@ -269,19 +269,19 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
      */
     @Override
     public void onPrepar(DownloadTask task) {
-        task.setState(1);
+        task.setState(GameBean.STATE_WAITE);
         mView.post(() -> gameBtnOpen.setText(R.string.syz_pause));
     }
 
     @Override
     public void onStart(DownloadTask task) {
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
         mView.post(() -> gameBtnOpen.setText(R.string.syz_pause));
     }
 
     @Override
     public void onDownloading(DownloadTask task) {
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
         mView.post(() -> {
             // Speed is taken as KB/s; 2048 shows as "2.00MB/s", 900 as "900KB/s".
             int speed = task.getSpeed();
@@ -298,7 +298,7 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
 
     @Override
     public void onPause(DownloadTask task) {
-        task.setState(3);
+        task.setState(GameBean.STATE_PAUSE);
         mView.post(() -> gameBtnOpen.setText(R.string.syz_goon));
     }
 
@@ -316,25 +316,25 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
     public void onError(DownloadTask task, File file, int code) {
         mView.post(() -> {
             gameBtnOpen.setText(R.string.syz_retry);
-            // Code 0 shows no toast but still sets the button to retry; code 4 sets it back to
+            // Code 0 shows no toast but still sets the button to retry; APK_NOT_FOUND sets it back to
             // download text instead.
             switch (code) {
                 case 0:
                     break;
-                case 1:
+                case DownloadListener.FILE_NOT_FOUND:
                     UIHelper.showToast(R.string.sy_a_file_not_found);
                     break;
-                case 2:
+                case DownloadListener.SPACE_NOT_ENOUGH:
                     UIHelper.showToast(R.string.sy_a_no_more_space);
                     break;
-                case 3:
+                case DownloadListener.BAD_NETWORK:
                     UIHelper.showToast(R.string.sy_a_bad_network);
                     break;
-                case 4:
+                case DownloadListener.APK_NOT_FOUND:
                     UIHelper.showToast(R.string.sy_a_apk_not_found);
                     gameBtnOpen.setText(R.string.sy_a_download);
                     break;
-                case 5:
+                case DownloadListener.FILE_ERROR:
                     UIHelper.showToast("文件错误");
                     break;
             }
@@ -342,12 +342,12 @@ public class MyGameListHolder extends BaseListHolder<GameBean> implements Downlo
     }
 
     /**
-     * On success the state becomes 4 and the list is redrawn so the row swaps its progress view
+     * On success the state becomes downloaded and the list is redrawn so the row swaps its progress view
      * for the score row and shows install.
      */
     @Override
     public void onSucc(DownloadTask task, File file) {
-        task.setState(4);
+        task.setState(GameBean.STATE_DOWNLOAD_END);
         mView.post(() -> {
             gameBtnOpen.setText(R.string.syz_install);
             adapter.notifyDataSetChanged();
