@@ -131,19 +131,18 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
         if (task != null) {
             gameBean.setState(task.getState());
         } else {
-            gameBean.setState(0);
+            gameBean.setState(GameBean.STATE_NODOWN);
         }
-        // Installed wins over any task state: the bean and the shared task are both forced to 5.
+        // Installed wins over any task state: the bean and the shared task are both forced to it.
         // getGameid must parse as an int, or this throws NumberFormatException.
         if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-            gameBean.setState(5);
+            gameBean.setState(GameBean.STATE_INSTALLED);
             if (task != null) {
-                task.setState(5);
+                task.setState(GameBean.STATE_INSTALLED);
             }
         }
-        // -1 error, 0 none, 1 preparing, 2 downloading, 3 paused, 4 downloaded, 5 installed, 7 stopped
         switch (gameBean.getState()) {
-            case -1: {
+            case GameBean.STATE_ERROR: {
                 // Progress is kept in KB so byte counts fit in an int; a 3 GB file becomes about
                 // 3,145,728 KB. The MB text divides by 1024 as a long, then by 1024f: 5,242,880
                 // bytes shows "5.00".
@@ -155,11 +154,11 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
                 tv_state.setText(R.string.sy_a_retry);
                 break;
             }
-            case 0: {
+            case GameBean.STATE_NODOWN: {
                 btn_download.setText(R.string.sy_a_download);
                 break;
             }
-            case 1: {
+            case GameBean.STATE_WAITE: {
                 progressBar.setMax((int) (task.getCount() / 1024));
                 progressBar.setProgress((int) (task.getCurrent() / 1024));
                 tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f)
@@ -168,7 +167,7 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
                 tv_state.setText(R.string.sy_a_waiting);
                 break;
             }
-            case 2:
+            case GameBean.STATE_DOWNLOAD_ING:
                 btn_download.setText(R.string.sy_a_pause);
                 // A recycled row re-registers on the task it now shows; the contains check keeps
                 // one holder from being added twice and getting each callback twice.
@@ -184,7 +183,7 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
                     tv_state.setText(String.format("%.2f", speed / 1024.0) + "MB/s");
                 }
                 break;
-            case 3: {
+            case GameBean.STATE_PAUSE: {
                 progressBar.setMax((int) (task.getCount() / 1024));
                 progressBar.setProgress((int) (task.getCurrent() / 1024));
                 tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f)
@@ -196,15 +195,15 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
                 }
                 break;
             }
-            case 4: {
+            case GameBean.STATE_DOWNLOAD_END: {
                 btn_download.setText(R.string.sy_a_install);
                 break;
             }
-            case 5: {
+            case GameBean.STATE_INSTALLED: {
                 btn_download.setText("打开");
                 break;
             }
-            case 7: {
+            case GameBean.STATE_STOP: {
                 progressBar.setMax((int) (task.getCount() / 1024));
                 progressBar.setProgress((int) (task.getCurrent() / 1024));
                 tv_size.setText(String.format("%.2f", task.getCurrent() / 1024 / 1024f)
@@ -220,57 +219,57 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
         DownloadTask task = DownloadService.downloadTasks.get(gameBean.getDownurl());
         // The state is read again from the shared task, not from gameBean, because callbacks
         // change the task off the UI thread.
-        int state = 0;
+        int state = GameBean.STATE_NODOWN;
         if (task != null) {
             state = task.getState();
         }
         if (GameDao.getInstance().isInstalled(Integer.parseInt(gameBean.getGameid()))) {
-            state = 5;
+            state = GameBean.STATE_INSTALLED;
         }
         DownloadTask downloadTask;
         switch (state) {
-            case 0: {
-                gameBean.setState(1);
+            case GameBean.STATE_NODOWN: {
+                gameBean.setState(GameBean.STATE_WAITE);
                 task = new DownloadTask();
                 task.setGid(Integer.parseInt(gameBean.getGameid()));
                 // The file name joins the game name and AppUtils.getTgid(), so one game can have
                 // several APK files across tgid values.
                 task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                 task.setUrl(gameBean.getDownurl());
-                task.setState(1);
+                task.setState(GameBean.STATE_WAITE);
                 // The task is put in the shared map before it is handed to DownloadManager, so a
-                // rebind in the meantime finds it and shows state 1.
+                // rebind in the meantime finds it and shows it waiting.
                 DownloadService.downloadTasks.put(gameBean.getDownurl(), task);
                 DownloadManager.getInstance().addDownloadTask(task, this);
                 GameDao.getInstance().saveGame(gameBean);
                 break;
             }
             // Error and paused both resume the same task object; they are not added again.
-            case -1:
-            case 3:
-                gameBean.setState(1);
+            case GameBean.STATE_ERROR:
+            case GameBean.STATE_PAUSE:
+                gameBean.setState(GameBean.STATE_WAITE);
                 task.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                 task.setUrl(gameBean.getDownurl());
-                task.setState(1);
+                task.setState(GameBean.STATE_WAITE);
                 DownloadManager.getInstance().resumeDownloadTask(task);
                 break;
-            case 1:
-                gameBean.setState(3);
-                task.setState(3);
+            case GameBean.STATE_WAITE:
+                gameBean.setState(GameBean.STATE_PAUSE);
+                task.setState(GameBean.STATE_PAUSE);
                 DownloadManager.getInstance().pauseDownloadTask(task);
                 break;
-            case 2:
-                gameBean.setState(3);
-                task.setState(3);
+            case GameBean.STATE_DOWNLOAD_ING:
+                gameBean.setState(GameBean.STATE_PAUSE);
+                task.setState(GameBean.STATE_PAUSE);
                 DownloadManager.getInstance().pauseDownloadTask(task);
                 break;
-            case 4: {
+            case GameBean.STATE_DOWNLOAD_END: {
                 GameDao.getInstance().changeTgid(Integer.parseInt(gameBean.getGameid()));
-                // If installApk returns false, the bean goes back to 0 and the task is removed
+                // If installApk returns false, the bean is reset and the task is removed
                 // from the map, so the next click starts a new download.
                 boolean installed = Utils.installApk(YxzgApplication.getContext(), DownloadService.downloadTasks.get(gameBean.getDownurl()).getPath());
                 if (!installed) {
-                    gameBean.setState(0);
+                    gameBean.setState(GameBean.STATE_NODOWN);
                     UIHelper.showToast(R.string.sy_a_apk_not_found);
                     DownloadService.deleteTask(gameBean.getDownurl());
                 }
@@ -278,18 +277,18 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
             }
             // A stopped task is not resumed. A new task takes its place in the map under the same
             // URL, and this holder is its listener.
-            case 7: {
-                gameBean.setState(2);
+            case GameBean.STATE_STOP: {
+                gameBean.setState(GameBean.STATE_DOWNLOAD_ING);
                 downloadTask = new DownloadTask();
                 downloadTask.setGid(Integer.parseInt(gameBean.getGameid()));
                 downloadTask.setFileName(gameBean.getGamename() + "_" + AppUtils.getTgid() + ".apk");
                 downloadTask.setUrl(gameBean.getDownurl());
-                downloadTask.setState(2);
+                downloadTask.setState(GameBean.STATE_DOWNLOAD_ING);
                 DownloadService.downloadTasks.put(gameBean.getDownurl(), downloadTask);
                 DownloadManager.getInstance().addDownloadTask(downloadTask, this);
                 break;
             }
-            case 5: {
+            case GameBean.STATE_INSTALLED: {
                 Utils.startApp(mContext, gameBean.getPackagename());
                 break;
             }
@@ -300,7 +299,7 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
 
     @Override
     public void onPrepar(final DownloadTask task) {
-        task.setState(1);
+        task.setState(GameBean.STATE_WAITE);
         // Download callbacks may arrive off the main thread. The task state is set right away, and
         // view changes are posted to the UI thread.
         mView.post(() -> btn_download.setText(R.string.sy_a_pause));
@@ -308,19 +307,19 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
 
     @Override
     public void onStart(DownloadTask task) {
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
         mView.post(() -> btn_download.setText(R.string.sy_a_pause));
     }
 
     @Override
     public void onDownloading(final DownloadTask task) {
-        task.setState(2);
+        task.setState(GameBean.STATE_DOWNLOAD_ING);
         mView.post(() -> {
             //设置正在下载的速度
             int speed = task.getSpeed();
             // Speed is shown only while the task is still downloading when the Runnable runs. A
             // pause that lands before then keeps its own label.
-            if (task.getState() == 2) {
+            if (task.getState() == GameBean.STATE_DOWNLOAD_ING) {
                 if (speed < 1024) {
                     tv_state.setText(speed + "KB/s");
                 } else {
@@ -336,13 +335,13 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
 
     @Override
     public void onStop(final DownloadTask task) {
-        // Stop only records state 7; the row shows it on the next rebind.
-        task.setState(7);
+        // Stop only records the state; the row shows it on the next rebind.
+        task.setState(GameBean.STATE_STOP);
     }
 
     @Override
     public void onPause(final DownloadTask task) {
-        task.setState(3);
+        task.setState(GameBean.STATE_PAUSE);
         mView.post(() -> {
             tv_state.setText(R.string.sy_a_pausing);
             btn_download.setText(R.string.sy_a_goon);
@@ -361,32 +360,32 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
 
     @Override
     public void onError(DownloadTask task, File file, int errCode) {
-        task.setState(-1);
+        task.setState(GameBean.STATE_ERROR);
         // Unlike the other callbacks, this posts through a Handler made on the thread that built
         // the holder, not through mView.
         handler.post(() -> {
             tv_state.setText(R.string.sy_a_pausing);
             btn_download.setText(R.string.sy_a_retry);
             switch (errCode) {
-                case 1: {
+                case DownloadListener.FILE_NOT_FOUND: {
                     UIHelper.showToast(R.string.sy_a_file_not_found);
                     break;
                 }
-                case 2: {
+                case DownloadListener.SPACE_NOT_ENOUGH: {
                     UIHelper.showToast(R.string.sy_a_no_more_space);
                     break;
                 }
-                case 3: {
+                case DownloadListener.BAD_NETWORK: {
                     UIHelper.showToast(R.string.sy_a_bad_network);
                     break;
                 }
-                // For error code 4 the button label changes again, from retry to download.
-                case 4: {
+                // For this code the button label changes again, from retry to download.
+                case DownloadListener.APK_NOT_FOUND: {
                     UIHelper.showToast(R.string.sy_a_apk_not_found);
                     btn_download.setText(R.string.sy_a_download);
                     break;
                 }
-                case 5: {
+                case DownloadListener.FILE_ERROR: {
                     UIHelper.showToast("文件错误");
                     break;
                 }
@@ -396,10 +395,10 @@ public class OpenTableListHolder extends BaseHolder<GameBean> implements Downloa
 
     @Override
     public void onSucc(DownloadTask task, File file) {
-        task.setState(4);
+        task.setState(GameBean.STATE_DOWNLOAD_END);
         mView.post(() -> {
             btn_download.setText("安装");
-            // A full rebind lets setViewValue apply the install check and the state-4 label to
+            // A full rebind lets setViewValue apply the install check and the install label to
             // every row.
             adapter.notifyDataSetChanged();
         });
