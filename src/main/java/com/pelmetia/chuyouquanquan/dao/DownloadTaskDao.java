@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelmetia.chuyouquanquan.beans.Game;
 import com.pelmetia.chuyouquanquan.download.DownloadTask;
 import com.pelmetia.chuyouquanquan.db.DBHelper;
 
@@ -135,18 +136,18 @@ public class DownloadTaskDao {
 
 					int state = cursor.getInt(6);
 
-					// 状态为2或1的任务：已下载完整则置为4，否则置为3
-					if (state == 2) {
+					// 下载中或等待下载的任务：已下载完整则置为下载完成，否则置为暂停
+					if (state == Game.STATE_DOWNLOAD_ING) {
 						if (count != 0 && count == current) {
-							task.setState(4);
+							task.setState(Game.STATE_DOWNLOAD_END);
 						}else {
-							task.setState(3);
+							task.setState(Game.STATE_PAUSE);
 						}
-					}else if (state == 1) {
+					}else if (state == Game.STATE_WAITE) {
 						if (count != 0 && count == current) {
-							task.setState(4);
+							task.setState(Game.STATE_DOWNLOAD_END);
 						}else {
-							task.setState(3);
+							task.setState(Game.STATE_PAUSE);
 						}
 					}else {
 						task.setState(state);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelmetia.chuyouquanquan.download.DownloadTask;
+import com.pelmetia.chuyouquanquan.model.bean.GameBean;
 
 import java.util.HashMap;
 
@@ -129,20 +130,20 @@ public class DownloadTaskDao {
 				task.seteTag(cursor.getString(4));
 				task.setPath(cursor.getString(5));
 				int state = cursor.getInt(6);
-				// Interrupted tasks (state 2 or 1) are restored as completed or re-initialising
-				if (state == 2) {
-					// Interrupted states 1 and 2 become 4 when a known total has been fully
-					// received, otherwise 3; for example 500 of 500 gives 4 and 0 of 0 gives 3.
+				// Interrupted tasks are restored as completed or re-initialising
+				if (state == GameBean.STATE_DOWNLOAD_ING) {
+					// Interrupted tasks become downloaded when a known total has been fully
+					// received, otherwise paused; for example 500 of 500 is downloaded and 0 of 0 paused.
 					if (count != 0 && count == current) {
-						task.setState(4);
+						task.setState(GameBean.STATE_DOWNLOAD_END);
 					} else {
-						task.setState(3);
+						task.setState(GameBean.STATE_PAUSE);
 					}
-				} else if (state == 1) {
+				} else if (state == GameBean.STATE_WAITE) {
 					if (count != 0 && count == current) {
-						task.setState(4);
+						task.setState(GameBean.STATE_DOWNLOAD_END);
 					} else {
-						task.setState(3);
+						task.setState(GameBean.STATE_PAUSE);
 					}
 				} else {
 					task.setState(state);
