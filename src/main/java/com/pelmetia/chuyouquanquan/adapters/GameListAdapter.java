@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -548,7 +549,7 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                     // its task is deleted, so the next click starts a fresh download.
                     if (!AppContext.getInstance().installApk(DownloadService.downloadTasks.get(game.getUrl()).getPath())) {
                         game.setState(Game.STATE_NODOWN);
-                        ToastUtils.toastMsg(R.string.sy_a_apk_not_found, 0).show();
+                        ToastUtils.toastMsg(R.string.sy_a_apk_not_found, Toast.LENGTH_SHORT).show();
                         DownloadService.deleteTask(game.getUrl());
                     }
                     break;
@@ -597,20 +598,20 @@ public class GameListAdapter extends BaseAdapter implements DownloadListener, Vi
                     holder.btn_open.setText(R.string.sy_a_retry);
                     switch (code) {
                     case DownloadListener.FILE_NOT_FOUND:
-                        ToastUtils.toastMsg(R.string.sy_a_file_not_found, 1).show();
+                        ToastUtils.toastMsg(R.string.sy_a_file_not_found, Toast.LENGTH_LONG).show();
                         break;
                     case DownloadListener.SPACE_NOT_ENOUGH:
-                        ToastUtils.toastMsg(R.string.sy_a_no_more_space, 1).show();
+                        ToastUtils.toastMsg(R.string.sy_a_no_more_space, Toast.LENGTH_LONG).show();
                         break;
                     case DownloadListener.BAD_NETWORK:
-                        ToastUtils.toastMsg(R.string.sy_a_bad_network, 1).show();
+                        ToastUtils.toastMsg(R.string.sy_a_bad_network, Toast.LENGTH_LONG).show();
                         break;
                     case DownloadListener.APK_NOT_FOUND:
-                        ToastUtils.toastMsg(R.string.sy_a_apk_not_found, 1).show();
+                        ToastUtils.toastMsg(R.string.sy_a_apk_not_found, Toast.LENGTH_LONG).show();
                         holder.btn_open.setText(R.string.sy_a_download);
                         break;
                     case DownloadListener.FILE_ERROR:
-                        ToastUtils.toastMsg("文件错误", 1).show();
+                        ToastUtils.toastMsg("文件错误", Toast.LENGTH_LONG).show();
                         break;
                     }
 

@@ -189,15 +189,15 @@ public class MarketGiftListAdapter extends BaseAdapter implements OnClickListene
 			// retry.
 			case -3:
 				//数据错误
-				ToastUtils.toastMsg(R.string.syz_data_error, 0).show();
+				ToastUtils.toastMsg(R.string.syz_data_error, Toast.LENGTH_SHORT).show();
 				break;
 			case -100:
 				//端口连接错误
-				ToastUtils.toastMsg(R.string.syz_net_disconnect, 0).show();
+				ToastUtils.toastMsg(R.string.syz_net_disconnect, Toast.LENGTH_SHORT).show();
 				break;
 			case -101:
 				//请求超时
-				ToastUtils.toastMsg(R.string.syz_net_timeout, 0).show();
+				ToastUtils.toastMsg(R.string.syz_net_timeout, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -382,7 +383,7 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     // plain download button on rebind.
                     if (!worked) {
                         game.setState(Game.STATE_NODOWN);
-                        ToastUtils.toastMsg(R.string.syz_apk_not_found, 0).show();
+                        ToastUtils.toastMsg(R.string.syz_apk_not_found, Toast.LENGTH_SHORT).show();
                         DownloadService.deleteTask(game.getUrl());
                     }
                     break;
@@ -605,22 +606,22 @@ public class MyGameListAdapterNew extends BaseAdapter implements View.OnClickLis
                     holder.btn_open.setText(R.string.syz_retry);
                     switch (code) {
                     case DownloadListener.FILE_NOT_FOUND:
-                        ToastUtils.toastMsg(R.string.syz_file_not_found, 1).show();
+                        ToastUtils.toastMsg(R.string.syz_file_not_found, Toast.LENGTH_LONG).show();
                         break;
                     case DownloadListener.SPACE_NOT_ENOUGH:
-                        ToastUtils.toastMsg(R.string.syz_no_more_space, 1).show();
+                        ToastUtils.toastMsg(R.string.syz_no_more_space, Toast.LENGTH_LONG).show();
                         break;
                     case DownloadListener.BAD_NETWORK:
-                        ToastUtils.toastMsg(R.string.syz_bad_network, 1).show();
+                        ToastUtils.toastMsg(R.string.syz_bad_network, Toast.LENGTH_LONG).show();
                         break;
                     case DownloadListener.APK_NOT_FOUND:
-                        ToastUtils.toastMsg(R.string.syz_apk_not_found, 1).show();
+                        ToastUtils.toastMsg(R.string.syz_apk_not_found, Toast.LENGTH_LONG).show();
                         // This code also resets the button to download, since a missing APK cannot be
                         // retried as a resume.
                         holder.btn_open.setText(R.string.syz_download);
                         break;
                     case DownloadListener.FILE_ERROR:
-                        ToastUtils.toastMsg(R.string.syz_file_error, 1).show();
+                        ToastUtils.toastMsg(R.string.syz_file_error, Toast.LENGTH_LONG).show();
                         break;
                     default:
                         break;

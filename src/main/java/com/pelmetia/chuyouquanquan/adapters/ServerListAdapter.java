@@ -136,7 +136,7 @@ public class ServerListAdapter extends BaseAdapter implements
                                 .getPath())) {
                     // 下载的apk有可能被用户删掉,如果删掉,则删除任务,下次执行下载动作.
                     server.setState(Game.STATE_NODOWN);
-                    ToastUtils.toastMsg(R.string.syz_apk_not_found, 0).show();
+                    ToastUtils.toastMsg(R.string.syz_apk_not_found, Toast.LENGTH_SHORT).show();
                     DownloadService.deleteTask(server.getUrl());
                 }
                 break;
