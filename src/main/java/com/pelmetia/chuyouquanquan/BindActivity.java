@@ -33,6 +33,7 @@ import com.pelmetia.chuyouquanquan.adapters.GameNameListAdapter;
 import com.pelmetia.chuyouquanquan.beans.GameAcount;
 import com.pelmetia.chuyouquanquan.beans.GameName;
 import com.pelmetia.chuyouquanquan.http.HttpUtils;
+import com.pelmetia.chuyouquanquan.model.bean.UserBean;
 import com.pelmetia.chuyouquanquan.ui.DialogUtils;
 import com.pelmetia.chuyouquanquan.ui.DisplayUtil;
 import com.pelmetia.chuyouquanquan.ui.ToastUtils;
@@ -324,9 +325,9 @@ public class BindActivity extends BaseActivity implements ViewPager.OnPageChange
 				// plat_id stays -1 until a game is picked, which is what the bind button checks
 				// before sending.
 				plat_id = gameName.getPlat_id();
-				if(plat_id == 1){
+				if(plat_id == UserBean.GameAccountBean.PLAT_ID_07073){
 					mPlat_tip.setText("*该游戏由07073手游中心提供");
-				}else if(plat_id == 2){
+				}else if(plat_id == UserBean.GameAccountBean.PLAT_ID_LHH){
 					mPlat_tip.setText("*该游戏由乐嗨嗨手游中心提供");
 				}else{
 					mPlat_tip.setText("");
@@ -345,13 +346,13 @@ public class BindActivity extends BaseActivity implements ViewPager.OnPageChange
 				unbind_plat_id = gameAcount.getPlat_id();
 				if(unbind_plat_id == -1){
 					mGameAcountET.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-				}else if(unbind_plat_id == 1){
+				}else if(unbind_plat_id == GameAcount.PLAT_ID_07073){
 					Drawable drawable = getResources().getDrawable(R.drawable.ic_07073);
 					// The icon is sized to 14 dp square; setCompoundDrawables, unlike the
 					// intrinsic-bounds form, needs explicit bounds.
 					drawable.setBounds(0, 0, DisplayUtil.dip2px(BindActivity.this, 14), DisplayUtil.dip2px(BindActivity.this, 14));
 					mGameAcountET.setCompoundDrawables(drawable, null, null, null);
-				}else if(unbind_plat_id == 2){
+				}else if(unbind_plat_id == GameAcount.PLAT_ID_LHH){
 					Drawable drawable = getResources().getDrawable(R.drawable.ic_lhh);
 					drawable.setBounds(0, 0, DisplayUtil.dip2px(BindActivity.this, 14), DisplayUtil.dip2px(BindActivity.this, 14));
 					mGameAcountET.setCompoundDrawables(drawable, null, null, null);

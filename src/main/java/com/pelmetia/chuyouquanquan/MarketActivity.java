@@ -280,9 +280,9 @@ public class MarketActivity extends BaseActivity implements OnClickListener,
                     mChangeAcountSure.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_coin_change_acount,mChangeAcount)));
                 }
                 // Only plat_id 1 and 2 have a display name; any other id shows as unknown.
-                if (mPlat_id == 1) {
+                if (mPlat_id == GameAcount.PLAT_ID_07073) {
                     mChangePlatSure.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_coin_change_plat,"07073手游")));
-                } else if (mPlat_id == 2) {
+                } else if (mPlat_id == GameAcount.PLAT_ID_LHH) {
                     mChangePlatSure.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_coin_change_plat,"乐嗨嗨手游")));
                 } else {
                     mChangePlatSure.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_coin_change_plat,"未知")));

@@ -344,9 +344,9 @@ public class MarketFragment extends Fragment implements OnClickListener , TextWa
                             }
                             // The platform name is chosen by the plat_id of the selected account.
                             // Ids other than 1 and 2 show a generic label.
-                            if(mPlat_id == 1){
+                            if(mPlat_id == GameAcount.PLAT_ID_07073){
                                 mChangePlatSure.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_coin_change_plat, "07073手游")));
-                            }else if(mPlat_id == 2){
+                            }else if(mPlat_id == GameAcount.PLAT_ID_LHH){
                                 mChangePlatSure.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_coin_change_plat, "乐嗨嗨手游")));
                             }else{
                                 mChangePlatSure.setText(Html.fromHtml(StrUtils.getStringFormResource(R.string.syz_coin_change_plat, "未知")));

@@ -54,7 +54,7 @@ public class BindGameAcountListAdapter extends BaseAdapter {
 		// the row last had.
 		if(gameAcount.getPlat_id()==-1){
 			((TextView) convertView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		}else if(gameAcount.getPlat_id()==1){
+		}else if(gameAcount.getPlat_id()==GameAcount.PLAT_ID_07073){
 			
 			// setCompoundDrawables needs explicit bounds, so the icon is set to 14dp square before
 			// it is attached.
@@ -63,7 +63,7 @@ public class BindGameAcountListAdapter extends BaseAdapter {
 			int h=DisplayUtil.dip2px(mContext, 14);
 			drawable.setBounds(0, 0,w, h);
 			((TextView) convertView).setCompoundDrawables(drawable, null, null, null);
-		}else if(gameAcount.getPlat_id()==2){
+		}else if(gameAcount.getPlat_id()==GameAcount.PLAT_ID_LHH){
 			Drawable drawable=mContext.getResources().getDrawable(R.drawable.ic_lhh);
 			int w=DisplayUtil.dip2px(mContext, 14) ;
 			int h=DisplayUtil.dip2px(mContext, 14);

@@ -62,10 +62,10 @@ public class GameAcountListAdapter extends BaseAdapter {
 		holder.time.setText(gameAcount.getTimeStr());
 		// Only plat_id 1 and 2 have an icon; any other value clears the one of the recycled row.
 		switch (gameAcount.getPlat_id()) {
-		case 2:
+		case GameAcount.PLAT_ID_LHH:
 			holder.icon.setImageResource(R.drawable.ic_lhh);
 			break;
-		case 1:
+		case GameAcount.PLAT_ID_07073:
 			holder.icon.setImageResource(R.drawable.ic_07073);
 			break;
 		default:

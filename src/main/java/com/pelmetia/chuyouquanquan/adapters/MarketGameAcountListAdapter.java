@@ -80,10 +80,10 @@ public class MarketGameAcountListAdapter extends BaseAdapter {
         // Only ids 1 and 2 have an image. Other ids clear whatever image the recycled view last
         // showed.
         switch (acount.getPlat_id()) {
-            case 1:
+            case GameAcount.PLAT_ID_07073:
                 holder.icon.setImageResource(R.drawable.ic_07073);
                 break;
-            case 2:
+            case GameAcount.PLAT_ID_LHH:
                 holder.icon.setImageResource(R.drawable.ic_lhh);
                 break;
             default:
