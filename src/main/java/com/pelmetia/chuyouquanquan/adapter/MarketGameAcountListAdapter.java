@@ -72,10 +72,10 @@ public class MarketGameAcountListAdapter extends BaseAdapter {
         // Only ids 1 and 2 have an image; another id clears the image of the account a recycled
         // row showed before.
         switch (gameAcount.getPlat_id()) {
-            case 1:
+            case UserBean.GameAccountBean.PLAT_ID_07073:
                 holder.icon.setImageResource(R.drawable.ic_07073);
                 break;
-            case 2:
+            case UserBean.GameAccountBean.PLAT_ID_LHH:
                 holder.icon.setImageResource(R.drawable.ic_lhh);
                 break;
             default:

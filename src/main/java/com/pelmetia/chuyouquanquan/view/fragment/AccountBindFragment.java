@@ -294,9 +294,9 @@ public class AccountBindFragment extends BaseFragment implements IAccountBindVie
                 // parseInt throws if plat_id is not a number.
                 plat_id = Integer.parseInt(gameName.getPlat_id());
                 // Only ids 1 and 2 show a provider note; any other id clears the note.
-                if (plat_id == 1) {
+                if (plat_id == GameNameBean.PLAT_ID_07073) {
                     plat_tip.setText("*该游戏由07073手游中心提供");
-                } else if (plat_id == 2) {
+                } else if (plat_id == GameNameBean.PLAT_ID_LHH) {
                     plat_tip.setText("*该游戏由乐嗨嗨手游中心提供");
                 }else{
                     plat_tip.setText("");

@@ -317,10 +317,10 @@ public class ChargeFreeFragment extends BaseFragment implements ISignInView {
                     gameAccountBean.getAcount())));
         }
         // Platform ids 1 and 2 map to fixed display names. Any other id is shown as unknown.
-        if (gameAccountBean.getPlat_id() == 1) {
+        if (gameAccountBean.getPlat_id() == UserBean.GameAccountBean.PLAT_ID_07073) {
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat,
                     "07073手游")));
-        } else if (gameAccountBean.getPlat_id() == 2) {
+        } else if (gameAccountBean.getPlat_id() == UserBean.GameAccountBean.PLAT_ID_LHH) {
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat,
                     "乐嗨嗨手游")));
         } else {

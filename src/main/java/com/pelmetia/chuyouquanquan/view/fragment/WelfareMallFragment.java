@@ -556,9 +556,9 @@ public class WelfareMallFragment extends BaseFragment implements IWelfareMallVie
             mChangeAcountSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_acount,mChangeAcount)));
         }
         // Platform id 1 or 2 gets a fixed name; any other value shows as unknown.
-        if(mPlat_id == 1){
+        if(mPlat_id == UserBean.GameAccountBean.PLAT_ID_07073){
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat,"07073手游")));
-        }else if(mPlat_id == 2){
+        }else if(mPlat_id == UserBean.GameAccountBean.PLAT_ID_LHH){
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat,"乐嗨嗨手游")));
         }else{
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat,"未知")));

@@ -159,9 +159,9 @@ public class ChargeVoucherHolder extends BaseHolder<ChargeVoucherBean> {
             mChangeAcountSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_acount, gameAccountBean.getAcount())));
         }
         // plat_id 1 and 2 map to named platforms; any other id is shown as "未知".
-        if (gameAccountBean.getPlat_id() == 1) {
+        if (gameAccountBean.getPlat_id() == UserBean.GameAccountBean.PLAT_ID_07073) {
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat, "07073手游")));
-        }else if(gameAccountBean.getPlat_id() == 2){
+        }else if(gameAccountBean.getPlat_id() == UserBean.GameAccountBean.PLAT_ID_LHH){
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat, "乐嗨嗨手游")));
         } else {
             mChangePlatSure.setText(Html.fromHtml(mContext.getString(R.string.syz_coin_change_plat, "未知")));

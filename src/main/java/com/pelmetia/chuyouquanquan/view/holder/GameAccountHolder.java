@@ -53,10 +53,10 @@ public class GameAccountHolder extends BaseHolder<UserBean.GameAccountBean> {
         // Only platform ids 1 and 2 set an icon; any other id leaves whatever image the recycled
         // view last showed.
         switch (gameAccountBean.getPlat_id()) {
-            case 1:
+            case UserBean.GameAccountBean.PLAT_ID_07073:
                 plat_icon.setImageResource(R.drawable.ic_07073);
                 break;
-            case 2:
+            case UserBean.GameAccountBean.PLAT_ID_LHH:
                 plat_icon.setImageResource(R.drawable.ic_lhh);
                 break;
         }
