@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -217,7 +218,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 	private void registerNetStateReceiver() {
 		mConnectivityReceiver = new ConnectionChangeReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mConnectivityReceiver, filter);
 
 	}
