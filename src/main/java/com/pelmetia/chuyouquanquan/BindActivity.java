@@ -33,7 +33,7 @@ import com.pelmetia.chuyouquanquan.adapters.GameNameListAdapter;
 import com.pelmetia.chuyouquanquan.beans.GameAcount;
 import com.pelmetia.chuyouquanquan.beans.GameName;
 import com.pelmetia.chuyouquanquan.http.HttpUtils;
-import com.pelmetia.chuyouquanquan.model.bean.UserBean;
+import com.pelmetia.chuyouquanquan.model.bean.GameNameBean;
 import com.pelmetia.chuyouquanquan.ui.DialogUtils;
 import com.pelmetia.chuyouquanquan.ui.DisplayUtil;
 import com.pelmetia.chuyouquanquan.ui.ToastUtils;
@@ -325,9 +325,9 @@ public class BindActivity extends BaseActivity implements ViewPager.OnPageChange
 				// plat_id stays -1 until a game is picked, which is what the bind button checks
 				// before sending.
 				plat_id = gameName.getPlat_id();
-				if(plat_id == UserBean.GameAccountBean.PLAT_ID_07073){
+				if(plat_id == GameNameBean.PLAT_ID_07073){
 					mPlat_tip.setText("*该游戏由07073手游中心提供");
-				}else if(plat_id == UserBean.GameAccountBean.PLAT_ID_LHH){
+				}else if(plat_id == GameNameBean.PLAT_ID_LHH){
 					mPlat_tip.setText("*该游戏由乐嗨嗨手游中心提供");
 				}else{
 					mPlat_tip.setText("");

@@ -200,9 +200,9 @@ public class GameListAdapterNew extends BaseAdapter implements View.OnClickListe
         holder.deleteBtn.setTag(gameBean);
         holder.deleteBtn.setOnClickListener(this);
 
-        // Live tasks are keyed by download URL. The state comes from the running task, or is reset if
-        // there is none, and this adapter position is recorded so download callbacks can find the
-        // row.
+        // Live tasks are keyed by download URL. The state comes from the running task, or is
+        // STATE_NODOWN if there is none, and this adapter position is recorded so download
+        // callbacks can find the row.
         DownloadTask task = DownloadService.downloadTasks.get(gameBean.getDownurl());
         if (task != null) {
             gameBean.setState(task.getState());
